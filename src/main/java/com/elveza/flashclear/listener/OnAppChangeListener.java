@@ -1,0 +1,5 @@
+package com.elveza.flashclear.listener;
+
+public interface OnAppChangeListener {
+    void onAppChangeCallback(Object obj);
+}

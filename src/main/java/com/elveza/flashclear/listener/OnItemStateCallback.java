@@ -1,0 +1,7 @@
+package com.elveza.flashclear.listener;
+
+public interface OnItemStateCallback {
+    void onItemClear();
+
+    void onItemSelected();
+}

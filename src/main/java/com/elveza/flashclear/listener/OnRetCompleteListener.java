@@ -1,0 +1,7 @@
+package com.elveza.flashclear.listener;
+
+public interface OnRetCompleteListener {
+    void onSuccessCallback();
+
+    void onFailCallback(String msg);
+}
