@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity{
         msg.title = getString(R.string.app_name);
         msg.description = "有好东西要分享给你~！八戒清理，最好用的清理软件，能为手机节省空间，速度也变快了！下载地址：" + "http://clear.maker.example/#/";
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_share_launcher);
-        byte[] thumbData = ConvertUtils.bitmap2Bytes(thumb, Bitmap.CompressFormat.PNG);
+        byte[] thumbData = ConvertUtils.bitmap2Bytes(thumb, Bitmap.CompressFormat.PNG, 100);
         msg.thumbData = thumbData;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";

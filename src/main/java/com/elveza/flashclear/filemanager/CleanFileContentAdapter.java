@@ -105,13 +105,13 @@ public class CleanFileContentAdapter extends
 						// the pressed item and shows checkboxes on every row, and the copy and
 						// delete bar appears only in mode 0. Returning false leaves the event
 						// unconsumed.
-						if (activity.operationMode != 2) {
+						if (activity.isInDeleteOrCopy != 2) {
 							item.setChecked(true);
 							for (int i = 0; i < items.size(); i++) {
 								items.get(i).setShowCheckBox(true);
 							}
 							if (activity != null)
-								if (activity.operationMode == 0)
+								if (activity.isInDeleteOrCopy == 0)
 									activity.showCopyAndDelete();
 							if (clickListener != null) {
 								// -1 signals that the selection changed, not a particular

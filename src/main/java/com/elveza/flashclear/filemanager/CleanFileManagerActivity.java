@@ -375,7 +375,7 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
         // Each fragment keeps its own sort_condition, so the popup is re-synced whenever the
         // visible folder changes.
         if (sortPopup != null) {
-            sortPopup.changeSeleteItem(((CleanFileContentFragment) subFragment).sort_condition);
+            sortPopup.changeSeleteItem(((CleanFileContentFragment) subFragment).sortCondition);
         }
         if (!TextUtils.isEmpty(path)) {
             // Example with rootPath "/sdcard/": path "/sdcard/DCIM/Camera" becomes "DCIM/Camera/",

@@ -56,7 +56,7 @@ public class CleanPicCacheMainFragment extends BaseFragment {
         }
 
         // 有照片选中需要删除
-        if (CleanPicCacheActivity.checkedNum2.get() + CleanPicCacheActivity.checkedNum3.get() > 0) {
+        if (CleanPicCacheActivity.cachePicSelectedCount.get() + CleanPicCacheActivity.cachePicBigSelectedCount.get() > 0) {
             // The dialog and its listener are built once and reused. Only groups 2 and 3 count
             // towards the prompt: if selections exist only in group 1, deleteSelectedPics runs
             // with no confirmation.
@@ -82,7 +82,7 @@ public class CleanPicCacheMainFragment extends BaseFragment {
             // can change between taps.
             deleteDialog.setDialogContent(Html.fromHtml(String.format(getContext()
                     .getString(R.string.clean_pic_cache_delete_dialog),
-                    CleanPicCacheActivity.checkedNum2.get() + CleanPicCacheActivity.checkedNum3.get())));
+                    CleanPicCacheActivity.cachePicSelectedCount.get() + CleanPicCacheActivity.cachePicBigSelectedCount.get())));
             deleteDialog.show();
         } else {
             deleteSelectedPics();
@@ -107,17 +107,17 @@ public class CleanPicCacheMainFragment extends BaseFragment {
                     }
                 }
                 cbAll1.setChecked(false);
-                CleanPicCacheActivity.checkedNum1.set(0);
-                CleanPicCacheActivity.checkedSize1.set(0L);
+                CleanPicCacheActivity.noExtensionSelectedCount.set(0);
+                CleanPicCacheActivity.noExtensionSelectedSize.set(0L);
             } else {
                 for (CleanPicCacheInfo temp : picList1) {
                     temp.setChecked(true);
                 }
                 cbAll1.setChecked(true);
-                CleanPicCacheActivity.checkedNum1.set(picList1.size());
+                CleanPicCacheActivity.noExtensionSelectedCount.set(picList1.size());
                 // The selected size is taken as the group total, so the group must be fully
                 // selected for this to match. Count and size are always set together.
-                CleanPicCacheActivity.checkedSize1.set(CleanPicCacheActivity.totalSize1.get());
+                CleanPicCacheActivity.noExtensionSelectedSize.set(CleanPicCacheActivity.noExtensionTotalSize.get());
             }
         }
         // This runs even when the click was ignored, so the views always reflect the current
@@ -155,15 +155,15 @@ public class CleanPicCacheMainFragment extends BaseFragment {
                     }
                 }
                 cbAll2.setChecked(false);
-                CleanPicCacheActivity.checkedNum2.set(0);
-                CleanPicCacheActivity.checkedSize2.set(0L);
+                CleanPicCacheActivity.cachePicSelectedCount.set(0);
+                CleanPicCacheActivity.cachePicSelectedSize.set(0L);
             } else {
                 for (CleanPicCacheInfo temp : picList2) {
                     temp.setChecked(true);
                 }
                 cbAll2.setChecked(true);
-                CleanPicCacheActivity.checkedNum2.set(picList2.size());
-                CleanPicCacheActivity.checkedSize2.set(CleanPicCacheActivity.totalSize2.get());
+                CleanPicCacheActivity.cachePicSelectedCount.set(picList2.size());
+                CleanPicCacheActivity.cachePicSelectedSize.set(CleanPicCacheActivity.cachePicTotalSize.get());
             }
         }
         adapterNotify();
@@ -196,15 +196,15 @@ public class CleanPicCacheMainFragment extends BaseFragment {
                     }
                 }
                 cbAll3.setChecked(false);
-                CleanPicCacheActivity.checkedNum3.set(0);
-                CleanPicCacheActivity.checkedSize3.set(0L);
+                CleanPicCacheActivity.cachePicBigSelectedCount.set(0);
+                CleanPicCacheActivity.cachePicBigSelectedSize.set(0L);
             } else {
                 for (CleanPicCacheInfo temp : picList3) {
                     temp.setChecked(true);
                 }
                 cbAll3.setChecked(true);
-                CleanPicCacheActivity.checkedNum3.set(picList3.size());
-                CleanPicCacheActivity.checkedSize3.set(CleanPicCacheActivity.totalSize3.get());
+                CleanPicCacheActivity.cachePicBigSelectedCount.set(picList3.size());
+                CleanPicCacheActivity.cachePicBigSelectedSize.set(CleanPicCacheActivity.cachePicBigTotalSize.get());
             }
         }
         adapterNotify();
@@ -326,7 +326,7 @@ public class CleanPicCacheMainFragment extends BaseFragment {
             // picList1 is replaced with whatever cacheList1 holds, and adapter1 is built on it. If
             // the host is not a CleanPicCacheActivity, adapter1 stays null and the grid gets no
             // adapter.
-            picList1 = CleanPicCacheActivity.cacheList1.get();
+            picList1 = CleanPicCacheActivity.noExtensionPicList.get();
             adapter1 = new CleanPicCacheAdapter(picList1);
             if (cleanPicCacheActivity.scanComplete) {
                 cbAll1.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class CleanPicCacheMainFragment extends BaseFragment {
         recyclerView2.setLayoutManager(layoutManager2);
         if (!isInvalidHost()) {
             CleanPicCacheActivity cleanPicCacheActivity = (CleanPicCacheActivity) hostActivity;
-            picList2 = CleanPicCacheActivity.cacheList2.get();
+            picList2 = CleanPicCacheActivity.cachePicList.get();
             adapter2 = new CleanPicCacheAdapter(picList2);
             if (cleanPicCacheActivity.scanComplete) {
                 cbAll2.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class CleanPicCacheMainFragment extends BaseFragment {
         recyclerView3.setLayoutManager(layoutManager3);
         if (!isInvalidHost()) {
             CleanPicCacheActivity cleanPicCacheActivity = (CleanPicCacheActivity) hostActivity;
-            picList3 = CleanPicCacheActivity.cacheList3.get();
+            picList3 = CleanPicCacheActivity.cachePicBigList.get();
             adapter3 = new CleanPicCacheAdapter(picList3);
             if (cleanPicCacheActivity.scanComplete) {
                 cbAll3.setVisibility(View.VISIBLE);
@@ -456,19 +456,19 @@ public class CleanPicCacheMainFragment extends BaseFragment {
             if (!cleanPicCacheActivity.scanComplete && lastCount1 > 4) {
                 adapter1.notifyItemChanged(3);
             } else {
-                lastCount1 = CleanPicCacheActivity.cacheList1.get().size();
+                lastCount1 = CleanPicCacheActivity.noExtensionPicList.get().size();
                 adapter1.notifyDataSetChanged();
             }
             if (!cleanPicCacheActivity.scanComplete && lastCount2 > 4) {
                 adapter2.notifyItemChanged(3);
             } else {
-                lastCount2 = CleanPicCacheActivity.cacheList2.get().size();
+                lastCount2 = CleanPicCacheActivity.cachePicList.get().size();
                 adapter2.notifyDataSetChanged();
             }
             if (!cleanPicCacheActivity.scanComplete && lastCount3 > 4) {
                 adapter3.notifyItemChanged(3);
             } else {
-                lastCount3 = CleanPicCacheActivity.cacheList3.get().size();
+                lastCount3 = CleanPicCacheActivity.cachePicBigList.get().size();
                 adapter3.notifyDataSetChanged();
             }
         }
@@ -476,31 +476,31 @@ public class CleanPicCacheMainFragment extends BaseFragment {
         // Visibility flips only when a list crosses between empty and non-empty; in all other
         // cases it is left alone.
         if (recyclerView1.getVisibility() == View.GONE) {
-            if (CleanPicCacheActivity.cacheList1.get().size() > 0) {
+            if (CleanPicCacheActivity.noExtensionPicList.get().size() > 0) {
                 recyclerView1.setVisibility(View.VISIBLE);
             }
         } else {
-            if (CleanPicCacheActivity.cacheList1.get().size() == 0) {
+            if (CleanPicCacheActivity.noExtensionPicList.get().size() == 0) {
                 recyclerView1.setVisibility(View.GONE);
             }
         }
 
         if (recyclerView2.getVisibility() == View.GONE) {
-            if (CleanPicCacheActivity.cacheList2.get().size() > 0) {
+            if (CleanPicCacheActivity.cachePicList.get().size() > 0) {
                 recyclerView2.setVisibility(View.VISIBLE);
             }
         } else {
-            if (CleanPicCacheActivity.cacheList2.get().size() == 0) {
+            if (CleanPicCacheActivity.cachePicList.get().size() == 0) {
                 recyclerView2.setVisibility(View.GONE);
             }
         }
 
         if (recyclerView3.getVisibility() == View.GONE) {
-            if (CleanPicCacheActivity.cacheList3.get().size() > 0) {
+            if (CleanPicCacheActivity.cachePicBigList.get().size() > 0) {
                 recyclerView3.setVisibility(View.VISIBLE);
             }
         } else {
-            if (CleanPicCacheActivity.cacheList3.get().size() == 0) {
+            if (CleanPicCacheActivity.cachePicBigList.get().size() == 0) {
                 recyclerView3.setVisibility(View.GONE);
             }
         }
@@ -545,15 +545,15 @@ public class CleanPicCacheMainFragment extends BaseFragment {
         CleanPicCacheActivity cleanPicCacheActivity = (CleanPicCacheActivity) hostActivity;
         // Each group shows the selected count if any items are selected, otherwise its total
         // count. An empty group shows "未发现", and its checkbox is hidden and cannot be tapped.
-        if (CleanPicCacheActivity.cacheList1.get().size() > 0) {
+        if (CleanPicCacheActivity.noExtensionPicList.get().size() > 0) {
             flCheckbox1.setClickable(true);
-            if (CleanPicCacheActivity.checkedNum1.get() > 0) {
+            if (CleanPicCacheActivity.noExtensionSelectedCount.get() > 0) {
                 cbAll1.setChecked(true);
-                tvCheckedSize1.setText("已选" + CleanPicCacheActivity.checkedNum1.get() + "张");
+                tvCheckedSize1.setText("已选" + CleanPicCacheActivity.noExtensionSelectedCount.get() + "张");
                 tvCheckedSize1.setTextColor(getResources().getColor(R.color.color_666666));
             } else {
                 cbAll1.setChecked(false);
-                tvCheckedSize1.setText(CleanPicCacheActivity.cacheList1.get().size() + "张");
+                tvCheckedSize1.setText(CleanPicCacheActivity.noExtensionPicList.get().size() + "张");
                 tvCheckedSize1.setTextColor(getResources().getColor(R.color.chat_tip_color));
             }
         } else {
@@ -564,15 +564,15 @@ public class CleanPicCacheMainFragment extends BaseFragment {
             cbAll1.setVisibility(View.INVISIBLE);
         }
 
-        if (CleanPicCacheActivity.cacheList2.get().size() > 0) {
+        if (CleanPicCacheActivity.cachePicList.get().size() > 0) {
             flCheckbox2.setClickable(true);
-            if (CleanPicCacheActivity.checkedNum2.get() > 0) {
+            if (CleanPicCacheActivity.cachePicSelectedCount.get() > 0) {
                 cbAll2.setChecked(true);
-                tvCheckedSize2.setText("已选" + CleanPicCacheActivity.checkedNum2.get() + "张");
+                tvCheckedSize2.setText("已选" + CleanPicCacheActivity.cachePicSelectedCount.get() + "张");
                 tvCheckedSize2.setTextColor(getResources().getColor(R.color.color_666666));
             } else {
                 cbAll2.setChecked(false);
-                tvCheckedSize2.setText(CleanPicCacheActivity.cacheList2.get().size() + "张");
+                tvCheckedSize2.setText(CleanPicCacheActivity.cachePicList.get().size() + "张");
                 tvCheckedSize2.setTextColor(getResources().getColor(R.color.chat_tip_color));
             }
         } else {
@@ -583,15 +583,15 @@ public class CleanPicCacheMainFragment extends BaseFragment {
             cbAll2.setVisibility(View.INVISIBLE);
         }
 
-        if (CleanPicCacheActivity.cacheList3.get().size() > 0) {
+        if (CleanPicCacheActivity.cachePicBigList.get().size() > 0) {
             flCheckbox3.setClickable(true);
-            if (CleanPicCacheActivity.checkedNum3.get() > 0) {
+            if (CleanPicCacheActivity.cachePicBigSelectedCount.get() > 0) {
                 cbAll3.setChecked(true);
-                tvCheckedSize3.setText("已选" + CleanPicCacheActivity.checkedNum3.get() + "张");
+                tvCheckedSize3.setText("已选" + CleanPicCacheActivity.cachePicBigSelectedCount.get() + "张");
                 tvCheckedSize3.setTextColor(getResources().getColor(R.color.color_666666));
             } else {
                 cbAll3.setChecked(false);
-                tvCheckedSize3.setText(CleanPicCacheActivity.cacheList3.get().size() + "张");
+                tvCheckedSize3.setText(CleanPicCacheActivity.cachePicBigList.get().size() + "张");
                 tvCheckedSize3.setTextColor(getResources().getColor(R.color.chat_tip_color));
             }
         } else {
@@ -649,17 +649,17 @@ public class CleanPicCacheMainFragment extends BaseFragment {
 
         if (!isInvalidHost()) {
             CleanPicCacheActivity cleanPicCacheActivity = (CleanPicCacheActivity) getActivity();
-            if (CleanPicCacheActivity.checkedNum1.get() > 0) {
+            if (CleanPicCacheActivity.noExtensionSelectedCount.get() > 0) {
                 cbAll1.setChecked(true);
             } else {
                 cbAll1.setChecked(false);
             }
-            if (CleanPicCacheActivity.checkedNum2.get() > 0) {
+            if (CleanPicCacheActivity.cachePicSelectedCount.get() > 0) {
                 cbAll2.setChecked(true);
             } else {
                 cbAll2.setChecked(false);
             }
-            if (CleanPicCacheActivity.checkedNum3.get() > 0) {
+            if (CleanPicCacheActivity.cachePicBigSelectedCount.get() > 0) {
                 cbAll3.setChecked(true);
             } else {
                 cbAll3.setChecked(false);

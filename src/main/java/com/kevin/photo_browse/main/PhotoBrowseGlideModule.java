@@ -1,0 +1,12 @@
+package com.kevin.photo_browse.main;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Lets Glide's annotation processor generate GlideApp in this package.
+ */
+@GlideModule
+public final class PhotoBrowseGlideModule extends AppGlideModule
+{
+}

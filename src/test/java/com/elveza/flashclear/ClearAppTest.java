@@ -1,0 +1,23 @@
+package com.elveza.flashclear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClearAppTest {
+
+    @Test
+    public void bootstrapFillsSelfInfoFromManifest() {
+        assertSame(ClearApp.getInstance(), RuntimeEnvironment.getApplication());
+        assertSame(ClearApp.getInstance(), x.app());
+        assertEquals("com.elveza.flashclearext", ClearApp.selfPkg);
+        assertEquals("1.1.3", ClearApp.selfVerName);
+        assertEquals(113, ClearApp.selfVerCode);
+    }
+}

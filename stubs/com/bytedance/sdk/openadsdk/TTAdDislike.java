@@ -1,0 +1,10 @@
+// Stand-in for the CSJ ad SDK: init works, every ad load answers "no ad".
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+        void onCancel();
+    }
+}

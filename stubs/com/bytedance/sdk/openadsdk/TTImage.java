@@ -1,0 +1,7 @@
+// Stand-in for the CSJ ad SDK: init works, every ad load answers "no ad".
+package com.bytedance.sdk.openadsdk;
+
+public interface TTImage {
+    boolean isValid();
+    String getImageUrl();
+}

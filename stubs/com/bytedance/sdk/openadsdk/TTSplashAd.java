@@ -1,0 +1,18 @@
+// Stand-in for the CSJ ad SDK: init works, every ad load answers "no ad".
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    View getSplashView();
+    int getInteractionType();
+    void setDownloadListener(TTAppDownloadListener listener);
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+        void onAdShow(View view, int type);
+        void onAdSkip();
+        void onAdTimeOver();
+    }
+}
