@@ -145,7 +145,8 @@ public class FileUtils {
      * 按文件头判断是否为图片(jpg、png、gif、bmp、webp 等)
      */
     public static boolean isPicFileByFileHeader(String filePath) {
-        return ImageUtils.getImageType(filePath) != ImageUtils.ImageType.TYPE_UNKNOWN;
+        ImageUtils.ImageType type = ImageUtils.getImageType(filePath);
+        return type != null && type != ImageUtils.ImageType.TYPE_UNKNOWN;
     }
 
     /**

@@ -14,6 +14,31 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     private final StickyHeadContainer headContainer;
     private final int headerViewType;
     private OnStickyChangeListener onStickyChangeListener;
+    private RecyclerView.Adapter observedAdapter;
+    /**
+     * 列表数据变化后让吸顶头部重新取一次数据(数量、勾选状态)
+     */
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            headContainer.reset();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            headContainer.reset();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            headContainer.reset();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            headContainer.reset();
+        }
+    };
 
     public StickyItemDecoration(StickyHeadContainer headContainer, int headerViewType) {
         this.headContainer = headContainer;
@@ -30,6 +55,13 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null || parent.getChildCount() == 0 || onStickyChangeListener == null) {
             return;
+        }
+        if (adapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            }
+            observedAdapter = adapter;
+            adapter.registerAdapterDataObserver(dataObserver);
         }
         int firstPosition = parent.getChildAdapterPosition(parent.getChildAt(0));
         int headerPosition = -1;
