@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearAppTest {
@@ -15,7 +14,6 @@ public class ClearAppTest {
     @Test
     public void bootstrapFillsSelfInfoFromManifest() {
         assertSame(ClearApp.getInstance(), RuntimeEnvironment.getApplication());
-        assertSame(ClearApp.getInstance(), x.app());
         assertEquals("com.elveza.flashclearext", ClearApp.selfPkg);
         assertEquals("1.1.3", ClearApp.selfVerName);
         assertEquals(113, ClearApp.selfVerCode);

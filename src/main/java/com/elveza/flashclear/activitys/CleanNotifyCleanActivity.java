@@ -1,5 +1,6 @@
 package com.elveza.flashclear.activitys;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -31,7 +32,6 @@ import com.elveza.flashclear.utils.DisplayUtil;
 import com.elveza.flashclear.utils.NotifyDataUtils;
 import com.elveza.flashclear.utils.NotifyPushDataUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -81,11 +81,15 @@ public class CleanNotifyCleanActivity extends BaseActivity implements OnDeleteCa
 
     @Event(value = R.id.btn_fastclean)
     private void onFastCleanClick(View view){
-
+        NotifyCleanService.mMultiItemEntityList.clear();
+        NotifyCleanService.garbageSize = 0;
+        mAdapter.notifyDataSetChanged();
+        changeNumberAndBtnState();
     }
 
     @Event(value = R.id.rl_setting)
     private void onSettingClick(View view){
+        startActivity(new Intent(this, CleanNotifySetting.class));
     }
 
     @Override
@@ -167,7 +171,6 @@ public class CleanNotifyCleanActivity extends BaseActivity implements OnDeleteCa
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mAdapter);
         mHelper = new ItemTouchHelper(callback);
         mHelper.attachToRecyclerView(rv_notify);
-        EventBus.getDefault().register(this);
 
     }
 

@@ -245,7 +245,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
                             suggestInfo.getList().clear();
                             for (int i = 0; i < resultList.size(); i++) {
                                 CleanPhotoMonthHeadInfo monthHead = resultList.get(i);
-                                if (!monthHead.isExpanded()) {
+                                if (monthHead.isExpanded()) {
                                     suggestInfo.getList().add(monthHead);
                                     for (int j = 0; j < monthHead.getSubItems().size(); j++) {
                                         suggestInfo.getList().add(monthHead.getSubItems().get(j));
@@ -482,7 +482,6 @@ public class CleanPhotoActivityNew extends BaseActivity {
                             time = date.getTime();
                             if (similarPhoto.getPath() != null && time != 0) {
                                 similarPhoto.setTime(time);
-                                list.add(similarPhoto);
                             }
 
                         }
@@ -620,7 +619,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
             List<SimilarPhoto> cInfoList = photosMap.get(s.getKey());
             if (cInfoList != null) {
                 boolean[] isAdd = new boolean[cInfoList.size()];
-                while (cInfoList!=null&&cInfoList.size() > 0) {
+                for (int j = 0; j < cInfoList.size(); j++) {
                     if(isFinishing()){
                         return;
                     }
@@ -631,17 +630,17 @@ public class CleanPhotoActivityNew extends BaseActivity {
                         return;
                     }
                     sendEmptyMessageDelayed(msgProgress, 0);
-                    if (isAdd[0]) {
-                        return;
+                    if (isAdd[j]) {
+                        continue;
                     }
-                    SimilarPhoto s1 = cInfoList.get(0);
+                    SimilarPhoto s1 = cInfoList.get(j);
                     int[] array1 = computeGrayArray(s1);
                     SimilarPhotoGroup similarPhotoGroup = new SimilarPhotoGroup();
                     List<SimilarPhoto> similarPhotos = new ArrayList<>();
                     long size = 0;
                     size += s1.getSize();
                     similarPhotos.add(s1);
-                    for (int i = 1; i < cInfoList.size(); i++) {
+                    for (int i = j + 1; i < cInfoList.size(); i++) {
                         if (isAdd[i] == true) {
                             continue;
                         }
@@ -672,7 +671,6 @@ public class CleanPhotoActivityNew extends BaseActivity {
                     // A group with at least two photos goes to the handler as msgLoadComplete,
                     // with the group as msg.obj.
                     sendMessageToHandler(msgLoadComplete, similarPhotoGroup);
-                    return;
                 }
             }
 
@@ -769,7 +767,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
     private List<CleanPhotoSuggestInfo> buildSuggestInfos(List<CleanWxClearInfo> fileInfos) {
         // Builds suggest entries from file infos keyed by parent directory name. It titles them
         // through channelNameMap, splits old camera photos into "旧时光", turns file lists into month
-        // lists, and makes sure the "手机截图" and "旧时光" entries exist.
+        // lists, and makes sure the "手机截图" and "旧时光" entries exist, with "相似图片" first.
         List<CleanPhotoSuggestInfo> suggestInfoList = new ArrayList<>();
         Integer contact1 = 1, contact2 = null, contact3 = null;
         if (fileInfos != null && fileInfos.size() > 0) {
@@ -902,6 +900,11 @@ public class CleanPhotoActivityNew extends BaseActivity {
             olderInfo.setTotalNum(0);
             suggestInfoList.add(olderInfo);
         }
+        CleanPhotoSuggestInfo similarInfo = new CleanPhotoSuggestInfo();
+        similarInfo.setRealName("相似图片");
+        similarInfo.setTitle("相似图片");
+        similarInfo.setDesc("清理相似的照片");
+        suggestInfoList.add(0, similarInfo);
         return suggestInfoList;
     }
 
@@ -1092,10 +1095,9 @@ public class CleanPhotoActivityNew extends BaseActivity {
     private ArrayList<MultiItemEntity> removeRepeatList(ArrayList<MultiItemEntity> listInfo) {
         // Keys are the file path for photos and "year-month" for heads, e.g. "121-2". The input is
         // reversed first, so among duplicates the first in the original order keeps the map slot.
-        // Items of other types are dropped. The returned order follows HashMap iteration, not the
-        // input.
+        // Items of other types are dropped. The returned order is that of the reversed input.
         Collections.reverse(listInfo);
-        Map<String, MultiItemEntity> map = new HashMap<>();
+        Map<String, MultiItemEntity> map = new LinkedHashMap<>();
         for (MultiItemEntity entity : listInfo) {
             if(entity instanceof CleanWxClearInfo){
                 map.put(((CleanWxClearInfo) entity).getFilePath(), entity);

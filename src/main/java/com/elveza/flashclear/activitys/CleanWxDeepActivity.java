@@ -70,7 +70,6 @@ public class CleanWxDeepActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        initData();
     }
 
     @Override
@@ -116,8 +115,12 @@ public class CleanWxDeepActivity extends BaseActivity {
                 public void run() {
                     mCleanWxScanUtil = new CleanWxScanUtil();
                     mCleanWxScanUtil.startScanWxGarbage(comeFrom, null);
+                    // 页面只在创建时读取列表，扫描完再建
+                    initData();
                 }
             });
+        } else {
+            initData();
         }
 
 

@@ -18,11 +18,13 @@ import com.elveza.flashclear.entity.CleanScanGarbageNewInfo;
 import com.elveza.flashclear.entity.GarbageType;
 import com.elveza.flashclear.entity.OnelevelGarbageInfo;
 import com.elveza.flashclear.entity.SecondlevelGarbageInfo;
+import com.elveza.flashclear.listener.OnIClick;
 import com.elveza.flashclear.listener.OnScanStateCallback;
 import com.elveza.flashclear.manager.CacheManager;
 import com.elveza.flashclear.manager.TempDataManager;
 import com.elveza.flashclear.utils.AppUtil;
 import com.elveza.flashclear.utils.CommUtils;
+import com.elveza.flashclear.utils.FileUtils;
 import com.elveza.flashclear.utils.QueryFileUtil;
 import com.elveza.flashclear.utils.ThreadTaskUtil;
 import com.elveza.flashclear.view.popupWindow.ClearCachePopupWindow;
@@ -94,6 +96,8 @@ public class ClearCacheActivity extends BaseActivity {
             finish();
             return;
         }
+        garbageSize = 0;
+        increaseSize = 0;
         initRvData();
         initData();
     }
@@ -129,6 +133,12 @@ public class ClearCacheActivity extends BaseActivity {
             }
         });
 
+        mAdapter.setClickListener(new OnIClick() {
+            @Override
+            public void click(int position) {
+                sendEmptyMessageDelayed(6, 0);
+            }
+        });
         clearCacheRv.setAdapter(mAdapter);
         clearCacheRv.setLayoutManager(mLinearLayoutManger);
 
@@ -268,7 +278,7 @@ public class ClearCacheActivity extends BaseActivity {
                                                             //删除残留文件
 
                                                             if (TempDataManager.TRUE_DELETE_FILE && remainFile.exists()) {
-                                                                boolean b = remainFile.delete();
+                                                                FileUtils.deleteFileAndFolder(remainFile);
                                                             }
                                                         }
                                                     }
@@ -314,6 +324,7 @@ public class ClearCacheActivity extends BaseActivity {
             case 2:
             case 3:
                 if (scanAppCacheAndAdState && scanApkState) {
+                    scanAppCacheAndAdState = false;
                     updateAdapter();
                 }
                 break;

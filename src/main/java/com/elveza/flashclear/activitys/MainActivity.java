@@ -26,7 +26,9 @@ import com.kongzue.dialog.v3.CustomDialog;
 import com.elveza.flashclear.ClearApp;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.entity.TabEntity;
+import com.elveza.flashclear.fragment.HotFragment;
 import com.elveza.flashclear.fragment.MainFragment;
+import com.elveza.flashclear.fragment.SelfFragment;
 import com.elveza.flashclear.fragment.ToolsFragment;
 import com.elveza.flashclear.manager.TempDataManager;
 import com.elveza.flashclear.reveiver.AppInstallReceiver;
@@ -49,14 +51,20 @@ public class MainActivity extends BaseActivity {
     //TabLayout数据
     private int[] mIconUnSelectIds = {
             R.mipmap.nav_main_normal,
-            R.mipmap.nav_tools_normal};
+            R.mipmap.nav_tools_normal,
+            R.mipmap.nav_hot_normal,
+            R.mipmap.nav_self_normal};
     private int[] mIconSelectIds = {
             R.mipmap.nav_main_click,
-            R.mipmap.nav_tools_click};
+            R.mipmap.nav_tools_click,
+            R.mipmap.nav_hot_click,
+            R.mipmap.nav_self_click};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private String[] mTitles;
     private MainFragment mMainFragment;
     private ToolsFragment mToolsFragment;
+    private HotFragment mHotFragment;
+    private SelfFragment mSelfFragment;
     private AppInstallReceiver mAppReceiver;
     private HomeWatcherReceiver mHomeKeyReceiver;
 
@@ -73,6 +81,8 @@ public class MainActivity extends BaseActivity {
 
         mMainFragment = MainFragment.newInstance();
         mToolsFragment = ToolsFragment.newInstance();
+        mHotFragment = HotFragment.newInstance();
+        mSelfFragment = SelfFragment.newInstance();
 
         mTitles = getResources().getStringArray(R.array.main_bottom_des);
         for (int i = 0; i < mTitles.length; i++)
@@ -171,12 +181,13 @@ public class MainActivity extends BaseActivity {
         @Override
         public Fragment getItem(int pos) {
             return pos == 0 ? mMainFragment :
-                    pos == 1 ? mToolsFragment : null;
+                    pos == 1 ? mToolsFragment :
+                    pos == 2 ? mHotFragment : mSelfFragment;
         }
 
         @Override
         public int getCount() {
-            return 2;
+            return 4;
         }
     }
 

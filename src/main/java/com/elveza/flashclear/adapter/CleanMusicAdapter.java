@@ -258,6 +258,7 @@ public class CleanMusicAdapter extends BaseAdapter{
                     File file = new File(mMusicInfo.getUrl());
                     Uri uriIamge = FileProvider.getUriForFile(mContext ,mContext.getApplicationContext().getPackageName() + ".fileProvider", file);
                     intent.setDataAndType(uriIamge, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent);
                     break;
                 case R.id.iv_trash_appicon:
@@ -267,6 +268,7 @@ public class CleanMusicAdapter extends BaseAdapter{
 
                     Uri uriIamge2 = FileProvider.getUriForFile(mContext ,mContext.getApplicationContext().getPackageName() + ".fileProvider", file2);
                     intent2.setDataAndType(uriIamge2, "audio/*");
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent2);
                     break;
             }

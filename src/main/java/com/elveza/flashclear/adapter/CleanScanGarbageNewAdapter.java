@@ -366,9 +366,8 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                     deleteSize=deleteSize+size ;
                     header.removeSubItem(middleGarbage);
                     // position is the field stored by the row click that opened the dialog, so it
-                    // must be set before clean runs. The entry removed from the flat data is the
-                    // one at position - 1.
-                    getData().remove(position -1);
+                    // must be set before clean runs. It counts the header view, the flat data does not.
+                    getData().remove(position - getHeaderLayoutCount());
                 }
 
             }else if (object instanceof SecondlevelGarbageInfo) {
@@ -384,7 +383,7 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                     middleGarbage.setTotalSize(middleGarbage.getTotalSize()-size);
                     deleteSize=deleteSize+size ;
                     middleGarbage.removeSubItem(smallGarbage);
-                    getData().remove(position-1);
+                    getData().remove(position - getHeaderLayoutCount());
                     // A middle row left with no folders is also removed from its header and from
                     // the flat list.
                     if (middleGarbage.getSubItems()==null||middleGarbage.getSubItems().size()==0){

@@ -18,7 +18,7 @@ public class SelfAdapter extends BaseQuickAdapter<SelfEntity, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, SelfEntity item) {
         helper.setText(R.id.selfItemTitleTv,item.getTitle());
         helper.setText(R.id.selfItemDesTv,item.getDes());
-        helper.setGone(R.id.selfItemDesTv, TextUtils.isEmpty(item.getDes()));
+        helper.setGone(R.id.selfItemDesTv, !TextUtils.isEmpty(item.getDes()));
         // The flag given to setGone means visible, so the badge shows only when the entry has
         // something new.
         helper.setGone(R.id.selfItemNewTv,item.isHasNew());

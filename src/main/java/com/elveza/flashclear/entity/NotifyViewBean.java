@@ -31,6 +31,10 @@ public class NotifyViewBean implements MultiItemEntity {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getSubText() {
         return subText;
     }

@@ -308,7 +308,7 @@ public class CleanFileContentFragment extends BaseFragment implements OnRecycler
         if (getActivity() != null) {
             if (deleteList != null && deleteList.size() > 0) {
                 if (progressDialog == null) {
-                    progressDialog = new CleanProgressDialog(getContext());
+                    progressDialog = new CleanProgressDialog(getContext(), null);
                 }
                 progressDialog.setDialogCurrentPb(0);
                 progressDialog.setCancelable(false);

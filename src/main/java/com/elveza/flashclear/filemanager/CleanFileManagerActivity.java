@@ -193,7 +193,7 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
     private void onPasteClick(View view) {
         if (copiedFiles.size() > 0 && subFragment != null) {
             if (cleanProgressDialog == null) {
-                cleanProgressDialog = new CleanProgressDialog(CleanFileManagerActivity.this);
+                cleanProgressDialog = new CleanProgressDialog(CleanFileManagerActivity.this, null);
             }
             // The dialog maximum is the sum of getFilesCount over every source item. Each
             // successful dealOneFinined moves the bar one step toward it.

@@ -101,7 +101,7 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
         switch (msg.what) {
             case MSG_SHOW_PROGRESS:
                 if (null == progressDialog) {
-                    progressDialog = new CleanProgressDialog(getContext());
+                    progressDialog = new CleanProgressDialog(getContext(), null);
                     progressDialog.setDialogTitle(getString(R.string.big_photo_clean));
                     progressDialog.setDialogContent(getString(R.string.picture_recyclering));
                     progressDialog.setDialogTotalPb(recycleList.size());

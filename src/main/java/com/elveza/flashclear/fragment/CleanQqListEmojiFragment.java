@@ -76,7 +76,7 @@ public class CleanQqListEmojiFragment extends BaseFragment {
         initAdapter();
         // Runs after initAdapter. With startPage 0, ViewPager sends no onPageSelected, so this
         // call sets the initial tab state.
-        updateTabState(0);
+        updateTabState(startPage);
     }
 
     private void initAdapter() {

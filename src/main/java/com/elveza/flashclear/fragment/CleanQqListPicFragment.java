@@ -71,7 +71,7 @@ public class CleanQqListPicFragment extends BaseFragment {
     private void initData() {
         initAdapter();
 
-        updateTabState(0);
+        updateTabState(startPage);
     }
 
     private void initAdapter() {

@@ -410,7 +410,7 @@ public class HotFragment extends BaseFragment {
                 checkFastGrowth();
                 notifyHeadDataChanged();
                 break;
-            // Per-tile completion codes: 2 photo, 1 video, 3 music, 6 document, 8 qq, 5 pkg. Until
+            // Per-tile completion codes: 2 photo, 1 video, 3 music, 6 document, 8 qq, 5 pkg, 7 wx, 4 app. Until
             // every item in the list reports finished, only the header is redrawn.
             case 2:
             case 6:
@@ -439,7 +439,7 @@ public class HotFragment extends BaseFragment {
 
     /**
      * Builds the tile items and the header view. The list order fixes the indices used everywhere
-     * else: 0 photo, 1 video, 2 music, 3 document, 4 qq, 5 pkg.
+     * else: 0 photo, 1 video, 2 music, 3 document, 4 qq, 5 pkg, 6 wx, 7 app.
      */
     private void addHeadView() {
         if (mBigGarbageItemInfoList == null) {
@@ -465,6 +465,10 @@ public class HotFragment extends BaseFragment {
             mPkgInfo = new CleanBigGarbageItemInfo("pkg", "安装包", 0, false, 0, R.drawable.clean_file_app_manager, SPUtils.getInstance().getLong("clean_biggarbage_pkg_last_shot_size", -1));
             mBigGarbageItemInfoList.add(mPkgInfo);
         }
+        mWxInfo = new CleanBigGarbageItemInfo("wx", "微信", 0, false, 0, R.drawable.clean_wxclean_default, SPUtils.getInstance().getLong("clean_biggarbage_wx_last_shot_size", -1));
+        mBigGarbageItemInfoList.add(mWxInfo);
+        mAppInfo = new CleanBigGarbageItemInfo("app", "应用", 0, false, 0, R.drawable.clean_icon_apk, SPUtils.getInstance().getLong("clean_biggarbage_app_last_shot_size", -1));
+        mBigGarbageItemInfoList.add(mAppInfo);
 
         View headView = getLayoutInflater().inflate(R.layout.head_hot_news_view, (ViewGroup) mRecyclerView.getParent(), false);
         bannerContainer = headView.findViewById(R.id.bannerContainer);
@@ -661,6 +665,8 @@ public class HotFragment extends BaseFragment {
         if (!metaDataInApp.equals("huawei")) {
             handlerHeadItem(mBigGarbageItemInfoList.get(5), pkgNoticeTv, pkgHotIv, pkgNumberTv);
         }
+        handlerHeadItem(mWxInfo, wxNoticeTv, wxHotIv, wxNumberTv);
+        handlerHeadItem(mAppInfo, appNoticeTv, appHotIv, appNumberTv);
     }
 
     /**
@@ -711,7 +717,8 @@ public class HotFragment extends BaseFragment {
         if (!metaDataInApp.equals("huawei")){
             getUnusedPkgListSize();
         }
-
+        getWxDeepSize();
+        getUninstallAppListSize();
     }
 
     private long mDocTotalSize = 0;//文件相关---文档

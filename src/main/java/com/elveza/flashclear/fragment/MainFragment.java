@@ -184,6 +184,8 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onVisible() {
         super.onVisible();
+        // Showing the home tab clears this flag.
+        TempDataManager.getInstance().setNeedShowCleanEnd(false);
     }
 
 
@@ -195,8 +197,6 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the home screen always clears this flag.
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         // A feed ad is requested only when none is held, so repeated resumes do not start extra
         // loads.
         if (!CsjAdManager.getInstance().hasFeedAd()) {

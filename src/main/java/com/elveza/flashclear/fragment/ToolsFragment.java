@@ -147,8 +147,9 @@ public class ToolsFragment extends BaseFragment {
 	private ArrayList<CleanBigGarbageItemInfo> mBigGarbageItemInfoList;  //大垃圾项目的各部分数据，里面用来标记扫描状态、提示类型等
 
 	/**
-	 * mPhotoInfo, mVideoInfo, mMusicInfo and mFileInfo are the same objects as list entries 0 to
-	 * 3, so background tasks updating them change what the list shows.
+	 * mPhotoInfo, mVideoInfo, mMusicInfo, mFileInfo, mQQInfo, mPkgInfo, mWxInfo and mAppInfo are
+	 * the same objects as list entries 0 to 7, so background tasks updating them change what the
+	 * list shows.
 	 */
 	private CleanBigGarbageItemInfo mWxInfo, mQQInfo, mPhotoInfo, mVideoInfo, mMusicInfo, mFileInfo, mAppInfo, mPkgInfo;
 
@@ -418,9 +419,9 @@ public class ToolsFragment extends BaseFragment {
 		if (mBigGarbageItemInfoList == null) {
 			mBigGarbageItemInfoList = new ArrayList<>();
 		}
-		// List order is fixed: 0 photo, 1 video, 2 music, 3 file. The click handlers and
-		// notifyHeadDataChanged read entries by these indices. The last argument is the stored
-		// snapshot, -1 when none was saved.
+		// List order is fixed: 0 photo, 1 video, 2 music, 3 file, 4 qq, 5 pkg, 6 wx, 7 app. The
+		// click handlers and notifyHeadDataChanged read entries by these indices. The last argument
+		// is the stored snapshot, -1 when none was saved.
 		mPhotoInfo = new CleanBigGarbageItemInfo("photo", "相册", 0, false, 0, R.drawable.clean_photo, SPUtils.getInstance().getLong("clean_biggarbage_photo_last_shot_size", -1));
 		// The photo dot shows until the photo entry is tapped once, which stores "gone" under
 		// "hoticon".
@@ -432,6 +433,14 @@ public class ToolsFragment extends BaseFragment {
 		mBigGarbageItemInfoList.add(mMusicInfo);
 		mFileInfo = new CleanBigGarbageItemInfo("file", "文档", 0, false, 0, R.drawable.clean_cleanfile, SPUtils.getInstance().getLong("clean_biggarbage_file_last_shot_size", -1));
 		mBigGarbageItemInfoList.add(mFileInfo);
+		mQQInfo = new CleanBigGarbageItemInfo("qq", "QQ", 0, false, 0, R.drawable.clean_big_garbage_qq, SPUtils.getInstance().getLong("clean_biggarbage_qq_last_shot_size", -1));
+		mBigGarbageItemInfoList.add(mQQInfo);
+		mPkgInfo = new CleanBigGarbageItemInfo("pkg", "安装包", 0, false, 0, R.drawable.clean_file_app_manager, SPUtils.getInstance().getLong("clean_biggarbage_pkg_last_shot_size", -1));
+		mBigGarbageItemInfoList.add(mPkgInfo);
+		mWxInfo = new CleanBigGarbageItemInfo("wx", "微信", 0, false, 0, R.drawable.clean_wxclean_default, SPUtils.getInstance().getLong("clean_biggarbage_wx_last_shot_size", -1));
+		mBigGarbageItemInfoList.add(mWxInfo);
+		mAppInfo = new CleanBigGarbageItemInfo("app", "应用", 0, false, 0, R.drawable.clean_icon_apk, SPUtils.getInstance().getLong("clean_biggarbage_app_last_shot_size", -1));
+		mBigGarbageItemInfoList.add(mAppInfo);
 		String channel = MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL");
 		// For these channel values pkgRl becomes INVISIBLE and keeps its space, while
 		// softwareDowRl is GONE.
@@ -464,6 +473,10 @@ public class ToolsFragment extends BaseFragment {
 		handlerHeadItem(mBigGarbageItemInfoList.get(1), videoNoticeTv, videoHotIv, videoNumberTv);
 		handlerHeadItem(mBigGarbageItemInfoList.get(2), musicNoticeTv, musicHotIv, musicNumberTv);
 		handlerHeadItem(mBigGarbageItemInfoList.get(3), fileNoticeTv, fileHotIv, fileNumberTv);
+		handlerHeadItem(mBigGarbageItemInfoList.get(4), qqNoticeTv, qqHotIv, qqNumberTv);
+		handlerHeadItem(mBigGarbageItemInfoList.get(5), pkgNoticeTv, pkgHotIv, pkgNumberTv);
+		handlerHeadItem(mBigGarbageItemInfoList.get(6), wxNoticeTv, wxHotIv, wxNumberTv);
+		handlerHeadItem(mBigGarbageItemInfoList.get(7), appNoticeTv, appHotIv, appNumberTv);
 	}
 
 	private void handlerHeadItem(CleanBigGarbageItemInfo data, TextView notice, ImageView dot, TextView number) {
@@ -499,11 +512,16 @@ public class ToolsFragment extends BaseFragment {
 			notifyHeadDataChanged();
 		}
 
-		// Each of these runs on a worker thread and posts its own message (2, 1, 3, 6) when done.
+		// Each of these runs on a worker thread and posts its own message (2, 1, 3, 6, 8, 5, 7, 4)
+		// when done.
 		getPhotoListSize();
 		getVideoListSize();
 		getMusicListSize();
 		getDocumentListSize();
+		getQqDeepSize();
+		getUnusedPkgListSize();
+		getWxDeepSize();
+		getUninstallAppListSize();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.elveza.flashclear.ClearApp;
+import com.elveza.flashclear.entity.GarbageType;
 import com.elveza.flashclear.entity.OnelevelGarbageInfo;
 import com.elveza.flashclear.entity.SecondlevelGarbageInfo;
 import com.elveza.flashclear.listener.OnScanStateCallback;
@@ -50,6 +51,9 @@ public class CacheManager {
 
     public void deleteAdOrPkgOrCache(OnelevelGarbageInfo info) {
         try {
+            if (info.getGarbagetype() == GarbageType.TYPE_APK && info.isAllchecked() && TempDataManager.TRUE_DELETE_FILE) {
+                new File(info.getGarbageCatalog()).delete();
+            }
             for (int j = 0; j < info.getSubGarbages().size(); j++) {
                 SecondlevelGarbageInfo s2 = (SecondlevelGarbageInfo) info.getSubGarbages().get(j);
                 if (s2.isChecked()) {

@@ -65,7 +65,7 @@ public class HotNewsManager {
      * listener gets an empty string, so callers read the result through getHotNewsInfos.
      */
     public void httpGetNewsData(int page, OnCompleteListener completeListener) {
-        String url = "https://app_api.example/page/light/news";
+        String url = "http://app-api.example/page/light/news";
         RequestParams params = new RequestParams(url);
         String imei;
         // The IMEI is only read when READ_PHONE_STATE is granted. Otherwise imeicode is still

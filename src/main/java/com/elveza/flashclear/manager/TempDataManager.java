@@ -75,6 +75,7 @@ public class TempDataManager {
     public TempDataManager(){
         isSpeedOver = checkNextSpeed();
         isCoolOver = checkNextCool();
+        isClearCache = checkNextCache();
     }
 
     public static TempDataManager getInstance() {

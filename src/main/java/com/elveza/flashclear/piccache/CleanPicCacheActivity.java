@@ -282,7 +282,11 @@ public class CleanPicCacheActivity extends BaseActivity {
                             while (pendingFiles != null && pendingFiles.size() > 0) {
                                 File tempFile = pollPendingFile();
                                 if (tempFile != null) {
-                                    if (tempFile.exists())
+                                    // A queued entry is handled as scanDirectory handles a child.
+                                    if (tempFile.isFile())
+                                        classifyFile(tempFile);
+                                    else if (tempFile.exists() && !tempFile.getAbsolutePath().toLowerCase().contains("tencent")
+                                            && !tempFile.getAbsolutePath().toLowerCase().contains("dcim"))
                                         scanDirectory(tempFile);
                                 }
                             }

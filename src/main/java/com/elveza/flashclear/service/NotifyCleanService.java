@@ -333,6 +333,8 @@ public class NotifyCleanService extends NotificationListenerService {
             String text = notification.extras.getString(Notification.EXTRA_TEXT);
             if (TextUtils.isEmpty(item.getTitle()) && text != null)
                 item.setTitle(text.trim());
+            else if (text != null)
+                item.setText(text.trim());
             String sutText = notification.extras.getString(Notification.EXTRA_SUB_TEXT);
             if (TextUtils.isEmpty(item.getTitle()) && sutText != null)
                 item.setTitle(sutText.trim());
@@ -417,30 +419,7 @@ public class NotifyCleanService extends NotificationListenerService {
             }
 
 
-            if (index >= 0) {
-                CleanNotifyListHeadInfo listHeadInfo = new CleanNotifyListHeadInfo();
-                listHeadInfo.setPackageName(sbn.getPackageName());
-                String str = "";
-                // The two push services get fixed labels. Other packages use their app label, and
-                // the title stays "" if the lookup fails.
-                if ("com.xiaomi.xmsf".equals(sbn.getPackageName())) {
-                    str = "小米推送";
-                } else if (!"com.huawei.android.pushagent".equals(sbn.getPackageName())) {
-                    try {
-                        str = ClearApp.getPm().getApplicationLabel(ClearApp.getPm().getApplicationInfo(sbn.getPackageName(), PackageManager.GET_META_DATA)).toString();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    str = "华为推送";
-                }
-                listHeadInfo.setTitle(str);
-                listHeadInfo.addSubItem(item);
-
-                mMultiItemEntityList.add(0, listHeadInfo);
-                mMultiItemEntityList.add(1, item);
-                garbageSize += 1;
-            } else {
+            if (index < 0) {
                 //没有改信息
                 CleanNotifyListHeadInfo listHeadInfo = new CleanNotifyListHeadInfo();
                 listHeadInfo.setPackageName(sbn.getPackageName());

@@ -1,0 +1,81 @@
+package com.elveza.flashclear.activitys;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elveza.flashclear.R;
+import com.elveza.flashclear.utils.AndroidJSCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClearWebActivityTest {
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void viewerShowsTitleAndPageAndGoesBackInsideItsHistory() {
+        SettingActivity s = SettingActivityTest.open();
+        SettingActivityTest.row(s, 3).performClick();
+        ClearWebActivity a = Robolectric.buildActivity(ClearWebActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        assertEquals("隐私政策", ((TextView) a.findViewById(R.id.titleTv)).getText().toString());
+        WebView web = webView(a.findViewById(R.id.clearWebContentLl));
+        ShadowWebView page = shadowOf(web);
+        assertEquals("http://api.maker.example/privacyInfo-bajie", page.getLastLoadedUrl());
+
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        page.pushEntryToHistory("http://api.maker.example/privacyInfo-bajie#more");
+        back(a);
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bridgeOpensPagesInTheViewerOrTheBrowser() {
+        PhoneCoolEndActivity end = Robolectric.buildActivity(PhoneCoolEndActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneCoolEndActivity.class)).setup().get();
+        AndroidJSCallback bridge = (AndroidJSCallback) shadowOf(webView(end.getWindow().getDecorView())).getJavascriptInterface("android");
+        bridge.startOtherView("新闻", "http://app-api.example/news/n001.html");
+        ClearWebActivity a = Robolectric.buildActivity(ClearWebActivity.class, shadowOf(end).getNextStartedActivity()).setup().get();
+        assertEquals("新闻", ((TextView) a.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("http://app-api.example/news/n001.html", shadowOf(webView(a.findViewById(R.id.clearWebContentLl))).getLastLoadedUrl());
+
+        bridge.startDefaultBrowser("http://app-api.example/news/n002.html");
+        Intent view = shadowOf(end).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://app-api.example/news/n002.html", view.getDataString());
+    }
+}

@@ -1,0 +1,87 @@
+package com.elveza.flashclear.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elveza.flashclear.R;
+import com.elveza.flashclear.activitys.ClearWebActivity;
+import com.elveza.flashclear.activitys.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
+        shadows = {RecommendTests.ShadowNetworkUtils.class, RecommendTests.ShadowMobclickAgent.class})
+public class HomeRowsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        RecommendTests.reset();
+    }
+
+    @Test
+    public void lotteryAndGameCentreRowsOpenTheirWebPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.gameClickRl).performClick();
+        assertWebPage(main, "抽大奖", "https://i.iwanbei.cn/activities/?appKey=YOUR_APP_KEY&appEntrance=4&business=money");
+
+        showTools(main);
+        main.findViewById(R.id.gameCenterRl).performClick();
+        assertWebPage(main, "游戏中心", "http://gamecenter.example/rt.html");
+    }
+
+    @Test
+    public void huaweiAndXiaomiChannelsHideTheRecommendedAppRowsOthersShowThem() {
+        for (String channel : new String[] {"official", "huawei", "xiaomi"}) {
+            int shown = channel.equals("official") ? View.VISIBLE : View.GONE;
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(channel, shown, main.findViewById(R.id.appRl).getVisibility());
+            showTools(main);
+            assertEquals(channel, shown, main.findViewById(R.id.softwareDowRl).getVisibility());
+        }
+    }
+
+    private static void showTools(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertWebPage(MainActivity main, String title, String url) {
+        ClearWebActivity web = Robolectric.buildActivity(ClearWebActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(title, ((TextView) web.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals(url, shadowOf(webView(web.findViewById(R.id.clearWebContentLl))).getLastLoadedUrl());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
