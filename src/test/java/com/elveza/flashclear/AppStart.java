@@ -47,11 +47,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        FreshDevice.reset();
         Activity splash = Launcher.launch();
-        Waits.until("the consent popup", () -> Launcher.popup() != null);
+        Waits.until("the consent popup", () -> Screen.popup() != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shot(splash, "1-splash-consent.png");
-        Launcher.popup().getContentView().findViewById(R.id.submitTv).performClick();
+        Screen.popup().getContentView().findViewById(R.id.submitTv).performClick();
 
         Waits.until("the main screen", () -> {
             Launcher.asked(splash, true);

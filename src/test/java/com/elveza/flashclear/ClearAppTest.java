@@ -3,6 +3,7 @@ package com.elveza.flashclear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearAppTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
 
     @Test
     public void bootstrapFillsSelfInfoFromManifest() {

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.PopupWindow;
-
-import com.blankj.utilcode.util.Utils;
 
 import java.util.Arrays;
 
@@ -16,29 +13,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The user's side of the start: the launcher icon, the consent popup, the system's permission dialogs. */
+/** The system's side of the user's moves: the launcher icon, started screens, the permission dialogs. */
 public final class Launcher {
 
     private Launcher() {
     }
 
     /** Starts the activity the intent names, as the system does. */
-    public static Activity start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<?> screen = Class.forName(intent.getComponent().getClassName());
+            return (T) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Follows the user into the screen the activity started last. */
+    public static <T extends Activity> T follow(Activity from) {
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** Taps the launcher icon: the launch intent the package manager resolves from the manifest. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app); // done by the library's UtilsFileProvider at process start; Robolectric creates no providers
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** The popup window showing now, or null. */
-    public static PopupWindow popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** Answers the activity's pending permission requests, one dialog at a time; returns the permissions asked. */

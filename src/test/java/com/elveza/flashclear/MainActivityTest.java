@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.elveza.flashclear.activitys.MainActivity;
 import com.elveza.flashclear.entity.AppInfo;
 import com.elveza.flashclear.fragment.HotFragment;
@@ -52,8 +51,8 @@ public class MainActivityTest {
     private MainActivity main;
 
     @Before
-    public void openMain() {
-        Utils.init(app); // done by the library's UtilsFileProvider on a device; Robolectric creates no providers
+    public void openMain() throws Exception {
+        FreshDevice.reset();
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }
 

@@ -55,17 +55,15 @@ public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void firstInstall() {
-        SPUtils.getInstance().clear();
-        HotNewsManager.getInstance().setHotNewsInfos(new ArrayList<>());
-        TempDataManager.getInstance().setUa(null);
+    public void firstInstall() throws Exception {
+        FreshDevice.reset();
     }
 
     /** Launches, agrees to the consent popup and grants what is asked. */
     private Activity agreeAndGrant() throws Exception {
         Activity splash = Launcher.launch();
-        Waits.until("the consent popup", () -> Launcher.popup() != null);
-        Launcher.popup().getContentView().findViewById(R.id.submitTv).performClick();
+        Waits.until("the consent popup", () -> Screen.popup() != null);
+        Screen.popup().getContentView().findViewById(R.id.submitTv).performClick();
         assertEquals(READ_PHONE + WRITE_STORAGE, Launcher.asked(splash, true));
         return splash;
     }
@@ -102,15 +100,15 @@ public class SplashActivityTest {
         assertFalse(cached.contains(app.getPackageName()));
 
         Activity again = Launcher.launch();
-        assertNull("consent asked again", Launcher.popup());
+        assertNull("consent asked again", Screen.popup());
         goesToMain(again);
     }
 
     @Test
     public void consentPolicyLinkAndDecline() throws Exception {
         Activity splash = Launcher.launch();
-        Waits.until("the consent popup", () -> Launcher.popup() != null);
-        View content = Launcher.popup().getContentView();
+        Waits.until("the consent popup", () -> Screen.popup() != null);
+        View content = Screen.popup().getContentView();
         TextView text = content.findViewById(R.id.contentTv);
         Spanned html = (Spanned) text.getText();
         html.getSpans(0, html.length(), ClickableSpan.class)[0].onClick(text);
@@ -127,8 +125,8 @@ public class SplashActivityTest {
     @Test
     public void deniedPermissionIsAskedAgain() throws Exception {
         Activity splash = Launcher.launch();
-        Waits.until("the consent popup", () -> Launcher.popup() != null);
-        Launcher.popup().getContentView().findViewById(R.id.submitTv).performClick();
+        Waits.until("the consent popup", () -> Screen.popup() != null);
+        Screen.popup().getContentView().findViewById(R.id.submitTv).performClick();
         assertEquals(READ_PHONE, Launcher.asked(splash, false));
         assertEquals(READ_PHONE + WRITE_STORAGE, Launcher.asked(splash, true));
         goesToMain(splash);

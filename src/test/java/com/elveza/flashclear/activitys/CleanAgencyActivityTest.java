@@ -1,6 +1,7 @@
 package com.elveza.flashclear.activitys;
 
-import static com.elveza.flashclear.NotifyTests.*;
+import static com.elveza.flashclear.NotifyInput.*;
+import static com.elveza.flashclear.UserInput.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 
 import org.junit.Before;
@@ -23,8 +25,8 @@ public class CleanAgencyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         grantAccess(true);

@@ -1,6 +1,8 @@
 package com.elveza.flashclear.activitys;
 
-import static com.elveza.flashclear.NotifyTests.*;
+import static com.elveza.flashclear.NotifyInput.*;
+import static com.elveza.flashclear.UserInput.install;
+import static com.elveza.flashclear.Screen.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,10 @@ import android.view.MotionEvent;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.service.NotifyCleanService;
 
@@ -36,8 +38,8 @@ public class CleanNotifyCleanActivityTest {
     private CleanNotifyCleanActivity activity;
 
     @Before
-    public void setUp() {
-        reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         grantAccess(true);
         install("com.example.news", "新闻", false);
         install("com.example.shop", "商城", false);
@@ -71,10 +73,6 @@ public class CleanNotifyCleanActivityTest {
         }
         list().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + 250, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private String count() {

@@ -1,6 +1,6 @@
 package com.elveza.flashclear.activitys;
 
-import static com.elveza.flashclear.NotifyTests.*;
+import static com.elveza.flashclear.NotifyInput.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.service.NotifyCleanService;
 
@@ -33,8 +34,8 @@ public class CleanNotifyCleanFirstActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     private boolean guideShowing() {

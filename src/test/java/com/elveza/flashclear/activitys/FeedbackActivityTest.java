@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elveza.flashclear.BackendRule;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.UserInput;
 import com.elveza.flashclear.Waits;
@@ -14,6 +15,7 @@ import com.elveza.flashclear.Waits;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class FeedbackActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
+
     static FeedbackActivity fromSettings() {
         SettingActivity s = SettingActivityTest.open();
         SettingActivityTest.row(s, 0).performClick();
@@ -35,7 +42,7 @@ public class FeedbackActivityTest {
         return Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
     }
 
-    static void fill(FeedbackActivity a, String content, String tel) throws InterruptedException {
+    static void fill(FeedbackActivity a, String content, String tel) {
         ((EditText) a.findViewById(R.id.feedbackContentEt)).setText(content);
         ((EditText) a.findViewById(R.id.feedbackTelEt)).setText(tel);
         UserInput.tap(a.findViewById(R.id.submitTv));

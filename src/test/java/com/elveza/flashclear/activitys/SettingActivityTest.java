@@ -1,5 +1,7 @@
 package com.elveza.flashclear.activitys;
 
+import static com.elveza.flashclear.Screen.popup;
+import static com.elveza.flashclear.Screen.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.elveza.flashclear.BackendRule;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.manager.AppDownloadManager;
@@ -41,10 +43,9 @@ public class SettingActivityTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        SPUtils.getInstance().remove("needUpdate");
     }
 
     static SettingActivity open() {
@@ -57,10 +58,6 @@ public class SettingActivityTest {
     static View row(SettingActivity a, int position) {
         RecyclerView rv = a.findViewById(R.id.settingRv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -98,15 +95,10 @@ public class SettingActivityTest {
         assertFalse(SPUtils.getInstance().getBoolean("needUpdate", true));
     }
 
-    static PopupWindow sheet() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
-    }
-
     static void shareTo(SettingActivity a, int target) {
         row(a, 2).performClick();
-        Waits.until("share sheet", () -> sheet() != null);
-        PopupWindow p = sheet();
+        Waits.until("share sheet", () -> popup() != null);
+        PopupWindow p = popup();
         p.getContentView().findViewById(target).performClick();
         Waits.until("sheet closed", () -> !p.isShowing());
     }

@@ -1,5 +1,7 @@
 package com.elveza.flashclear.filemanager;
 
+import static com.elveza.flashclear.UserInput.make;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,35 +46,20 @@ public class CleanFileManagerTest {
     long now = System.currentTimeMillis();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         app = RuntimeEnvironment.getApplication();
         sd = Environment.getExternalStorageDirectory();
-        file("Docs/a.txt", 10, 5);
-        file("Docs/b.pdf", 2000, 1);
-        file("Docs/Sub/c.jpg", 300, 2);
-        file("Music/song.mp3", 4000, 3);
-        file("zeta.txt", 20, 4);
-        file("alpha.log", 30, 2);
-        file("mid.txt", 40, 1);
+        make("Docs/a.txt", 10, 5);
+        make("Docs/b.pdf", 2000, 1);
+        make("Docs/Sub/c.jpg", 300, 2);
+        make("Music/song.mp3", 4000, 3);
+        make("zeta.txt", 20, 4);
+        make("alpha.log", 30, 2);
+        make("mid.txt", 40, 1);
         new File(sd, "Docs/Sub").setLastModified(now - 4 * day);
         new File(sd, "Docs").setLastModified(now - 2 * day);
         new File(sd, "Music").setLastModified(now - 3 * day);
-    }
-
-    File file(String path, int size, int daysOld) throws IOException {
-        File f = new File(sd, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        f.setLastModified(now - daysOld * day);
-        return f;
-    }
-
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RecyclerView list(CleanFileManagerActivity a) {
@@ -113,7 +99,7 @@ public class CleanFileManagerTest {
         return a;
     }
 
-    static void enter(CleanFileManagerActivity a, String folder, int rows) throws InterruptedException {
+    static void enter(CleanFileManagerActivity a, String folder, int rows) {
         tap(row(a, folder));
         Waits.until(folder + " listed", () -> a.subFragment.getView() != null && names(a).size() == rows);
     }

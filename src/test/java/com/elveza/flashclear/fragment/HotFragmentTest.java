@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.BackendRule;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.UserInput;
 import com.elveza.flashclear.Waits;
@@ -25,7 +26,6 @@ import com.elveza.flashclear.entity.HotNewsInfo;
 import com.elveza.flashclear.manager.HotNewsManager;
 import com.elveza.flashclear.manager.TempDataManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,8 +44,8 @@ public class HotFragmentTest {
     public BackendRule backend = new BackendRule();
 
     @Before
-    public void setUp() {
-        HotNewsManager.getInstance().setHotNewsInfos(new ArrayList<>());
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     /** The main screen as the splash opens it, on the given bottom tab. */

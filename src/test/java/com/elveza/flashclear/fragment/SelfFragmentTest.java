@@ -1,19 +1,21 @@
 package com.elveza.flashclear.fragment;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
-import com.elveza.flashclear.UserInput;
 import com.elveza.flashclear.activitys.AboutActivity;
 import com.elveza.flashclear.activitys.ClearWebActivity;
 import com.elveza.flashclear.activitys.MainActivity;
 import com.elveza.flashclear.activitys.SettingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelfFragmentTest {
 
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     @Test
@@ -32,16 +35,16 @@ public class SelfFragmentTest {
         assertEquals("5MB", text(main, R.id.selfSizeTv));
         assertEquals(main.getString(R.string.self_des), text(main, R.id.selfDesTv));
 
-        UserInput.tap(main.findViewById(R.id.huxiong_rlyt));
+        tap(main.findViewById(R.id.huxiong_rlyt));
         Intent game = shadowOf(main).getNextStartedActivity();
         assertEquals(ClearWebActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("闪电游戏", game.getStringExtra("title"));
         assertEquals("http://games.example/play.html", game.getStringExtra("url"));
-        UserInput.tap(main.findViewById(R.id.xiaohu_rlyt));
+        tap(main.findViewById(R.id.xiaohu_rlyt));
         assertEquals("http://reader.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-        UserInput.tap(main.findViewById(R.id.setting_rlyt));
+        tap(main.findViewById(R.id.setting_rlyt));
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        UserInput.tap(main.findViewById(R.id.about_rlyt));
+        tap(main.findViewById(R.id.about_rlyt));
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,9 +1,11 @@
 package com.elveza.flashclear.home;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.install;
+import static com.elveza.flashclear.UserInput.tap;
 import static com.elveza.flashclear.home.HomeTab.background;
 import static com.elveza.flashclear.home.HomeTab.row;
 import static com.elveza.flashclear.home.HomeTab.rows;
-import static com.elveza.flashclear.home.HomeTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +17,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
@@ -26,7 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.R;
-import com.elveza.flashclear.Taps;
+import com.elveza.flashclear.FreshDevice;
+import com.elveza.flashclear.Launcher;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.AppManagerActivity;
 import com.elveza.flashclear.activitys.CleanEndActivity;
@@ -57,8 +58,8 @@ public class HomeTabTest {
     private final File meminfo = new File("proc/meminfo");
 
     @Before
-    public void setUp() {
-        HomeTab.reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     @After
@@ -81,8 +82,8 @@ public class HomeTabTest {
 
     @Test
     public void speedUpStopsTheCheckedAppsAndShowsTheCount() {
-        HomeTab.install("com.example.news", "示例新闻");
-        HomeTab.install("com.example.video", "示例视频");
+        install("com.example.news", "示例新闻", false);
+        install("com.example.video", "示例视频", false);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo("com.example.news", 101, new String[]{"com.example.news"}),
@@ -97,11 +98,11 @@ public class HomeTabTest {
         assertEquals(R.mipmap.icon_check_default, background(row(list, "示例新闻").findViewById(R.id.selectIv)));
         assertEquals(R.mipmap.icon_check_select, background(row(list, "示例视频").findViewById(R.id.selectIv)));
         assertEquals("清理（1个应用）", text(a, R.id.speedMemoryTv));
-        Taps.tap(a.findViewById(R.id.speedMemoryTv));
+        tap(a.findViewById(R.id.speedMemoryTv));
         Waits.until("the result", () -> shadowOf(a).peekNextStartedActivity() != null);
 
         assertEquals("com.example.video", shadowOf(am).getBackgroundPackage());
-        CleanEndActivity end = HomeTab.follow(a);
+        CleanEndActivity end = Launcher.follow(a);
         assertEquals("手机加速", text(end, R.id.titleTv));
         assertEquals("已释放1个应用", text(end, R.id.contentTv));
         assertTrue(TempDataManager.getInstance().isSpeedOver());
@@ -111,11 +112,11 @@ public class HomeTabTest {
     public void coolDownAnimatesAndShowsTheDrop() {
         PhoneCoolActivity a = HomeTab.open(HomeTab.start(), R.id.phoneCoolRl);
         assertNotNull(((ImageView) a.findViewById(R.id.animIv)).getDrawable());
-        Taps.tap(a.findViewById(R.id.backBtnRl));
+        tap(a.findViewById(R.id.backBtnRl));
         assertEquals("正在降温，请稍后", ShadowToast.getTextOfLatestToast());
         Waits.until("the result", () -> shadowOf(a).peekNextStartedActivity() != null);
 
-        CleanEndActivity end = HomeTab.follow(a);
+        CleanEndActivity end = Launcher.follow(a);
         assertEquals("手机降温", text(end, R.id.titleTv));
         assertTrue(text(end, R.id.contentTv), text(end, R.id.contentTv).matches("降温约-?\\d*\\.\\d℃"));
         assertTrue(TempDataManager.getInstance().isCoolOver());
@@ -123,14 +124,9 @@ public class HomeTabTest {
 
     @Test
     public void appManagerListsUserAppsOpensAppInfoAndFollowsRemovals() {
-        HomeTab.install("com.example.news", "示例新闻");
-        HomeTab.install("com.example.video", "示例视频");
-        PackageInfo system = new PackageInfo();
-        system.packageName = "com.example.system";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = system.packageName;
-        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(system);
+        install("com.example.news", "示例新闻", false);
+        install("com.example.video", "示例视频", false);
+        install("com.example.system", "示例系统", true);
         ResolveInfo settings = new ResolveInfo();
         settings.activityInfo = new ActivityInfo();
         settings.activityInfo.packageName = "com.android.settings";
@@ -170,7 +166,7 @@ public class HomeTabTest {
         int[] rows = {R.id.phoneSpeedRl, R.id.clearTrashRl, R.id.phoneCoolRl};
         String[] titles = {"手机加速", "垃圾清理", "手机降温"};
         for (int i = 0; i < rows.length; i++) {
-            CleanEndActivity end = HomeTab.follow(HomeTab.open(main, rows[i]));
+            CleanEndActivity end = Launcher.follow(HomeTab.open(main, rows[i]));
             assertEquals(titles[i], text(end, R.id.titleTv));
             assertEquals("手机已优化", text(end, R.id.contentTv));
         }

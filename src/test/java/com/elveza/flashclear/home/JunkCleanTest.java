@@ -1,26 +1,29 @@
 package com.elveza.flashclear.home;
 
-import static com.elveza.flashclear.home.HomeTab.file;
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.install;
+import static com.elveza.flashclear.UserInput.make;
+import static com.elveza.flashclear.UserInput.tap;
 import static com.elveza.flashclear.home.HomeTab.row;
 import static com.elveza.flashclear.home.HomeTab.rows;
-import static com.elveza.flashclear.home.HomeTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
+import com.elveza.flashclear.Launcher;
 import com.elveza.flashclear.R;
-import com.elveza.flashclear.Taps;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanEndActivity;
 import com.elveza.flashclear.activitys.ClearCacheActivity;
@@ -35,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Junk clean from the home tab. The rules database names, for 示例新闻 (installed here): its cache folder and its
@@ -49,18 +51,17 @@ public class JunkCleanTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeTab.reset();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HomeTab.install("com.example.news", "示例新闻");
-        HomeTab.install("com.example.music", "示例音乐");
-        newsCache = file("Android/data/com.example.news/cache/img/a.tmp", 3072).getParentFile().getParentFile();
-        newsAd = file("ExampleNews/ad/b.jpg", 2048).getParentFile();
-        videoCache = file("Android/data/com.example.video/cache/c.tmp", 1024).getParentFile();
-        videoSplash = file("ExampleVideo/splash/d.jpg", 4096).getParentFile();
-        adCache = file(".adcache/e", 1024).getParentFile();
+        FreshDevice.reset();
+        install("com.example.news", "示例新闻", false);
+        install("com.example.music", "示例音乐", false);
+        newsCache = make("Android/data/com.example.news/cache/img/a.tmp", 3072).getParentFile().getParentFile();
+        newsAd = make("ExampleNews/ad/b.jpg", 2048).getParentFile();
+        videoCache = make("Android/data/com.example.video/cache/c.tmp", 1024).getParentFile();
+        videoSplash = make("ExampleVideo/splash/d.jpg", 4096).getParentFile();
+        adCache = make(".adcache/e", 1024).getParentFile();
         new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.music/cache").mkdirs();
-        notNamed = file("Other/cache/f.tmp", 5000);
-        apk = file("Download/old.apk", 8192);
+        notNamed = make("Other/cache/f.tmp", 5000);
+        apk = make("Download/old.apk", 8192);
         FakeMediaStore.install().add(apk);
     }
 
@@ -82,7 +83,7 @@ public class JunkCleanTest {
         row(list, "广告垃圾").findViewById(R.id.cb_app_header_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("清理16.0KB", text(a, R.id.clearCacheTv));
-        Taps.tap(a.findViewById(R.id.clearCacheTv));
+        tap(a.findViewById(R.id.clearCacheTv));
         Waits.until("the end screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         long now = System.currentTimeMillis() / 1000;
 
@@ -91,7 +92,7 @@ public class JunkCleanTest {
         assertEquals(1000L + 16384, SPUtils.getInstance().getLong("garbage"));
         long coolDownEnd = Long.parseLong(SPUtils.getInstance().getString("a2"));
         assertTrue(coolDownEnd > now + 1790 && coolDownEnd <= now + 1800);
-        CleanEndActivity end = HomeTab.follow(a);
+        CleanEndActivity end = Launcher.follow(a);
         assertEquals("垃圾清理", text(end, R.id.titleTv));
         assertEquals("已清理16KB垃圾", text(end, R.id.contentTv));
         assertTrue(a.isFinishing());
@@ -144,7 +145,7 @@ public class JunkCleanTest {
     @Test
     public void nothingFoundLeavesNothingToClean() {
         for (File f : new File[]{newsCache, newsAd, videoCache, videoSplash, adCache, apk}) {
-            com.blankj.utilcode.util.FileUtils.delete(f);
+            FileUtils.delete(f);
         }
         ClearCacheActivity a = openScanned(HomeTab.start());
         assertEquals(Arrays.asList(), rows(a.findViewById(R.id.clearCacheRv)));

@@ -1,6 +1,7 @@
 package com.elveza.flashclear.home;
 
-import static com.elveza.flashclear.home.HomeTab.text;
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.elveza.flashclear.FreshDevice;
+import com.elveza.flashclear.Launcher;
 import com.elveza.flashclear.R;
-import com.elveza.flashclear.Taps;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanEndActivity;
 import com.elveza.flashclear.activitys.CleanNoGarbageAnimActivity;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ResultScreensTest {
 
     @Before
-    public void setUp() {
-        HomeTab.reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     private static <T extends Activity> T start(Class<T> screen, String content) {
@@ -69,11 +71,11 @@ public class ResultScreensTest {
         assertEquals("手机很干净，无需清理", text(a, R.id.tv_cleaned));
         Waits.until("the finish screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 
-        CleanNoNetCleanFinishActivity finish = HomeTab.follow(a);
+        CleanNoNetCleanFinishActivity finish = Launcher.follow(a);
         assertEquals("清理完成", text(finish, R.id.tv_title));
         assertEquals("手机很干净，无需清理", text(finish, R.id.tv_cleaned));
         assertEquals(View.GONE, finish.findViewById(R.id.rl_item_main_content_wx).getVisibility());
-        Taps.tap(finish.findViewById(R.id.rl_item_main_content_notify_clean));
+        tap(finish.findViewById(R.id.rl_item_main_content_notify_clean));
         assertEquals(CleanNotifyCleanFirstActivity.class.getName(),
                 shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
         assertTrue(finish.isFinishing());
@@ -83,7 +85,7 @@ public class ResultScreensTest {
     public void finishScreenOffersTheRowThatFitsWhatWasCleaned() {
         CleanNoNetCleanFinishActivity wx = start(CleanNoNetCleanFinishActivity.class, "clean_content_wxClean");
         assertEquals(View.GONE, wx.findViewById(R.id.rl_item_main_content_notify_clean).getVisibility());
-        Taps.tap(wx.findViewById(R.id.rl_item_main_content_wx));
+        tap(wx.findViewById(R.id.rl_item_main_content_wx));
         Intent next = shadowOf(wx).getNextStartedActivity();
         assertEquals(CleanWxClearNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("setPage", -1));
@@ -91,7 +93,7 @@ public class ResultScreensTest {
         CleanNoNetCleanFinishActivity notify = start(CleanNoNetCleanFinishActivity.class, "clean_content_notifyClean");
         assertEquals("通知栏很干净！", text(notify, R.id.tv_cleaned));
         assertEquals(View.GONE, notify.findViewById(R.id.rl_item_main_content_notify_clean).getVisibility());
-        Taps.tap(notify.findViewById(R.id.rl_item_main_content_big));
+        tap(notify.findViewById(R.id.rl_item_main_content_big));
         assertEquals(CleanVideoActivity.class.getName(), shadowOf(notify).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,11 @@
 package com.elveza.flashclear.piccache;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +14,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanEndActivity;
@@ -57,12 +58,12 @@ public class CleanPicCacheTest {
     File sd;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         HeldSleep.hold();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         sd = Environment.getExternalStorageDirectory();
-        SPUtils.getInstance().clear();
     }
 
     /** Destroyed before the held sleep ends, as leaving the screen does, so no test's generated pictures reach the next. */
@@ -98,18 +99,6 @@ public class CleanPicCacheTest {
             out.write(b);
         }
         return f;
-    }
-
-    /** A user's tap, not too quick: xUtils drops clicks within 300 ms of the last, AppUtil's guard within 1500 ms. */
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        SPUtils.getInstance().remove("clean_delay_click_fast_1500");
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elveza.flashclear.recommend;
 
+import static com.elveza.flashclear.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elveza.flashclear.BackendRule;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.AppDetailActivity;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendTests.ShadowNetworkUtils.class, RecommendTests.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
 public class AppDetailTest {
 
     @Rule
@@ -43,8 +44,8 @@ public class AppDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        RecommendTests.reset();
-        RecommendTests.network(true, ConnectivityManager.TYPE_WIFI);
+        FreshDevice.reset();
+        RecommendSupport.network(true, ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -93,9 +94,5 @@ public class AppDetailTest {
         assertEquals(100, bar.getProgress());
         assertEquals("application/vnd.android.package-archive",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elveza.flashclear.BackendRule;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.AppRecommendActivity;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendTests.ShadowNetworkUtils.class, RecommendTests.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
 public class AppRecommendTest {
 
     @Rule
@@ -65,14 +66,15 @@ public class AppRecommendTest {
 
     @Before
     public void setUp() throws Exception {
-        RecommendTests.reset();
-        RecommendTests.install("com.example.notes", 10);
-        RecommendTests.install("com.example.weather", 5);
+        FreshDevice.reset();
+        RecommendSupport.ShadowMobclickAgent.EVENTS.clear();
+        RecommendSupport.install("com.example.notes", 10);
+        RecommendSupport.install("com.example.weather", 5);
     }
 
     @Test
     public void homeRowDownloadsInstallsAndOpensARecommendedApp() {
-        RecommendTests.network(true, ConnectivityManager.TYPE_WIFI);
+        RecommendSupport.network(true, ConnectivityManager.TYPE_WIFI);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.appLearnMoreRl).performClick();
         AppRecommendActivity list = Robolectric.buildActivity(AppRecommendActivity.class,
@@ -94,7 +96,7 @@ public class AppRecommendTest {
         Waits.until("click, start, finish, install records", () -> statuses("com.example.calendar").size() == 4);
         assertEquals("[1, 2, 3, 4]", statuses("com.example.calendar").toString());
 
-        RecommendTests.install("com.example.calendar", 12);
+        RecommendSupport.install("com.example.calendar", 12);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.calendar")));
         Waits.until("the installed app", () -> "打开".equals(label(rv, 2)));
         Waits.until("the install record", () -> statuses("com.example.calendar").size() == 5);
@@ -109,7 +111,7 @@ public class AppRecommendTest {
                 "install_finish_url", "click_url", "open_url"}) {
             events.add(event + " com.example.calendar");
         }
-        assertEquals(events, RecommendTests.ShadowMobclickAgent.EVENTS);
+        assertEquals(events, RecommendSupport.ShadowMobclickAgent.EVENTS);
     }
 
     @Test
@@ -143,7 +145,7 @@ public class AppRecommendTest {
 
     @Test
     public void mobileDataAsksBeforeDownloadingAndOfflineOffersTheWifiSettings() {
-        RecommendTests.network(false, ConnectivityManager.TYPE_MOBILE);
+        RecommendSupport.network(false, ConnectivityManager.TYPE_MOBILE);
         RecyclerView rv = openList();
         button(rv, 3).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -153,7 +155,7 @@ public class AppRecommendTest {
         Waits.until("the download", () -> "安装".equals(label(rv, 3)));
         assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("com.example.reader.apk"));
 
-        RecommendTests.network(false, -1);
+        RecommendSupport.network(false, -1);
         button(rv, 4).performClick();
         AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("当前网络不可用，请检查网络设置", message(offline));
@@ -176,7 +178,7 @@ public class AppRecommendTest {
             backend.server.setData("apps.json", apps
                     .replace("http://app-api.example/files/com.example.calendar.apk", "http://127.0.0.1:" + slow.getLocalPort() + "/slow.apk")
                     .replace("/files/com.example.reader.apk", "/missing/com.example.reader.apk"));
-            RecommendTests.network(true, ConnectivityManager.TYPE_WIFI);
+            RecommendSupport.network(true, ConnectivityManager.TYPE_WIFI);
             RecyclerView rv = openList();
 
             assertEquals("安装", label(rv, 4));
@@ -205,14 +207,14 @@ public class AppRecommendTest {
         }
     }
 
-    /** Sends half of a 200000-byte download and trickles the rest; a request with a range gets the rest at once. */
+    /** Sends half of a 200000-byte download and trickles the rest until closed; a request with a range gets the rest at once. */
     private static ServerSocket slowDownload() throws IOException {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try {
                 while (true) {
                     Socket socket = server.accept();
-                    new Thread(() -> serve(socket)).start();
+                    new Thread(() -> serve(socket, server)).start();
                 }
             } catch (IOException e) {
                 // the test is over
@@ -221,7 +223,7 @@ public class AppRecommendTest {
         return server;
     }
 
-    private static void serve(Socket socket) {
+    private static void serve(Socket socket, ServerSocket server) {
         try (Socket s = socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
             int from = 0;
@@ -235,7 +237,7 @@ public class AppRecommendTest {
             OutputStream out = s.getOutputStream();
             out.write((head + "Content-Length: " + (200000 - from) + "\r\n\r\n").getBytes("UTF-8"));
             out.write(new byte[from == 0 ? 100000 : 200000 - from]);
-            for (int i = 0; from == 0 && i < 100; i++) {
+            for (int i = 0; from == 0 && i < 100 && !server.isClosed(); i++) {
                 out.flush();
                 Thread.sleep(100);
                 out.write(new byte[10]);

@@ -1,17 +1,18 @@
 package com.elveza.flashclear.recommend;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.Screen.webView;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.activitys.ClearWebActivity;
 import com.elveza.flashclear.activitys.MainActivity;
@@ -26,24 +27,24 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendTests.ShadowNetworkUtils.class, RecommendTests.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
 public class HomeRowsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        RecommendTests.reset();
+        FreshDevice.reset();
     }
 
     @Test
     public void lotteryAndGameCentreRowsOpenTheirWebPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.gameClickRl).performClick();
+        tap(main.findViewById(R.id.gameClickRl));
         assertWebPage(main, "抽大奖", "https://i.iwanbei.cn/activities/?appKey=YOUR_APP_KEY&appEntrance=4&business=money");
 
         showTools(main);
-        main.findViewById(R.id.gameCenterRl).performClick();
+        tap(main.findViewById(R.id.gameCenterRl));
         assertWebPage(main, "游戏中心", "http://gamecenter.example/rt.html");
     }
 
@@ -68,20 +69,7 @@ public class HomeRowsTest {
     private static void assertWebPage(MainActivity main, String title, String url) {
         ClearWebActivity web = Robolectric.buildActivity(ClearWebActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(title, ((TextView) web.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals(title, text(web, R.id.titleTv));
         assertEquals(url, shadowOf(webView(web.findViewById(R.id.clearWebContentLl))).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.elveza.flashclear.service;
 
-import static com.elveza.flashclear.NotifyTests.*;
+import static com.elveza.flashclear.NotifyInput.*;
+import static com.elveza.flashclear.UserInput.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.entity.CleanNotifyListHeadInfo;
 import com.elveza.flashclear.entity.NotifyViewBean;
 import com.elveza.flashclear.utils.NotifyDataUtils;
@@ -28,8 +30,8 @@ import java.util.List;
 public class NotifyCleanServiceTest {
 
     @Before
-    public void setUp() {
-        reset();
+    public void setUp() throws Exception {
+        FreshDevice.reset();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.elveza.flashclear.tools;
 
-import static com.elveza.flashclear.UserInput.row;
+import static com.elveza.flashclear.Screen.row;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanApkManagerActivity;
@@ -27,8 +26,8 @@ import com.elveza.flashclear.manager.TempDataManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApkCleanTest {
 
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
+
     @Test
     public void apksAreSplitInstalledNotInstalledDamagedThenInstalledOrDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         File sd = Environment.getExternalStorageDirectory();
-        File game = TestApk.write(new File(sd, "Download/game.apk"), "com.example.game", 7, "2.5");
-        File tool = TestApk.write(new File(sd, "tencent/QQfile_recv/tool.apk"), "com.example.tool", 3, "1.0");
+        File game = ApkFiles.write(new File(sd, "Download/game.apk"), "com.example.game", 7, "2.5");
+        File tool = ApkFiles.write(new File(sd, "tencent/QQfile_recv/tool.apk"), "com.example.tool", 3, "1.0");
         File broken = new File(sd, "Download/broken.apk");
         Files.write(broken.toPath(), "not a package".getBytes());
         PackageInfo installed = new PackageInfo();

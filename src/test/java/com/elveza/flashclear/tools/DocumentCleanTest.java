@@ -1,7 +1,7 @@
 package com.elveza.flashclear.tools;
 
 import static com.elveza.flashclear.UserInput.make;
-import static com.elveza.flashclear.UserInput.row;
+import static com.elveza.flashclear.Screen.row;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.DocumentActivity;
@@ -43,10 +43,9 @@ public class DocumentCleanTest {
     private FakeMediaStore ms;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         ms = FakeMediaStore.install();
     }
 

@@ -1,7 +1,7 @@
 package com.elveza.flashclear.tools;
 
 import static com.elveza.flashclear.UserInput.make;
-import static com.elveza.flashclear.UserInput.row;
+import static com.elveza.flashclear.Screen.row;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanMusicActivity;
@@ -25,6 +25,7 @@ import com.elveza.flashclear.manager.TempDataManager;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MusicCleanTest {
 
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
+
     @Test
     public void songsArePlayedSelectedAndDeletedAfterConfirmation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         FakeMediaStore ms = FakeMediaStore.install();
         File song = make("Music/song.mp3", 3000);
         File tune = make("Download/tune.mp3", 5000);

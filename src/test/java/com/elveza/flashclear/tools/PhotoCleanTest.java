@@ -1,7 +1,7 @@
 package com.elveza.flashclear.tools;
 
-import static com.elveza.flashclear.UserInput.find;
-import static com.elveza.flashclear.UserInput.row;
+import static com.elveza.flashclear.Screen.find;
+import static com.elveza.flashclear.Screen.row;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanPhotoActivityNew;
@@ -49,12 +50,10 @@ public class PhotoCleanTest {
     private FakeMediaStore ms;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
-        SPUtils.getInstance("image_grayArray_list").clear();
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         ms = FakeMediaStore.install();
     }
 

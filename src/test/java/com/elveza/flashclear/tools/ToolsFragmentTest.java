@@ -1,5 +1,6 @@
 package com.elveza.flashclear.tools;
 
+import static com.elveza.flashclear.Screen.text;
 import static com.elveza.flashclear.UserInput.make;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanApkManagerActivity;
@@ -24,6 +25,7 @@ import com.elveza.flashclear.activitys.CleanWxDeepActivity;
 import com.elveza.flashclear.activitys.MainActivity;
 import com.elveza.flashclear.manager.TempDataManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +36,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
+
     @Test
     public void tilesShowSizesWithBadgesAndOpenTheirScreens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
         SPUtils.getInstance().put("clean_biggarbage_video_last_shot_size", 1024L);
         FakeMediaStore ms = FakeMediaStore.install();
         ms.add(make("DCIM/Camera/a.jpg", 2048));
@@ -87,9 +93,5 @@ public class ToolsFragmentTest {
         assertEquals(CleanEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("清理完成", end.getStringExtra("title"));
         assertEquals("--", text(main, R.id.photoNumberTv));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.elveza.flashclear.tools;
 
 import static com.elveza.flashclear.UserInput.make;
-import static com.elveza.flashclear.UserInput.row;
+import static com.elveza.flashclear.Screen.row;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FakeMediaStore;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanVideoActivity;
@@ -49,10 +49,9 @@ public class VideoCleanTest {
     private FakeMediaStore ms;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshDevice.reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SPUtils.getInstance().clear();
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         ms = FakeMediaStore.install();
     }
 

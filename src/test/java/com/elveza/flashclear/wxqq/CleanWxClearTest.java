@@ -1,5 +1,8 @@
 package com.elveza.flashclear.wxqq;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.make;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +13,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanEndActivity;
@@ -20,6 +24,7 @@ import com.elveza.flashclear.utils.wxClear.CleanWxScanUtil;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanWxClearTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
 
     private static CleanWxClearNewActivity open() {
         return Robolectric.buildActivity(CleanWxClearNewActivity.class,
@@ -48,21 +58,21 @@ public class CleanWxClearTest {
 
         CleanWxClearNewActivity a = open();
         Waits.until("scan", () -> a.findViewById(R.id.btn_fastclean).isEnabled());
-        assertEquals("11.0", Trees.text(a, R.id.tv_clean_wx_big_num));
-        assertEquals("KB", Trees.text(a, R.id.tv_clean_wx_mb));
-        assertEquals("已选4.0KB", Trees.text(a, R.id.tv_clean_wx_friend_cache_cache_size));
+        assertEquals("11.0", text(a, R.id.tv_clean_wx_big_num));
+        assertEquals("KB", text(a, R.id.tv_clean_wx_mb));
+        assertEquals("已选4.0KB", text(a, R.id.tv_clean_wx_friend_cache_cache_size));
 
-        Trees.click(a.findViewById(R.id.rl_clean_wx_friend_cache));
+        tap(a.findViewById(R.id.rl_clean_wx_friend_cache));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(2, detail.getIntExtra("clean_action", -1));
         CleanWxEasyActivity easy = Robolectric.buildActivity(CleanWxEasyActivity.class, detail).setup().get();
         assertEquals(2, ((ViewPager) easy.findViewById(R.id.packpage_vPager)).getCurrentItem());
-        assertEquals("1", Trees.text(easy, R.id.tv_tab_3_num));
+        assertEquals("1", text(easy, R.id.tv_tab_3_num));
 
-        Trees.click(a.findViewById(R.id.cb_clean_wx_friend_cache_cb));
+        tap(a.findViewById(R.id.cb_clean_wx_friend_cache_cb));
         assertFalse(SPUtils.getInstance().getBoolean("clean_wx_friends_cache_checked", true));
-        assertEquals("一键清理 7.0KB", Trees.text(a, R.id.tv_btn_text));
-        Trees.click(a.findViewById(R.id.btn_fastclean));
+        assertEquals("一键清理 7.0KB", text(a, R.id.tv_btn_text));
+        tap(a.findViewById(R.id.btn_fastclean));
         Waits.until("end screen", a::isFinishing);
         Intent end = shadowOf(a).getNextStartedActivity();
         assertEquals(CleanEndActivity.class.getName(), end.getComponent().getClassName());
@@ -97,7 +107,7 @@ public class CleanWxClearTest {
         Trees.wxAccount("image2/ab/p.jpg", 10, 0);
         Trees.wxAccount("video/v.mp4", 10, 0);
         Trees.wxAccount("video/v.jpg", 10, 0);
-        Trees.file("Android/data/com.tencent.mm/files/VideoCache/vc", 10, 0);
+        make("Android/data/com.tencent.mm/files/VideoCache/vc", 10, 0);
         Trees.wxAccount("voice2/ab/m.amr", 10, 0);
         Trees.wx("WeiXin/p.jpg", 10, 0);
         Trees.wx("WeiXin/m.mp4", 10, 0);

@@ -1,5 +1,7 @@
 package com.elveza.flashclear.wxqq;
 
+import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanWxClearNewActivity;
@@ -24,6 +27,7 @@ import com.elveza.flashclear.view.CleanPhotoDialog;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanWxDeepTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FreshDevice.reset();
+    }
 
     /** The deep clean screen as the WeChat tile of the tools tab opens it. */
     private static CleanWxDeepActivity openFromTile(int page) {
@@ -63,40 +72,40 @@ public class CleanWxDeepTest {
                 new Intent(RuntimeEnvironment.getApplication(), CleanWxClearNewActivity.class)).setup().get();
         Waits.until("quick scan", () -> home.findViewById(R.id.btn_fastclean).isEnabled());
         Waits.until("deep scan", CleanWxScanUtil.info11::isFinished);
-        Trees.click(home.findViewById(R.id.btn_clean_wx_deep_clean));
+        tap(home.findViewById(R.id.btn_clean_wx_deep_clean));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(0, next.getIntExtra("clean_action", -1));
 
         CleanWxDeepActivity deep = Robolectric.buildActivity(CleanWxDeepActivity.class, next).setup().get();
         ViewPager vp = pager(deep);
-        assertEquals("3", Trees.text(deep, R.id.tv_tab_1_num));
-        assertEquals("1", Trees.text(deep, R.id.tv_tab_2_num));
+        assertEquals("3", text(deep, R.id.tv_tab_1_num));
+        assertEquals("1", text(deep, R.id.tv_tab_2_num));
         View page = Trees.page(vp, 0);
         RecyclerView rv = page.findViewById(R.id.rv_wx);
         Waits.until("rows", () -> rv.getChildCount() == 4);
-        assertEquals("今天", Trees.text(rv.getChildAt(0), R.id.tv_big_header_name));
-        assertEquals("聊天的图片 2", Trees.text(rv.getChildAt(0), R.id.tv_big_header_num));
-        assertEquals("聊天的图片 1", Trees.text(rv.getChildAt(2), R.id.tv_big_header_num));
+        assertEquals("今天", text(rv.getChildAt(0), R.id.tv_big_header_name));
+        assertEquals("聊天的图片 2", text(rv.getChildAt(0), R.id.tv_big_header_num));
+        assertEquals("聊天的图片 1", text(rv.getChildAt(2), R.id.tv_big_header_num));
 
-        Trees.click(rv.getChildAt(1).findViewById(R.id.rl_all_1));
+        tap(rv.getChildAt(1).findViewById(R.id.rl_all_1));
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof CleanPhotoDialog && preview.isShowing());
         preview.dismiss();
 
-        Trees.click(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
+        tap(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
         Waits.until("bar", () -> page.findViewById(R.id.rl_buttom_button).getVisibility() == View.VISIBLE);
-        Trees.click(page.findViewById(R.id.btn_fastclean));
+        tap(page.findViewById(R.id.btn_fastclean));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("您勾选了2个图片,删除后将无法找回", Trees.text(confirm.findViewById(android.R.id.content), R.id.tv_dialog_top_content));
+        assertEquals("您勾选了2个图片,删除后将无法找回", text(confirm.findViewById(android.R.id.content), R.id.tv_dialog_top_content));
         assertTrue(p1.exists());
-        Trees.click(confirm.findViewById(R.id.btn_sure));
+        tap(confirm.findViewById(R.id.btn_sure));
         Waits.until("deleted", () -> !p1.exists() && !p2.exists());
         assertTrue(old.exists());
 
-        Trees.click(deep.findViewById(R.id.tv_tab_2));
+        tap(deep.findViewById(R.id.tv_tab_2));
         RecyclerView videos = Trees.page(vp, 1).findViewById(R.id.rv_wx);
         Waits.until("video rows", () -> videos.getChildCount() == 2);
-        Trees.click(videos.getChildAt(1).findViewById(R.id.rl_all_1));
+        tap(videos.getChildAt(1).findViewById(R.id.rl_all_1));
         Intent play = shadowOf(deep).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
@@ -110,32 +119,32 @@ public class CleanWxDeepTest {
         CleanWxDeepActivity deep = openFromTile(3);
         ViewPager vp = pager(deep);
         assertEquals(3, vp.getCurrentItem());
-        assertEquals("3", Trees.text(deep, R.id.tv_tab_4_num));
+        assertEquals("3", text(deep, R.id.tv_tab_4_num));
         View mine = Trees.page(vp, 3);
         Waits.until("tiles", () -> mine.findViewById(R.id.fl_pic_1).findViewById(R.id.cb_item_check) != null);
-        assertEquals("2项", Trees.text(mine, R.id.tv_wx_camera_save_pic_num));
+        assertEquals("2项", text(mine, R.id.tv_wx_camera_save_pic_num));
 
-        Trees.click(mine.findViewById(R.id.fl_pic_1).findViewById(R.id.cb_item_check));
-        Trees.click(mine.findViewById(R.id.btn_send_to_photo));
+        tap(mine.findViewById(R.id.fl_pic_1).findViewById(R.id.cb_item_check));
+        tap(mine.findViewById(R.id.btn_send_to_photo));
         Dialog ask = ShadowDialog.getLatestDialog();
         ((CheckBox) ask.findViewById(R.id.cb_photo_inner)).setChecked(true);
-        Trees.click(ask.findViewById(R.id.btn_sure));
+        tap(ask.findViewById(R.id.btn_sure));
         Waits.until("exported", () -> albumCopy("c1.jpg") != null && albumCopy("c1.jpg").length() == 800);
         Waits.until("original deleted", () -> !c1.exists());
         assertTrue(c2.exists());
 
-        Trees.click(mine.findViewById(R.id.ll_receive_file));
+        tap(mine.findViewById(R.id.ll_receive_file));
         Intent next = shadowOf(deep).getNextStartedActivity();
         assertEquals("接收的文件", next.getStringExtra("clean_content"));
         CleanWxContentActivity files = Robolectric.buildActivity(CleanWxContentActivity.class, next).setup().get();
         RecyclerView rv = files.findViewById(R.id.rv_wx);
         Waits.until("rows", () -> rv.getChildCount() == 2);
-        assertEquals("d.pdf", Trees.text(rv.getChildAt(1), R.id.tv_file_name_1));
-        Trees.click(rv.getChildAt(1).findViewById(R.id.rl_all_1));
+        assertEquals("d.pdf", text(rv.getChildAt(1), R.id.tv_file_name_1));
+        tap(rv.getChildAt(1).findViewById(R.id.rl_all_1));
         Intent view = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        Trees.click(deep.findViewById(R.id.back_rl));
+        tap(deep.findViewById(R.id.back_rl));
         assertTrue(deep.isFinishing());
     }
 
@@ -146,9 +155,9 @@ public class CleanWxDeepTest {
         View page = Trees.page(vp, 0);
         RecyclerView rv = page.findViewById(R.id.rv_wx);
         Waits.until("rows", () -> rv.getChildCount() == 2);
-        Trees.click(rv.getChildAt(1).findViewById(R.id.cb_item_check_1));
-        Trees.click(page.findViewById(R.id.rl_send_to_album));
-        Trees.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        tap(rv.getChildAt(1).findViewById(R.id.cb_item_check_1));
+        tap(page.findViewById(R.id.rl_send_to_album));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         Waits.until("exported", () -> albumCopy("p1.jpg") != null && albumCopy("p1.jpg").length() == 600);
         Waits.until("selection cleared", () -> !CleanWxScanUtil.info5.getList().isEmpty()
                 && CleanWxScanUtil.info5.getSelectNum() == 0);

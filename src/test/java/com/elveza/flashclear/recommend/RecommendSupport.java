@@ -14,19 +14,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.Utils;
-import com.elveza.flashclear.backend.BackendServer;
-import com.elveza.flashclear.manager.AppDownloadManager;
-import com.elveza.flashclear.utils.CommUtils;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,10 +26,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Shared set-up of the recommended-app tests: network state, installed packages, reset singletons, Umeng events. */
-final class RecommendTests {
+/** Shared set-up of the recommended-app tests: network state, installed apps, Umeng events. */
+final class RecommendSupport {
 
-    private RecommendTests() {
+    private RecommendSupport() {
     }
 
     /** Wi-Fi on or off, and the active network: TYPE_WIFI, TYPE_MOBILE (LTE) or -1 for none. */
@@ -66,17 +56,6 @@ final class RecommendTests {
         launcher.activityInfo.name = pkg + ".MainActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-    }
-
-    /** Clears what earlier tests left in singletons: blankj's application, the manager's entities, the download folder. */
-    static void reset() throws IOException {
-        Utils.init(RuntimeEnvironment.getApplication());
-        String json = new String(Files.readAllBytes(new File(BackendServer.DATA_DIR, "apps.json").toPath()), "UTF-8");
-        for (JsonElement app : JsonParser.parseString(json).getAsJsonArray()) {
-            AppDownloadManager.getInstance().removeDownloadAppEntity(app.getAsJsonObject().get("apk").getAsString());
-        }
-        FileUtils.deleteAllInDir(CommUtils.SAVE_FILE_PATH);
-        ShadowMobclickAgent.EVENTS.clear();
     }
 
     /** blankj NetworkUtils probes the internet with a real DNS look-up and ping: here the active network answers. */

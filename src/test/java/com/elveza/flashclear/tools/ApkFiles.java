@@ -13,9 +13,9 @@ import java.util.zip.ZipOutputStream;
  * A real, parseable APK made at test time: a zip whose AndroidManifest.xml is the binary XML of
  * {@code <manifest package=... android:versionCode=... android:versionName=.../>}.
  */
-final class TestApk {
+final class ApkFiles {
 
-    private TestApk() {
+    private ApkFiles() {
     }
 
     static File write(File file, String pkg, int versionCode, String versionName) throws Exception {

@@ -9,8 +9,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -18,7 +16,6 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.service.NotifyCleanService;
 import com.elveza.flashclear.utils.ThreadTaskUtil;
 
@@ -26,27 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Other apps' notifications, delivered to the notification cleaner as the system does, and what it shows back. */
-public final class NotifyTests {
+public final class NotifyInput {
 
-    public static final int STICKY_ID = 2017101;
+    private static final int STICKY_ID = 2017101;
 
-    private NotifyTests() {
-    }
-
-    /** Clears what the cleaner keeps across tests: its static list and count, and its preferences. */
-    public static void reset() {
-        NotifyCleanService.mMultiItemEntityList = new ArrayList<>();
-        NotifyCleanService.garbageSize = 0;
-        NotifyCleanService.mService = null;
-        for (String key : new String[]{"clean_notify_clean_switch", "clean_user_unchecked_notify", "clean_notify_anim_show_dialog",
-                "clean_finishdone_news_switch", "clean_delay_click_fast", "clean_notify_show_setting_notice"}) {
-            SPUtils.getInstance().remove(key);
-        }
-        grantAccess(false);
+    private NotifyInput() {
     }
 
     /** What Settings writes when the user turns the app's notification access on or off. */
@@ -56,18 +40,8 @@ public final class NotifyTests {
                 granted ? new ComponentName(app, NotifyCleanService.class).flattenToString() : "");
     }
 
-    public static void install(String pkg, String label, boolean system) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pi.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-    }
-
     /** The intent the posting app opens when its notification is tapped. */
-    public static Intent target(String pkg) {
+    private static Intent target(String pkg) {
         return new Intent().setClassName(pkg, pkg + ".MainActivity");
     }
 
