@@ -2,6 +2,7 @@ package com.elveza.flashclear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -80,6 +82,8 @@ public class MainActivityTest {
             Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewPager + ":" + i);
             assertTrue(titles[i], pages[i].isInstance(page) && page.getUserVisibleHint() && page.getView().isShown());
         }
+        pager.setCurrentItem(2);
+        assertNotNull("the hot tab revisited keeps its news list", ((RecyclerView) main.findViewById(R.id.hotNewsRv)).getAdapter());
     }
 
     @Test

@@ -101,6 +101,7 @@ public class MainActivity extends BaseActivity {
         });
 
         mainViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        mainViewPager.setOffscreenPageLimit(3);
         mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

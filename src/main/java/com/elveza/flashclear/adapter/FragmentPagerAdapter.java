@@ -1,5 +1,7 @@
 package com.elveza.flashclear.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,5 +26,13 @@ public class FragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAda
     @Override
     public int getCount() {
         return mFragments.size();
+    }
+
+    /**
+     * Pages build their content once (onLazyAfterView), so a page keeps its view when the pager
+     * scrolls it off instead of being detached.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 }

@@ -34,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elveza.flashclear.ClearApp;
 import com.elveza.flashclear.R;
+import com.elveza.flashclear.activitys.AppManagerActivity;
 import com.elveza.flashclear.activitys.AppRecommendActivity;
 import com.elveza.flashclear.activitys.CleanApkManagerActivity;
 import com.elveza.flashclear.activitys.CleanEndActivity;
@@ -641,6 +642,7 @@ public class HotFragment extends BaseFragment {
         relativeLayout8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showOtherActivity(AppManagerActivity.class);
             }
         });
         appNoticeTv = headView.findViewById(R.id.appNoticeTv);

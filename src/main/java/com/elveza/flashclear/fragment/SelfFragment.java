@@ -70,8 +70,11 @@ public class SelfFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyAfterView() {
-        super.onLazyAfterView();
+    public void onVisible() {
+        super.onVisible();
+        // Clears the flag that NativeVideoFragment sets to true when it deletes files, each time
+        // this tab becomes visible, and shows the current total.
+        TempDataManager.getInstance().setNeedShowCleanEnd(false);
         String totalsize = TempDataManager.getInstance().getAllCleanAarbageSize();
         // The exact text "0B" is treated as nothing cleaned yet, so this check depends on the
         // manager's formatting.
@@ -82,14 +85,6 @@ public class SelfFragment extends BaseFragment {
         }
         selfDesTv.setText(R.string.self_des);
         selfSizeTv.setText(totalsize);
-    }
-
-    @Override
-    public void onVisible() {
-        super.onVisible();
-        // Clears the flag that NativeVideoFragment sets to true when it deletes files, each time
-        // this tab becomes visible.
-        TempDataManager.getInstance().setNeedShowCleanEnd(false);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elveza.flashclear.ClearApp;
 import com.elveza.flashclear.R;
+import com.elveza.flashclear.activitys.AppManagerActivity;
 import com.elveza.flashclear.activitys.AppRecommendActivity;
 import com.elveza.flashclear.activitys.CleanApkManagerActivity;
 import com.elveza.flashclear.activitys.CleanEndActivity;
@@ -410,6 +411,7 @@ public class ToolsFragment extends BaseFragment {
 
 	@Event(value = 2131296385)
 	private void onAppClick(View view) {
+		showOtherActivity(AppManagerActivity.class);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class CsjAdManager {
 	/*处理大图广告*/
 	public boolean handlerLargeImgContentAd(final Activity activity,String title,String content,RelativeLayout csjAdRl) {
 
-		View parentView = LayoutInflater.from(activity).inflate(R.layout.csj_ad_large_content, null);
+		View parentView = LayoutInflater.from(activity).inflate(R.layout.csj_ad_large_content, csjAdRl, false);
 		RelativeLayout backRl = parentView.findViewById(R.id.backRl);
 		backRl.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -18,6 +18,7 @@ import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.UserInput;
 import com.elveza.flashclear.Waits;
+import com.elveza.flashclear.activitys.AppManagerActivity;
 import com.elveza.flashclear.activitys.CleanPhotoActivityNew;
 import com.elveza.flashclear.activitys.ClearWebActivity;
 import com.elveza.flashclear.activitys.MainActivity;
@@ -111,6 +112,8 @@ public class HotFragmentTest {
         tiles.findViewById(R.id.photoRl).performClick();
         assertEquals(CleanPhotoActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("gone", SPUtils.getInstance().getString("hoticon"));
+        tiles.findViewById(R.id.appRl).performClick();
+        assertEquals(AppManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
@@ -14,6 +16,7 @@ import com.elveza.flashclear.activitys.AboutActivity;
 import com.elveza.flashclear.activitys.ClearWebActivity;
 import com.elveza.flashclear.activitys.MainActivity;
 import com.elveza.flashclear.activitys.SettingActivity;
+import com.elveza.flashclear.manager.TempDataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +52,15 @@ public class SelfFragmentTest {
     }
 
     @Test
-    public void nothingCleanedYetSaysSo() {
+    public void nothingCleanedYetSaysSoUntilAClean() {
         SPUtils.getInstance().put("garbage", 0L);
         MainActivity main = HotFragmentTest.mainOnTab(3);
         assertEquals("", text(main, R.id.selfSizeTv));
         assertEquals("您还没有体验清理功能哦", text(main, R.id.selfDesTv));
+
+        TempDataManager.getInstance().saveAllCleanAarbageSize(5L << 20);
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(0);
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(3);
+        assertEquals("5MB", text(main, R.id.selfSizeTv));
     }
 }

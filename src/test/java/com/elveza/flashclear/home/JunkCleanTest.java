@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,8 @@ public class JunkCleanTest {
         CleanEndActivity end = Launcher.follow(a);
         assertEquals("垃圾清理", text(end, R.id.titleTv));
         assertEquals("已清理16KB垃圾", text(end, R.id.contentTv));
+        ViewGroup.LayoutParams panel = ((ViewGroup) end.findViewById(R.id.csjContentAdRl)).getChildAt(0).getLayoutParams();
+        assertTrue(panel.width == ViewGroup.LayoutParams.MATCH_PARENT && panel.height == ViewGroup.LayoutParams.MATCH_PARENT);
         assertTrue(a.isFinishing());
     }
 

@@ -77,6 +77,9 @@ public class DocumentCleanTest {
         Waits.until("the pdf tab", () -> row(root, "manual") != null);
         tap(docs.findViewById(R.id.tv_ppt));
         Waits.until("the ppt tab", () -> row(root, "slides.pptx") != null);
+        tap(docs.findViewById(R.id.tv_txt));
+        tap(docs.findViewById(R.id.tv_pdf));
+        Waits.until("the pdf tab revisited", () -> row(root, "manual") != null);
     }
 
     @Test

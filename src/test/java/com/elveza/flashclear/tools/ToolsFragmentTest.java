@@ -18,6 +18,7 @@ import com.elveza.flashclear.FakeMediaStore;
 import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
+import com.elveza.flashclear.activitys.AppManagerActivity;
 import com.elveza.flashclear.activitys.CleanApkManagerActivity;
 import com.elveza.flashclear.activitys.CleanEndActivity;
 import com.elveza.flashclear.activitys.CleanQqClearActivity;
@@ -81,6 +82,8 @@ public class ToolsFragmentTest {
         assertEquals(CleanWxDeepActivity.class.getName(), wx.getComponent().getClassName());
         assertEquals(3, wx.getIntExtra("clean_action", -1));
         assertEquals(100L << 20, SPUtils.getInstance().getLong("clean_biggarbage_wx_last_shot_size"));
+        tap(main.findViewById(R.id.tools_app_rl));
+        assertEquals(AppManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
