@@ -83,6 +83,7 @@ public class CleanAgencyActivity extends AppCompatActivity {
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                             finish();
+                            return;
                         }
                         // The finish page is used only when the action is "jump2finishPage" and
                         // clean_finishdone_news_switch is on (default false). Its size comes from

@@ -173,7 +173,7 @@ public class CleanNotifyCleanFirstActivity extends BaseActivity {
                 dialog.setDialogTitle(getString(R.string.clean_notify_permission_lost));
                 dialog.setDialogContent(getString(R.string.clean_function_of_notify_clean_is_lost_suggest_to_fix));
                 dialog.setDialogBtnText(getString(R.string.clean_fix_it_now));
-                dialog.setDialogBtnTextColor(R.color.clean_circle_green_color);
+                dialog.setDialogBtnTextColor(getResources().getColor(R.color.clean_circle_green_color));
                 // Outside touches do not close the dialog, so the button is re-enabled only
                 // through the dialog's own callbacks.
                 dialog.setCanceledOnTouchOutside(false);

@@ -51,6 +51,13 @@ public class CleanAgencyActivityTest {
     }
 
     @Test
+    public void withoutCleaningPermissionsTheStickyNotificationOpensOnlyTheMainScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(MainActivity.class.getName(), tap(R.id.ll_notify_content));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAccessTheStickyNotificationLeadsToOnboardingAndGoesAway() {
         grantAccess(false);
         assertEquals(CleanNotifyCleanFirstActivity.class.getName(), tap(R.id.ll_notify_content));

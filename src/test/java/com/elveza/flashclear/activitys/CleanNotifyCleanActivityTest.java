@@ -2,6 +2,7 @@ package com.elveza.flashclear.activitys;
 
 import static com.elveza.flashclear.NotifyInput.*;
 import static com.elveza.flashclear.UserInput.install;
+import static com.elveza.flashclear.UserInput.tap;
 import static com.elveza.flashclear.Screen.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,19 @@ public class CleanNotifyCleanActivityTest {
         activity.findViewById(R.id.rl_setting).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanNotifySetting.class.getName(), next.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(CleanNotifySetting.class, next).setup().get().isFinishing());
+        CleanNotifySetting setting = Robolectric.buildActivity(CleanNotifySetting.class, next).setup().get();
+        assertFalse(setting.isFinishing());
+
+        tap(setting.findViewById(R.id.sw_clean_notify));
+        StatusBarNotification kept = sbn("com.example.news", 6, "晚间新闻", null, 0);
+        post(service, kept);
+        assertTrue(isShowing(service, kept));
+        tap(setting.findViewById(R.id.sw_clean_notify));
+        StatusBarNotification cleaned = sbn("com.example.news", 7, "夜间新闻", null, 0);
+        post(service, cleaned);
+        assertFalse(isShowing(service, cleaned));
+
+        open();
+        assertNull(activity.findViewById(R.id.tv_main_pop));
     }
 }

@@ -76,6 +76,8 @@ public class CleanNotifyCleanFirstActivityTest {
         CleanNotifyCleanFirstActivity a = Robolectric.buildActivity(CleanNotifyCleanFirstActivity.class).setup().get();
         assertFalse(a.findViewById(R.id.btn_fastclean).isEnabled());
         assertEquals("通知清理权限已失效", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(app.getColor(R.color.clean_circle_green_color),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle)).getCurrentTextColor());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
