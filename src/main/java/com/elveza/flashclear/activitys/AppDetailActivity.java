@@ -181,13 +181,13 @@ public class AppDetailActivity extends BaseActivity implements OnAppChangeListen
     /**
      * Maps appState to the button label and progress bar. States 1 and 3 show a percentage, 2
      * keeps the bar with a "continue" label, and 5 and 6 fill the bar to 100. State 4 changes only
-     * the label. Any other value leaves the views untouched. With a null bar only the label
-     * changes.
+     * the label. 7 shows as 0 does, labelled 更新. Any other value leaves the views untouched.
+     * With a null bar only the label changes.
      */
     private void headHandlerTv(TextView appHandlerTv, ProgressBar progressBar, AppEntity appInfo) {
         int appState = appInfo.getAppState();
-        if (appState == 0) {
-            appHandlerTv.setText("下载");
+        if (appState == 0 || appState == 7) {
+            appHandlerTv.setText(appState == 7 ? "更新" : "下载");
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
                 appHandlerTv.setTextColor(getResources().getColor(R.color.selectColor));

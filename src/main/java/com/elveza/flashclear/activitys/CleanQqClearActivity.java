@@ -669,7 +669,7 @@ public class CleanQqClearActivity extends BaseActivity {
     public void finish() {
         isAlive = false;
         if (totalCacheSize == 0) {
-            SPUtils.getInstance().put("clean_qq_total_size", 0);
+            SPUtils.getInstance().put("clean_qq_total_size", 0L);
         }
         super.finish();
     }
@@ -1298,7 +1298,7 @@ public class CleanQqClearActivity extends BaseActivity {
             if (totalCacheSize > 0) {
                 SPUtils.getInstance().put("clean_qq_total_size", totalCacheSize + totalSize107 + (totalSize106 + totalSize105) + totalSize111 + totalSize109 + totalSize110 + totalSize108);
             } else {
-                SPUtils.getInstance().put("clean_qq_total_size", 0);
+                SPUtils.getInstance().put("clean_qq_total_size", 0L);
             }
         }
         // On a normal entry with nothing to clean, the end screen (message 4) opens after 500 ms.

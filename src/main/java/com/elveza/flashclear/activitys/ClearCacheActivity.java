@@ -264,6 +264,8 @@ public class ClearCacheActivity extends BaseActivity {
                                         case TYPE_CACHE://缓存清理
                                         case TYPE_AD://广告删除
                                         case TYPE_APK://永久删除apk文件
+                                        case TYPE_APK_INSTALLED:
+                                        case TYPE_APK_UNINSTALLED:
                                             CacheManager.getInstance().deleteAdOrPkgOrCache(garbageBean);
                                             break;
                                         case TYPE_REMAIN_DATA://永久删除卸载残留应用

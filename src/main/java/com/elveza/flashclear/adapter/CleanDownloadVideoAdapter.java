@@ -217,8 +217,8 @@ public class CleanDownloadVideoAdapter extends BaseQuickAdapter<MusicLoader.Musi
             // above zero.
             helper.setText(R.id.tv_appname, item.getTitle())
                     .setText(R.id.tv_time, item.getBuildDate() + "  ")
-                    .setGone(R.id.from_video_icon_img,isNative)
-                    .setGone(R.id.tv_source_from,isNative)
+                    .setGone(R.id.from_video_icon_img,!isNative)
+                    .setGone(R.id.tv_source_from,!isNative)
                     .setText(R.id.tv_source_from, item.getFromSoure())
                     .setGone(R.id.duration_tv,item.getDuration() > 0)
                     .setText(R.id.duration_tv, min + ":" + secondstr)

@@ -427,7 +427,8 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
             if (tempObject.getGarbagetype() == GarbageType.TYPE_MEMORY) {
                 //杀掉进程
                 AppUtil.killProcess(tempObject.getAppPackageName(), tempObject.getPid());
-            } else if (tempObject.getGarbagetype() == GarbageType.TYPE_APK) {
+            } else if (tempObject.getGarbagetype() == GarbageType.TYPE_APK || tempObject.getGarbagetype() == GarbageType.TYPE_APK_INSTALLED
+                    || tempObject.getGarbagetype() == GarbageType.TYPE_APK_UNINSTALLED) {
                 File file = new File(tempObject.getGarbageCatalog());
                 // An APK is removed from disk only when TRUE_DELETE_FILE is set.
                 if (TempDataManager.TRUE_DELETE_FILE)

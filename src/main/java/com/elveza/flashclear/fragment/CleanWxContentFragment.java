@@ -480,7 +480,7 @@ public class CleanWxContentFragment extends BaseFragment {
         mWxEasyInfo.setSelectSize(0);
         mWxEasyInfo.setSelectNum(0);
         //刷新
-        sendEmptyMessageDelayed(1, 0);
+        mAdapter.notifyDataSetChanged();
 
         updateSelectAllVisibility();
         startAnim();
@@ -527,7 +527,7 @@ public class CleanWxContentFragment extends BaseFragment {
         mWxEasyInfo.setSelectSize(0);
         mWxEasyInfo.setSelectNum(0);
         //刷新
-        sendEmptyMessageDelayed(1, 0);
+        mAdapter.notifyDataSetChanged();
 
         updateSelectAllVisibility();
         startAnim();

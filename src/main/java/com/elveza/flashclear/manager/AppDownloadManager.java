@@ -140,7 +140,7 @@ public class AppDownloadManager {
 
         int appState = appEntity.getAppState();
         if (appState == STATE_UN_DOWNLOAD || appState == STATE_PAUSED_DOWNLOAD
-                || appState == STATE_DOWNLOAD_FAILED) {
+                || appState == STATE_DOWNLOAD_FAILED || appState == STATE_UPDATE) {
             showNetworkTipDialog(context, tag, appEntity, holder);
         } else if (appState == STATE_DOWNLOADING || appState == STATE_WAITING_DOWNLOAD) {
             getInstance().stopDownload(appEntity);

@@ -51,7 +51,8 @@ public class CacheManager {
 
     public void deleteAdOrPkgOrCache(OnelevelGarbageInfo info) {
         try {
-            if (info.getGarbagetype() == GarbageType.TYPE_APK && info.isAllchecked() && TempDataManager.TRUE_DELETE_FILE) {
+            GarbageType type = info.getGarbagetype();
+            if ((type == GarbageType.TYPE_APK || type == GarbageType.TYPE_APK_INSTALLED || type == GarbageType.TYPE_APK_UNINSTALLED) && info.isAllchecked() && TempDataManager.TRUE_DELETE_FILE) {
                 new File(info.getGarbageCatalog()).delete();
             }
             for (int j = 0; j < info.getSubGarbages().size(); j++) {

@@ -48,8 +48,8 @@ public class AppViewHolder extends DownloadViewHolder implements AppDownloadMana
         appEntity = entity;
         setProgress(R.id.appDownloadPro, appEntity.getProgress(), 100);
         int appState = appEntity.getAppState();
-        if (appState == 0) {
-            setText(R.id.appHandlerTv, "下载");
+        if (appState == 0 || appState == 7) {
+            setText(R.id.appHandlerTv, appState == 7 ? "更新" : "下载");
             setVisible(R.id.appDownloadPro, false);
             setVisible(R.id.appDetailLl, true);
         } else if (appState == 1

@@ -143,6 +143,20 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void apksFoundInAdDownloadFoldersAreDeletedAsApks() {
+        File one = make("GDTDOWNLOAD/apk/one.apk", 1024), two = make("GDTDOWNLOAD/apk/two.apk", 2048);
+        ClearCacheActivity a = openScanned(HomeTab.start());
+        RecyclerView list = a.findViewById(R.id.clearCacheRv);
+        row(list, "安装包").performClick();
+        row(list, "one.apk").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
+        assertFalse(one.exists());
+        tap(a.findViewById(R.id.clearCacheTv));
+        Waits.until("the end screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertFalse(two.exists());
+    }
+
+    @Test
     public void nothingFoundLeavesNothingToClean() {
         for (File f : new File[]{newsCache, newsAd, videoCache, videoSplash, adCache, apk}) {
             FileUtils.delete(f);

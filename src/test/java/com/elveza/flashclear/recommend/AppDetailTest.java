@@ -50,6 +50,7 @@ public class AppDetailTest {
 
     @Test
     public void rowOpensTheDetailWhoseScreenshotsOpenTheBrowserAndWhoseButtonDownloads() {
+        RecommendSupport.install("com.example.weather", 5);
         AppRecommendActivity list = Robolectric.buildActivity(AppRecommendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppRecommendActivity.class)).setup().get();
         RecyclerView rv = list.findViewById(R.id.appRecommendRv);
@@ -94,5 +95,9 @@ public class AppDetailTest {
         assertEquals(100, bar.getProgress());
         assertEquals("application/vnd.android.package-archive",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity older = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("更新", text(older, R.id.appHandlerTv));
     }
 }

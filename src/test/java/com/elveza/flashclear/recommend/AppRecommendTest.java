@@ -2,7 +2,6 @@ package com.elveza.flashclear.recommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,14 +195,16 @@ public class AppRecommendTest {
             Waits.until("the resumed download", () -> "安装".equals(label(rv, 2)));
             assertEquals(200000, new File(AppDownloadManager.getInstance().getAppDownloadPath("com.example.calendar")).length());
 
+            assertEquals("更新", label(rv, 1));
             shadowOf(app).clearNextStartedActivities();
             button(rv, 1).performClick();
-            assertNull(shadowOf(app).getNextStartedActivity());
-            Waits.until("all records", () -> backend.server.posted("/page/addDownRecord").size() == 12);
+            Waits.until("the update", () -> "安装".equals(label(rv, 1)));
+            assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("com.example.weather.apk"));
+            Waits.until("all records", () -> backend.server.posted("/page/addDownRecord").size() == 15);
             assertEquals("[1, 4]", statuses("com.example.music").toString());
             assertEquals("[1, 2]", statuses("com.example.reader").toString());
             assertEquals("[1, 1, 1, 2, 2, 3, 4]", statuses("com.example.calendar").toString());
-            assertEquals("[1]", statuses("com.example.weather").toString());
+            assertEquals("[1, 2, 3, 4]", statuses("com.example.weather").toString());
         }
     }
 

@@ -106,10 +106,13 @@ public class VideoCleanTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[long, middle, short]", titles((ViewGroup) row(root, "long").getParent()).toString());
         assertEquals("1:30", ((TextView) row(root, "long").findViewById(R.id.duration_tv)).getText().toString());
+        assertEquals(View.GONE, row(root, "long").findViewById(R.id.tv_source_from).getVisibility());
 
         tap(video.findViewById(R.id.download_video_tv));
         Waits.until("the downloaded video", () -> row(root, "film") != null);
         assertEquals("[film]", titles((ViewGroup) row(root, "film").getParent()).toString());
+        assertEquals(View.VISIBLE, row(root, "film").findViewById(R.id.tv_source_from).getVisibility());
+        assertEquals(View.VISIBLE, row(root, "film").findViewById(R.id.from_video_icon_img).getVisibility());
     }
 
     private static List<String> titles(ViewGroup list) {

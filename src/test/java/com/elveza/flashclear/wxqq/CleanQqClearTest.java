@@ -149,6 +149,7 @@ public class CleanQqClearTest {
         make("Tencent/MobileQQ/.emotionsm/e1", 800, 0);
         make("Tencent/QQfile_recv/r.pdf", 900, 0);
         SPUtils.getInstance().put("clean_qq_deep_talk", 0);
+        openFromTile(2, 1, "0,0,1500,1100,900").finish(); // a second visit deletes with the first visit's stored total
         CleanQqClearActivity a = openFromTile(2, 1, "0,0,1500,1100,900");
         ViewPager vp = deepPager(a);
         assertEquals("QQ文件", text(a, R.id.tv_title));

@@ -149,6 +149,25 @@ public class CleanWxDeepTest {
     }
 
     @Test
+    public void cameraPictureListExportDeletesTheOriginalsAndKeepsTheRest() {
+        File c1 = Trees.wx("WeiXin/c1.jpg", 800, 0);
+        File c2 = Trees.wx("WeiXin/c2.jpg", 800, 40);
+        View mine = Trees.page(pager(openFromTile(3)), 3);
+        Waits.until("scan", () -> "2项".equals(text(mine, R.id.tv_wx_camera_save_pic_num)));
+        CleanWxContentActivity pics = Robolectric.buildActivity(CleanWxContentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CleanWxContentActivity.class).putExtra("clean_content", "拍摄及保存的图片")).setup().get();
+        RecyclerView rv = pics.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> rv.getChildCount() == 4);
+        tap(rv.getChildAt(1).findViewById(R.id.cb_item_check_1));
+        tap(pics.findViewById(R.id.rl_send_to_album));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((CheckBox) ask.findViewById(R.id.cb_photo_inner)).setChecked(true);
+        tap(ask.findViewById(R.id.btn_sure));
+        Waits.until("original deleted and its rows gone", () -> !c1.exists() && rv.getChildCount() == 2);
+        assertTrue(c2.exists());
+    }
+
+    @Test
     public void chatPictureExportKeepsOriginalsUnlessAsked() {
         File p1 = Trees.wxAccount("image2/ab/p1.jpg", 600, 0);
         ViewPager vp = pager(openFromTile(0));
