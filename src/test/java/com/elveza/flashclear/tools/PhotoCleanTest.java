@@ -120,7 +120,8 @@ public class PhotoCleanTest {
         tap(page.findViewById(R.id.btn_fastclean));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         File bin = new File(Environment.getExternalStorageDirectory(), "angogo/com.shyz.toutiao/picrecycler");
-        Waits.until("both photos moved", () -> new File(bin, "p1.png").exists() && new File(bin, "p2.png").exists());
+        Waits.until("both photos moved", () -> new File(bin, "p1.png").exists() && new File(bin, "p2.png").exists()
+                && !p1.exists() && !p2.exists());
         assertFalse(p1.exists() || p2.exists());
     }
 

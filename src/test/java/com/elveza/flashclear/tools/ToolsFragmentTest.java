@@ -59,7 +59,9 @@ public class ToolsFragmentTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(1);
-        Waits.until("all tiles sized", () -> main.findViewById(R.id.wxNoticeTv).getVisibility() == View.VISIBLE);
+        Waits.until("all tiles sized", () -> main.findViewById(R.id.wxNoticeTv).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.videoNoticeTv).getVisibility() == View.VISIBLE && !"--".equals(text(main, R.id.photoNumberTv))
+                && !"--".equals(text(main, R.id.qqNumberTv)) && !"--".equals(text(main, R.id.pkgNumberTv)));
 
         assertEquals("2KB", text(main, R.id.photoNumberTv));
         assertEquals("60MB", text(main, R.id.videoNumberTv));
