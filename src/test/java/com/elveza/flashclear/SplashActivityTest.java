@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -89,7 +90,8 @@ public class SplashActivityTest {
         Activity splash = agreeAndGrant();
         assertFalse(SPUtils.getInstance().getBoolean("serviceUrlRead1", true));
         goesToMain(splash);
-        Waits.until("the config cached", () -> SPUtils.getInstance().getString("configInfo").contains("\"flash\":1"));
+        Waits.until("the config cached and the hot news loaded", () -> SPUtils.getInstance().getString("configInfo")
+                .contains("\"flash\":1") && !HotNewsManager.getInstance().getHotNewsInfos().isEmpty());
         assertNotNull(TempDataManager.getInstance().getUa());
         assertFalse(HotNewsManager.getInstance().getHotNewsInfos().isEmpty());
         ArrayList<String> cached = new ArrayList<>();
@@ -140,6 +142,7 @@ public class SplashActivityTest {
         backend.server.setData("update.json", "not json");
 
         goesToMain(agreeAndGrant());
+        Waits.until("the config set", () -> ReflectionHelpers.getField(TempDataManager.getInstance(), "mCleanConfigInfo") != null);
         Field field = TempDataManager.class.getDeclaredField("mCleanConfigInfo");
         field.setAccessible(true);
         CleanConfigInfo config = (CleanConfigInfo) field.get(TempDataManager.getInstance());
