@@ -111,11 +111,11 @@ public class MainActivityTest {
             notes.packageName = "com.example.notes";
             shadowOf(app.getPackageManager()).installPackage(notes);
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-            Waits.until("the new app cached", () -> cached("com.example.notes") && told.size() == 1);
+            Waits.until("the new app cached", () -> told.size() == 1 && cached("com.example.notes"));
 
             shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
-            Waits.until("the removed app gone", () -> !cached("com.example.notes") && told.size() == 2);
+            Waits.until("the removed app gone", () -> told.size() == 2 && !cached("com.example.notes"));
         } finally {
             ListenerManager.getInstance().removeAppChangeListener(listener);
         }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanFileManagerTest {
@@ -93,15 +94,24 @@ public class CleanFileManagerTest {
         return new Intent(app, CleanFileManagerActivity.class);
     }
 
+    /**
+     * The folder's load has ended: the worker fills and sorts the list, then posts the refresh, the only place that sets
+     * the empty view; rows a layout bound before that may still be unsorted, so the refreshed list must be laid out too.
+     */
+    static boolean loaded(CleanFileManagerActivity a) {
+        View empty = a.subFragment.getView() == null ? null : ReflectionHelpers.getField(a.subFragment, "emptyView");
+        return empty != null && empty.getParent() != null && !list(a).hasPendingAdapterUpdates();
+    }
+
     static CleanFileManagerActivity open(Intent intent, int rows) {
         CleanFileManagerActivity a = Robolectric.buildActivity(CleanFileManagerActivity.class, intent).setup().get();
-        Waits.until("folder listed", () -> a.subFragment.getView() != null && names(a).size() == rows);
+        Waits.until("folder loaded and listed", () -> loaded(a) && names(a).size() == rows);
         return a;
     }
 
     static void enter(CleanFileManagerActivity a, String folder, int rows) {
         tap(row(a, folder));
-        Waits.until(folder + " listed", () -> a.subFragment.getView() != null && names(a).size() == rows);
+        Waits.until(folder + " loaded and listed", () -> loaded(a) && names(a).size() == rows);
     }
 
     @Test
