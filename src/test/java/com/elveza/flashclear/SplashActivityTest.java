@@ -30,7 +30,6 @@ import com.elveza.flashclear.manager.HotNewsManager;
 import com.elveza.flashclear.manager.TempDataManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -143,9 +142,7 @@ public class SplashActivityTest {
 
         goesToMain(agreeAndGrant());
         Waits.until("the config set", () -> ReflectionHelpers.getField(TempDataManager.getInstance(), "mCleanConfigInfo") != null);
-        Field field = TempDataManager.class.getDeclaredField("mCleanConfigInfo");
-        field.setAccessible(true);
-        CleanConfigInfo config = (CleanConfigInfo) field.get(TempDataManager.getInstance());
+        CleanConfigInfo config = ReflectionHelpers.getField(TempDataManager.getInstance(), "mCleanConfigInfo");
         assertEquals("1010", "" + config.getFlash() + config.getOut() + config.getHot() + config.getClear());
         assertEquals(cache, SPUtils.getInstance().getString("configInfo"));
     }
