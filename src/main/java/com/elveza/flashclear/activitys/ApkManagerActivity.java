@@ -61,25 +61,31 @@ public class ApkManagerActivity extends BaseActivity {
             return;
         }
         // One try covers the whole loop. An exception stops it at that entry, and the message
-        // below still uses the counts from before the loop.
+        // below uses the counts of the files actually deleted before it.
+        int deletedCount = 0;
+        long deletedSize = 0;
         try {
             for (ApkInfo apkInfo : mSelectApkList) {
+                if (!FileUtils.delete(apkInfo.getPath())) {
+                    apkInfo.setSelect(false);
+                    continue;
+                }
+                // The cached entry is removed and its size added to the cleaned total only after
+                // the file itself is deleted.
                 TempDataManager.getInstance().removeApkInfo(apkInfo);
-                // The cached entry is removed and its size added to the cleaned total before the
-                // file itself is deleted.
                 TempDataManager.getInstance().saveAllCleanAarbageSize(Long.valueOf("" + apkInfo.getSize()));
-                FileUtils.delete(apkInfo.getPath());
+                deletedCount++;
+                deletedSize += apkInfo.getSize();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        showDeletePopupWindow("成功删除" + selectCount + "个无用包，获得" + selectSize + "空间");
+        showDeletePopupWindow("成功删除" + deletedCount + "个无用包，获得" + SizeConverter.BTrim.convert(deletedSize) + "空间");
 
 
-        // Reset only after the message is built, because the message reads selectCount and
-        // selectSize.
+        // Reset the selection once the message is built.
         this.selectCount = 0;
         this.selectSize = "";
         this.mSelectApkList = new ArrayList<>();
@@ -129,6 +135,12 @@ public class ApkManagerActivity extends BaseActivity {
 
         // Runs on both paths, including the one where no loading dialog was shown.
         dismissLoadingDialog();
+
+        if (apkInfos != null) {
+            for (ApkInfo apkInfo : apkInfos) {
+                apkInfo.setSelect(false);
+            }
+        }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
