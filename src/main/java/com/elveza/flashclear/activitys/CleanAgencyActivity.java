@@ -175,9 +175,11 @@ public class CleanAgencyActivity extends AppCompatActivity {
             // finish themselves.
             finish();
         } else if("service".equals(name)) {
-
+            finish();
         } else if("message".equals(name)) {
-
+            finish();
+        } else {
+            finish();
         }
     }
 }
