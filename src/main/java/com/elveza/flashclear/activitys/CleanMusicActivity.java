@@ -318,11 +318,14 @@ public class CleanMusicActivity extends BaseActivity implements CleanMusicAdapte
                         if (file.exists()) {
                             deleteOnSdCardOrOnPhone(musicList.get(i));
                         }
-                        // The entry leaves the list whether or not the file existed. The i-- keeps
-                        // the index on the element that slid into slot i, so two checked
-                        // neighbours are both handled.
-                        musicList.remove(i);
-                        i--;
+                        // The entry leaves the list once its file is gone, whether or not it existed;
+                        // one that waits for an SD tree grant or failed to delete stays. The i-- keeps
+                        // the index on the element that slid into slot i, so two checked neighbours are
+                        // both handled.
+                        if (!file.exists()) {
+                            musicList.remove(i);
+                            i--;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
