@@ -201,6 +201,10 @@ public class CleanNotifyCleanActivity extends BaseActivity implements OnDeleteCa
         // to a 93dp height.
         int popHeight = popup_window_view.getMeasuredHeight();
         int popWidth = popup_window_view.getMeasuredWidth();
+        if (popWidth<=0) {
+            popup_window_view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popWidth = popup_window_view.getMeasuredWidth();
+        }
         if (popHeight<=0) {
             popHeight = DisplayUtil.dip2px(this, 93);
         }
@@ -270,7 +274,9 @@ public class CleanNotifyCleanActivity extends BaseActivity implements OnDeleteCa
             public void onClick(View v) {
                 // The package name is read while the header is still at position, before the group
                 // is removed below.
-                NotifyDataUtils.getInstance().addOrDeleteNotify(((CleanNotifyListHeadInfo)NotifyCleanService.mMultiItemEntityList.get(position)).getPackageName(), false);
+                if (NotifyCleanService.mMultiItemEntityList.get(position) instanceof CleanNotifyListHeadInfo) {
+                    NotifyDataUtils.getInstance().addOrDeleteNotify(((CleanNotifyListHeadInfo)NotifyCleanService.mMultiItemEntityList.get(position)).getPackageName(), false);
+                }
                 popupWindow.dismiss();
 
                 if (NotifyCleanService.mMultiItemEntityList.get(position) instanceof CleanNotifyListHeadInfo) {
