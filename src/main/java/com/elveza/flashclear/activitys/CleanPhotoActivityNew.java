@@ -125,6 +125,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
      * Number of similarity workers started and not yet finished.
      */
     volatile int isOrientation = 0;
+    private final Object workerLock = new Object();
     ArrayList<CleanPhotoSuggestInfo> suggestResultList = new ArrayList<>();
     ArrayList<CleanPhotoSuggestInfo> othersResultList = new ArrayList<>();
 
@@ -421,8 +422,9 @@ public class CleanPhotoActivityNew extends BaseActivity {
         ArrayList<String> fileList = new ArrayList<>();
         String[] mImageProjection = new String[]{MediaStore.Images.ImageColumns.DATA};
         if (PermissionSDK23Utils.isGrantedStoragePermission()){
+            Cursor cursor = null;
             try {
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mImageProjection,
+                cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mImageProjection,
                         null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
                 if (null != cursor) {
                     if (cursor.moveToFirst()) {
@@ -432,11 +434,14 @@ public class CleanPhotoActivityNew extends BaseActivity {
                             fileList.add(path);
                         } while (cursor.moveToNext());
 
-                        cursor.close();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return fileList;
@@ -579,13 +584,15 @@ public class CleanPhotoActivityNew extends BaseActivity {
             }
             q++;
         }
+        // isOrientation counts running workers. processSimilarGroup decrements it and
+        // posts the final completion when it reaches 0.
+        synchronized (workerLock) {
+            isOrientation = isOrientation + (l1.size() != 0 ? 1 : 0) + (l2.size() != 0 ? 1 : 0) + (l3.size() != 0 ? 1 : 0);
+        }
         if(l1.size()!=0) {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-583--", new Runnable() {
                 @Override
                 public void run() {
-                    // isOrientation counts running workers. processSimilarGroup decrements it and
-                    // posts the final completion when it reaches 0.
-                    isOrientation=isOrientation+1;
                     processSimilarGroup(l1);
                 }
             });
@@ -594,7 +601,6 @@ public class CleanPhotoActivityNew extends BaseActivity {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-594--", new Runnable() {
                 @Override
                 public void run() {
-                    isOrientation=isOrientation+1;
                     processSimilarGroup(l2);
                 }
             });
@@ -603,7 +609,6 @@ public class CleanPhotoActivityNew extends BaseActivity {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-604--", new Runnable() {
                 @Override
                 public void run() {
-                    isOrientation=isOrientation+1;
                     processSimilarGroup(l3);
                 }
             });
@@ -625,7 +630,9 @@ public class CleanPhotoActivityNew extends BaseActivity {
                     }
                     // Progress lives on the first suggest entry. Its maximum was set to the photo
                     // count in getPhotoList.
-                    list.get(0).setProgress(list.get(0).getProgress() + 1);
+                    synchronized (workerLock) {
+                        list.get(0).setProgress(list.get(0).getProgress() + 1);
+                    }
                     if(isFinishing()){
                         return;
                     }
@@ -675,8 +682,12 @@ public class CleanPhotoActivityNew extends BaseActivity {
             }
 
         }
-        isOrientation = isOrientation - 1;
-        if (isOrientation == 0) {
+        boolean allDone;
+        synchronized (workerLock) {
+            isOrientation = isOrientation - 1;
+            allDone = isOrientation == 0;
+        }
+        if (allDone) {
             sendEmptyMessageDelayed(msgLoadComplete, 0);
         }
     }
@@ -732,7 +743,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
             Bitmap sourceBitmap = similarPictureUtil.decodeThumbBitmapForFile(path);
             if (sourceBitmap == null) {
                 for (int i = 0; i < 64; i++) {
-                    array[array[i]] = 3;
+                    array[i] = 3;
                 }
                 return array;
             }
@@ -741,7 +752,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
             Bitmap mbitmap = similarPictureUtil.compressBitmap(sourceBitmap);
             if (mbitmap.isRecycled()) {
                 for (int i = 0; i < 64; i++) {
-                    array[array[i]] = 3;
+                    array[i] = 3;
                 }
                 return array;
             }
@@ -772,6 +783,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
         Integer contact1 = 1, contact2 = null, contact3 = null;
         if (fileInfos != null && fileInfos.size() > 0) {
             for (int i = 0; i < fileInfos.size(); i++) {
+                boolean matched = false;
                 if (suggestInfoList.size() > 0) {
                     for (int j = 0; j < suggestInfoList.size(); j++) {
                         if (!TextUtils.isEmpty(suggestInfoList.get(j).getRealName()) && suggestInfoList.get(j).getRealName().equals(fileInfos.get(i).getAppName())) {
@@ -781,11 +793,15 @@ public class CleanPhotoActivityNew extends BaseActivity {
                             suggestInfoList.get(j).getTempList().add(fileInfos.get(i));
                             suggestInfoList.get(j).setTotalSize(suggestInfoList.get(j).getTotalSize() + fileInfos.get(i).getSize());
                             suggestInfoList.get(j).setTotalNum(suggestInfoList.get(j).getTotalNum() + 1);
+                            matched = true;
                         }
                     }
 
                 }
 
+                if (matched) {
+                    continue;
+                }
                 CleanPhotoSuggestInfo suggestInfo = new CleanPhotoSuggestInfo();
                 suggestInfo.setRealName(fileInfos.get(i).getAppName());
                 suggestInfo.setTitle(fileInfos.get(i).getAppName());
@@ -930,6 +946,9 @@ public class CleanPhotoActivityNew extends BaseActivity {
                         }
                     }
 
+                }
+                if (monthHeadInfo != null) {
+                    continue;
                 }
                 monthHeadInfo = new CleanPhotoMonthHeadInfo();
                 monthHeadInfo.setYear(tempPhotoList.get(j).getDate().getYear());
