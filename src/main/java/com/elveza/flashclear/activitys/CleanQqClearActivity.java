@@ -59,7 +59,7 @@ import org.xutils.view.annotation.ViewInject;
 public class CleanQqClearActivity extends BaseActivity {
 
     /**
-     * Holds the files collected by onekeyCleanDelete; its worker task empties it.
+     * Holds the files collected by onekeyCleanDelete until its worker task takes a copy.
      */
     private List<CleanWxClearInfo> needClearList = new ArrayList<>();
 
@@ -281,10 +281,6 @@ public class CleanQqClearActivity extends BaseActivity {
      */
     public boolean isQqSizeReady = false;
     private List<String> qqNumberFolders = new ArrayList<>();
-    /**
-     * Counts down each time sortList compares a checked item.
-     */
-    private long sortOrderCounter = Long.MAX_VALUE;
 
     @Event(value = {R.id.iv_back}, type = View.OnClickListener.class)
     private void onBackClick(View view) {
@@ -921,9 +917,8 @@ public class CleanQqClearActivity extends BaseActivity {
         if (file == null) {
             return;
         }
-        // The short-video thumbs subtree is skipped unless code is 102, and every call in this
-        // class passes 10.
-        if (file.getAbsolutePath().contains("/MobileQQ/shortvideo/thumbs") && code != 102) {
+        // The short-video thumbs subtree is skipped unless type is 102.
+        if (file.getAbsolutePath().contains("/MobileQQ/shortvideo/thumbs") && type != 102) {
             return;
         }
         File[] files = file.listFiles();
@@ -998,14 +993,15 @@ public class CleanQqClearActivity extends BaseActivity {
         // = 600 > 500, so each tick subtracts 2,097,152 bytes. For 100 MiB it is 104,857,600 / 150
         // = 699,050 bytes per tick (integer division).
         allSelectCacheSize = selectCacheSize / ((selectCacheSize >> 20) > 500 ? 300 : 150);
+        final long[] shownSize = {totalCacheSize};
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Stepping stops once one more step would reach or pass the target. The value then
                 // snaps to the target, so the rounded step never leaves a remainder showing.
-                if (totalCacheSize > unSelectCacheSize + allSelectCacheSize) {
-                    totalCacheSize = totalCacheSize - allSelectCacheSize;
-                    changeSize2String(tv_clean_qq_big_num, tv_clean_qq_mb, totalCacheSize);
+                if (allSelectCacheSize > 0 && shownSize[0] > unSelectCacheSize + allSelectCacheSize) {
+                    shownSize[0] = shownSize[0] - allSelectCacheSize;
+                    changeSize2String(tv_clean_qq_big_num, tv_clean_qq_mb, shownSize[0]);
                     mHandler.postDelayed(this, 1);
                 } else {
                     totalCacheSize = unSelectCacheSize;
@@ -1540,16 +1536,9 @@ public class CleanQqClearActivity extends BaseActivity {
                 public int compare(CleanWxClearInfo o1, CleanWxClearInfo o2) {
                     long i1 = o1.getTime();
                     long i2 = o2.getTime();
-                    if (o2.isChecked()) {
-                        // Checked items get values counted down from Long.MAX_VALUE, which are
-                        // above any real timestamp, so they sort ahead of unchecked items. The
-                        // counter is shared by every call.
-                        i2 = sortOrderCounter;
-                        sortOrderCounter--;
-                    }
-                    if (o1.isChecked()) {
-                        i1 = sortOrderCounter;
-                        sortOrderCounter--;
+                    // Checked items sort ahead of unchecked items; within each group, newer first.
+                    if (o1.isChecked() != o2.isChecked()) {
+                        return o1.isChecked() ? -1 : 1;
                     }
                     return Long.compare(i2, i1);
                 }
@@ -1714,21 +1703,23 @@ public class CleanQqClearActivity extends BaseActivity {
             }
         }
 
+        // The worker gets its own copy and needClearList is cleared here, so items queued by a
+        // later clean are not dropped.
+        final List<CleanWxClearInfo> deleteList = new ArrayList<>(needClearList);
+        needClearList.clear();
 
         ThreadTaskUtil.executeNormalTask("-CleanQqClearActivity-onekeyCleanDelete-738--", new Runnable() {
             @Override
             public void run() {
                 // Files are deleted only when TempDataManager.TRUE_DELETE_FILE is set.
-                // needClearList is cleared either way.
-                if (TempDataManager.TRUE_DELETE_FILE && needClearList.size() > 0) {
-                    for (int i = 0; i < needClearList.size(); i++) {
-                        File temp = new File(needClearList.get(i).getFilePath());
+                if (TempDataManager.TRUE_DELETE_FILE && deleteList.size() > 0) {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        File temp = new File(deleteList.get(i).getFilePath());
                         if (temp.exists()) {
                             temp.delete();
                         }
                     }
                 }
-                needClearList.clear();
 
             }
         });
