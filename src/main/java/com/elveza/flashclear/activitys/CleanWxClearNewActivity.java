@@ -305,13 +305,16 @@ public class CleanWxClearNewActivity extends BaseActivity {
         stepSize /= stepMillis;
 
         mHandler.postDelayed(new Runnable() {
+            private long shownSize = mTotalSize;
+
             @Override
             public void run() {
                 // Each tick lowers the number by one step while more than one step remains above
                 // the target, then reposts itself 1 ms later. The last partial step snaps to
                 // remainingSize so rounding in the division cannot leave a remainder on screen.
-                if (mTotalSize > remainingSize + stepSize) {
-                    mTotalSize -= stepSize;
+                if (stepSize > 0 && shownSize > remainingSize + stepSize) {
+                    shownSize -= stepSize;
+                    mTotalSize = shownSize;
                     setTopNumber();
                     mHandler.postDelayed(this, 1);
                 } else {
@@ -518,23 +521,25 @@ public class CleanWxClearNewActivity extends BaseActivity {
         removeCheckedEntries(info4);
         removeCheckedEntries(info2);
         removeCheckedEntries(info3);
+        // The worker gets its own copy and the pending list is cleared here, so the same entries
+        // are never handled twice and entries queued later are left for the next clean.
+        final List<CleanWxItemInfo> deleteList = new ArrayList<>(pendingDeleteList);
+        pendingDeleteList.clear();
 
         ThreadTaskUtil.executeNormalTask("-CleanWxClearNewActivity-onekeyCleanDelete-212--", new Runnable() {
             @Override
             public void run() {
-                // Files are deleted only when TRUE_DELETE_FILE is set. The pending list is cleared
-                // either way, so the same entries are never handled twice.
+                // Files are deleted only when TRUE_DELETE_FILE is set.
                 if (TempDataManager.TRUE_DELETE_FILE) {
-                    if (pendingDeleteList.size() > 0) {
-                        for (int i = 0; i < pendingDeleteList.size(); i++) {
-                            CleanWxItemInfo item = pendingDeleteList.get(i);
+                    if (deleteList.size() > 0) {
+                        for (int i = 0; i < deleteList.size(); i++) {
+                            CleanWxItemInfo item = deleteList.get(i);
                             if (item != null) {
                                 CleanWxUtil.deleteFileWithTemp(item);
                             }
                         }
                     }
                 }
-                pendingDeleteList.clear();
             }
         });
     }
