@@ -121,6 +121,7 @@ public class CleanWxEasyActivity extends BaseActivity {
 
         // ViewPager clamps an out-of-range action to the nearest valid page.
         packpage_vPager.setCurrentItem(action, false);
+        setSelectTab(packpage_vPager.getCurrentItem());
         refreshUI();
     }
     /**
