@@ -305,7 +305,6 @@ public class ClearCacheActivity extends BaseActivity {
                             }
                         }
                     }
-                    allGarbageNewInfoList.clear();
                     TempDataManager.getInstance().addCacheEndTime(30 * 60);
                     sendEmptyMessageDelayed(7, 1000);
                 }
@@ -352,6 +351,8 @@ public class ClearCacheActivity extends BaseActivity {
                 showOtherActivity(CleanEndActivity.class, bundle);
                 increaseSize = 0;
                 garbageSize = 0;
+                allGarbageNewInfoList.clear();
+                mAdapter.notifyDataSetChanged();
                 finish();
                 break;
         }
@@ -442,7 +443,7 @@ public class ClearCacheActivity extends BaseActivity {
                 if (onelevelGarbageInfo != null) {
                     apkGarbageNewInfo.addSubItem(onelevelGarbageInfo);
                     apkSizes = apkSizes + onelevelGarbageInfo.getTotalSize();
-                    apkAllChecked = onelevelGarbageInfo.isAllchecked();
+                    apkAllChecked = apkAllChecked && onelevelGarbageInfo.isAllchecked();
                     if (onelevelGarbageInfo.isAllchecked()) {
                         onelevelGarbageInfo.setSelectSize(onelevelGarbageInfo.getTotalSize());
                         apkSelectSizes = apkSelectSizes + onelevelGarbageInfo.getTotalSize();
