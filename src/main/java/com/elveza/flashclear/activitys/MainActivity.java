@@ -129,6 +129,10 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         unregisterAppChangeReveiver();
         unregisterHomeKeyReceiver();
+        if (exitAd != null) {
+            exitAd.destroy();
+            exitAd = null;
+        }
     }
 
     @Override
@@ -310,7 +314,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 try {
-                    exitAd = list.get(0);
+                    TTNativeExpressAd ad = list.get(0);
+                    if (exitAd != null) {
+                        exitAd.destroy();
+                    }
+                    exitAd = ad;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
