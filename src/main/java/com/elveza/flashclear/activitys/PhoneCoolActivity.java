@@ -38,6 +38,7 @@ public class PhoneCoolActivity extends BaseActivity {
 
     private float trueTemperature = 0, showMaxTemperature = 0, showMinTemperature = 0, tempTemperature = 0;
     private int lastBgColor = 0;
+    private int currentStep = 0;
 
     @Event(R.id.backBtnRl)
     private void onBackClick(View v) {
@@ -73,6 +74,17 @@ public class PhoneCoolActivity extends BaseActivity {
         super.onStop();
         removeAllMessages();
         stopAnim();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (currentStep == 0) {
+            startScanAnim();
+        } else if (currentStep == 1) {
+            startDownAnim();
+        }
+        sendEmptyMessageDelayed(currentStep, 0);
     }
 
     private void initView() {
@@ -127,6 +139,7 @@ public class PhoneCoolActivity extends BaseActivity {
                     temperatureTv.setText(showMaxTemperature + "°C");
                     phoneCoolDesTv.setText("正在降温，请稍后...");
                     startDownAnim();
+                    currentStep = 1;
                     sendEmptyMessageDelayed(1, 2000);
                 }
                 resetCoolBg(tempTemperature);
@@ -143,6 +156,7 @@ public class PhoneCoolActivity extends BaseActivity {
                     TempDataManager.getInstance().addCoolEndTime(30 * 60);
                     temperatureTv.setText(showMinTemperature + "°C");
                     stopAnim();
+                    currentStep = 2;
                     sendEmptyMessageDelayed(2, 1500);
                 }
                 resetCoolBg(tempTemperature);
