@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onCallback(Object object) {
                 dismissLoadingDialog();
-                showToast("已是最新版本");
+                showToast("".equals(object) ? "已是最新版本" : "检查更新失败，请稍后重试");
             }
         });
     }
@@ -312,7 +312,9 @@ public class SettingActivity extends BaseActivity{
 
             @Override
             public void onFinished() {
-
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
             }
         });
     }
