@@ -38,6 +38,7 @@ public class AppRecommendAdapter extends BaseMultiItemQuickAdapter<AppEntity, Ap
         if(appViewHolder.getItemViewType() == 2) {
             appViewHolder.setAppEntity(app);
             AppDownloadManager.getInstance().addObserver(appViewHolder);
+            holderHashMap.values().remove(appViewHolder);
             holderHashMap.put(app.getPkg(),appViewHolder);
             appViewHolder.setText(R.id.numberTv, app.getNumber());
             appViewHolder.setGone(R.id.numberTv, false);
