@@ -21,7 +21,7 @@ import java.util.List;
 public class CleanDownloadVideoAdapter extends BaseQuickAdapter<MusicLoader.MusicInfo, BaseViewHolder> {
     private DisplayMetrics metrics;
     /**
-     * true shows the source icon and the source label. false hides both.
+     * true hides the source icon and the source label. false shows both.
      */
     private boolean isNative = true;
     /**
@@ -260,6 +260,8 @@ public class CleanDownloadVideoAdapter extends BaseQuickAdapter<MusicLoader.Musi
                                     .iv_trash_appicon),
                             "file://" + item.getImgUrl(),
                             R.drawable.clean_wxclean_default, mContext);
+                } else {
+                    helper.setImageResource(R.id.iv_trash_appicon, R.drawable.clean_wxclean_default);
                 }
             }
         }
