@@ -50,14 +50,16 @@ public class CleanPhotoOthersAdapter extends BaseQuickAdapter<CleanPhotoSuggestI
 		}
 
 		// The thumbnail is the first file under the first month header, and that sub-item must be
-		// a CleanWxClearInfo. If the list is empty or starts with another type, the image view is
-		// left untouched.
+		// a CleanWxClearInfo. If the list is empty or starts with another type, the placeholder
+		// image is shown.
 		if (item.getList() != null && item.getList().size() > 0
 				&& item.getList().get(0) instanceof CleanPhotoMonthHeadInfo
 				&& ((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems() != null
 				&& ((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems().size() > 0) {
 			ImageHelper.displayImageNoAnim(((ImageView) helper.getView(R.id.iv_photo_filelist_pic)),
 					"file://" + (((CleanWxClearInfo)((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems().get(0)).getFilePath()), R.drawable.clean_pic_isnot_show, mContext);
+		} else {
+			helper.setImageResource(R.id.iv_photo_filelist_pic, R.drawable.clean_pic_isnot_show);
 		}
 		helper.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
