@@ -68,7 +68,7 @@ public class CleanQqpicListExpandableItemListAdapter extends BaseQuickAdapter<Cl
 				if (item.isPicLoadFaile()) {
 					try {
 						RequestOptions options = new RequestOptions().dontAnimate();
-						Glide.with(mContext).load("").apply(options).listener(new RequestListener<Drawable>() {
+						Glide.with(mContext).load(item.getFilePath()).apply(options).listener(new RequestListener<Drawable>() {
 							@Override
 							public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 								item.setPicLoadFaile(false);
