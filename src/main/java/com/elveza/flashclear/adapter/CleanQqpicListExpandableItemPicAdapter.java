@@ -52,6 +52,9 @@ public class CleanQqpicListExpandableItemPicAdapter extends BaseQuickAdapter<Cle
 			helper.setVisible(R.id.v_item_video_bg, true)
 					.setVisible(R.id.rl_wx_video_text, item.isChecked())
 					.setText(R.id.tv_wx_video_text, AppUtil.formetFileSize(item.getSize(), false));
+		} else {
+			helper.setVisible(R.id.v_item_video_bg, false)
+					.setVisible(R.id.rl_wx_video_text, false);
 		}
 
 		// Tapping the cell goes through the checkbox, so the listener reads the already toggled
