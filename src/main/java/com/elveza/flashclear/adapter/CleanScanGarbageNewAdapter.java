@@ -144,11 +144,11 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                             for (OnelevelGarbageInfo subItem:largeGarbage.getSubItems()){
                                 // Only sub items whose state differs are changed, so each size is
                                 // added or subtracted once.
-                                if (subItem.isAllchecked()!=largeGarbage.isChecked()){
+                                if (subItem.isAllchecked()!=largeGarbage.isChecked()||subItem.getSelectSize()!=(largeGarbage.isChecked()?subItem.getTotalSize():0)){
                                     subItem.setAllchecked(largeGarbage.isChecked());
                                     if (largeGarbage.isChecked()){
-                                        ClearCacheActivity.garbageSize+=subItem.getTotalSize();
-                                        largeGarbage.setSelectSize(largeGarbage.getSelectSize()+subItem.getTotalSize());
+                                        ClearCacheActivity.garbageSize+=subItem.getTotalSize()-subItem.getSelectSize();
+                                        largeGarbage.setSelectSize(largeGarbage.getSelectSize()+subItem.getTotalSize()-subItem.getSelectSize());
                                         subItem.setSelectSize(subItem.getTotalSize());
                                         if (subItem.getSubGarbages()!=null&&subItem.getSubGarbages().size()>0){
                                             for (SecondlevelGarbageInfo subGarbage:subItem.getSubGarbages()){
@@ -156,7 +156,7 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                                             }
                                         }
                                     }else {
-                                        ClearCacheActivity.garbageSize-=subItem.getTotalSize();
+                                        ClearCacheActivity.garbageSize-=subItem.getSelectSize();
                                         // Unchecking clears the header's selection to 0 instead of
                                         // subtracting item by item.
                                         largeGarbage.setSelectSize(0);
@@ -247,8 +247,8 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                             // flipped and the listener still fires, but no size is updated.
                             CleanScanGarbageNewInfo header = (CleanScanGarbageNewInfo) listData.get(getParentPosition(item));
                             if (middleGarbage.isAllchecked()) {
-                                ClearCacheActivity.garbageSize += middleGarbage.getTotalSize();
-                                header.setSelectSize(header.getSelectSize()+middleGarbage.getTotalSize());
+                                ClearCacheActivity.garbageSize += middleGarbage.getTotalSize() - middleGarbage.getSelectSize();
+                                header.setSelectSize(header.getSelectSize()+middleGarbage.getTotalSize()-middleGarbage.getSelectSize());
                                 middleGarbage.setSelectSize(middleGarbage.getTotalSize());
                             } else {
                                 middleGarbage.setSelectSize(0);
@@ -346,9 +346,9 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
 
 
     /**
-     * Dialog callback for one row. It takes the row's size out of the selected and increase
-     * totals, records it as cleaned, removes the row from its parent and from the flat list, then
-     * deletes the files.
+     * Dialog callback for one row. It takes the row's selected part out of the selected totals and
+     * its size out of the increase total, records it as cleaned, removes the row from its parent
+     * and from the flat list, then deletes the files.
      */
     @Override
     public void clean(Object object) {
@@ -360,9 +360,10 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                     CleanScanGarbageNewInfo header = (CleanScanGarbageNewInfo) getData().get(headPostion);
                     long size    =    middleGarbage.getTotalSize();
                     TempDataManager.getInstance().saveAllCleanAarbageSize(size);
-                    ClearCacheActivity.garbageSize-=size;
+                    ClearCacheActivity.garbageSize-=middleGarbage.getSelectSize();
                     ClearCacheActivity.increaseSize -=size;
                     header.setSize(header.getSize()-size);
+                    header.setSelectSize(header.getSelectSize()-middleGarbage.getSelectSize());
                     deleteSize=deleteSize+size ;
                     header.removeSubItem(middleGarbage);
                     // position is the field stored by the row click that opened the dialog, so it
@@ -376,10 +377,14 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                 if (middlePosition!=-1){
                     OnelevelGarbageInfo middleGarbage = (OnelevelGarbageInfo) getData().get(middlePosition);
                     long size    =    smallGarbage.getGarbageSize();
+                    long selected = smallGarbage.isChecked() ? size : 0;
+                    CleanScanGarbageNewInfo parentHeader = (CleanScanGarbageNewInfo) getData().get(getParentPosition(middleGarbage));
                     TempDataManager.getInstance().saveAllCleanAarbageSize(size);
-                    ClearCacheActivity.garbageSize-=size;
+                    ClearCacheActivity.garbageSize-=selected;
                     ClearCacheActivity.increaseSize -=size;
-                    middleGarbage.setSelectSize(middleGarbage.getSelectSize()-size);
+                    middleGarbage.setSelectSize(middleGarbage.getSelectSize()-selected);
+                    parentHeader.setSize(parentHeader.getSize()-size);
+                    parentHeader.setSelectSize(parentHeader.getSelectSize()-selected);
                     middleGarbage.setTotalSize(middleGarbage.getTotalSize()-size);
                     deleteSize=deleteSize+size ;
                     middleGarbage.removeSubItem(smallGarbage);
@@ -391,10 +396,9 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                         CleanScanGarbageNewInfo header = (CleanScanGarbageNewInfo) getData().get(headerposition);
                         int layoutPosition = header.getSubItemPosition(middleGarbage);
                         header.removeSubItem(layoutPosition);
-                        // The flat index is worked out as header index + 1 + the middle row's
-                        // index among the header's sub items. For example, a header at 3 and a sub
-                        // index of 2 removes entry 6.
-                        getData().remove(layoutPosition+headerposition+1);
+                        // The middle row is removed from the flat list by itself, since expanded
+                        // sibling rows shift its flat index.
+                        getData().remove(middleGarbage);
                     }
                 }
             }
@@ -486,9 +490,10 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                 Uri uri = MediaStore.Files.getContentUri("external");
                 ContentResolver resolver = ClearApp.getInstance().getContentResolver();
                 // The LIKE patterns with % wildcards match any path that contains the text.
-                String sel = MediaStore.Files.FileColumns.DATA + " like '%cache%' or " + MediaStore.Files.FileColumns.DATA + " like '%.thumbnails%' or " + MediaStore.Files.FileColumns.DATA + " == 0 ";
+                String sel = MediaStore.Files.FileColumns.DATA + " like '%cache%' or " + MediaStore.Files.FileColumns.DATA + " like '%.thumbnails%' or " + MediaStore.Files.FileColumns.SIZE + " == 0 ";
                 Cursor cursor = resolver.query(uri, new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE}, sel, null, null);
                 if (cursor != null) {
+                    try {
                     if (cursor.moveToFirst()) {
                         do {
                             String path = cursor.getString(0);
@@ -510,8 +515,10 @@ public class CleanScanGarbageNewAdapter extends BaseMultiItemQuickAdapter implem
                         }
                         while (cursor.moveToNext());
                     }
-                    // Reached only if no exception is thrown while iterating.
+                    } finally {
+                    // Closed whether or not iterating throws.
                     cursor.close();
+                    }
 
                 }
 
