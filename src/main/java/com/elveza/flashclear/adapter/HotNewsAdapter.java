@@ -153,7 +153,8 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
                         @Override
                         public void onSelected(int position, String value) {
                             // 用户选择不喜欢原因后，移除广告展示
-                            adViewList.remove(adView);
+                            int adIndex = adViewList.indexOf(adView);
+                            if (adIndex >= 0) adViewList.set(adIndex, null);
                             mData.remove(item);
                             notifyDataSetChanged();
                         }
