@@ -29,8 +29,8 @@ public class ApkInfo {
         return size;
     }
 
-    public void setSize(float size) {
-        this.size = (long) size;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public String getSizeStr() {
