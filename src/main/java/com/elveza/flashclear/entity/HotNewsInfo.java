@@ -137,7 +137,7 @@ public class HotNewsInfo implements MultiItemEntity {
                 "itemType=" + itemType +
                 ", mid='" + mid + '\'' +
                 ", title='" + title + '\'' +
-                ", coverImage=" + coverImage.size() +
+                ", coverImage=" + (coverImage == null ? null : coverImage.size()) +
                 ", origin='" + origin + '\'' +
                 ", create_time='" + create_time + '\'' +
                 ", link='" + link + '\'' +
