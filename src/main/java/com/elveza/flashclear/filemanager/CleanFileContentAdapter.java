@@ -103,8 +103,8 @@ public class CleanFileContentAdapter extends
 					public boolean onLongClick(View v) {
 						// Long press enters selection mode unless operationMode is 2. It checks
 						// the pressed item and shows checkboxes on every row, and the copy and
-						// delete bar appears only in mode 0. Returning false leaves the event
-						// unconsumed.
+						// delete bar appears only in mode 0. Entering selection mode consumes
+						// the press; otherwise returning false leaves the event unconsumed.
 						if (activity.isInDeleteOrCopy != 2) {
 							item.setChecked(true);
 							for (int i = 0; i < items.size(); i++) {
@@ -121,6 +121,7 @@ public class CleanFileContentAdapter extends
 							// Every row's checkbox visibility changed, so the whole list is
 							// rebound.
 							notifyDataSetChanged();
+							return true;
 						}
 						return false;
 					}
