@@ -1,5 +1,7 @@
 package com.elveza.flashclear.filemanager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -107,7 +109,7 @@ public class CleanFileContentFragment extends BaseFragment implements OnRecycler
         // Inflated against the RecyclerView's parent without attaching, so the parent's layout
         // params apply to the empty view.
         emptyView =  getActivity().getLayoutInflater().inflate(R.layout.clean_view_empty, (ViewGroup) recyclerView.getParent(), false);
-        // The adapter holds this same fileList instance, so background changes appear after the
+        // The adapter holds this same fileList instance, so changes to it appear after the
         // next refresh message.
         adapter = new CleanFileContentAdapter(getActivity(), fileList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -135,14 +137,19 @@ public class CleanFileContentFragment extends BaseFragment implements OnRecycler
                     fileList = new ArrayList<>();
                 }
 
-                List<CleanFileManagerInfo> list = getFileList();
-                if (list != null && list.size() > 0) {
-                    // Appends rather than replaces. refreshData is the path that clears the old
-                    // contents.
-                    fileList.addAll(list);
-                }
-                sortWithConditon(sortCondition, fileList);
-                noticeListChange();
+                final List<CleanFileManagerInfo> list = getFileList();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list != null && list.size() > 0) {
+                            // Appends rather than replaces. refreshData is the path that clears the old
+                            // contents.
+                            fileList.addAll(list);
+                        }
+                        sortWithConditon(sortCondition, fileList);
+                        noticeListChange();
+                    }
+                });
             }
         });
 
@@ -159,9 +166,15 @@ public class CleanFileContentFragment extends BaseFragment implements OnRecycler
                 // Sorts the local list first, so fileList is only cleared and refilled in quick
                 // succession.
                 sortWithConditon(sortCondition, list);
-                fileList.clear();
-                fileList.addAll(list);
-                noticeListChange();
+                final List<CleanFileManagerInfo> sorted = list;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fileList.clear();
+                        fileList.addAll(sorted);
+                        noticeListChange();
+                    }
+                });
             }
         });
 
