@@ -115,6 +115,7 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
      */
     private int fileDealedCount = 0;
     private int allDealOver = 0;
+    private volatile boolean pasteFailed = false;
     /**
      * Ends with "/" so that stripping it from a path leaves a relative path, and rootPath plus a
      * relative path gives an absolute one again.
@@ -490,6 +491,9 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
                 break;
             case 4:
                 Toast.makeText(ClearApp.getInstance(), "文件复制粘贴成功", Toast.LENGTH_SHORT).show();
+                if (cleanProgressDialog != null) {
+                    cleanProgressDialog.dismiss();
+                }
                 finish();
                 break;
 
@@ -528,15 +532,19 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
 
     /**
      * Runs on the worker thread. The destination is the folder visible at the time of each item,
-     * and message 3 is sent once the loop returns.
+     * and message 3 is sent once the loop completes without a failure.
      */
     private void pasteFiles() {
         fileDealedCount = 0;
+        pasteFailed = false;
         if (copiedFiles != null && copiedFiles.size() > 0 && subFragment != null) {
             for (int i = 0; i < copiedFiles.size(); i++) {
                 File fileSrc = copiedFiles.get(i).getFile();
                 String destFolder = ((CleanFileContentFragment) subFragment).getCurrentPath();
                 FileUtils.copyFileAndFolder(fileSrc, destFolder, CleanFileManagerActivity.this);
+                if (pasteFailed) {
+                    return;
+                }
             }
             sendEmptyMessageDelayed(3, 0);
 
@@ -616,6 +624,7 @@ public class CleanFileManagerActivity extends BaseActivity implements FileUtils.
     @Override
     public void dealCausedFalse(int integer) {
         if (integer == 1) {
+            pasteFailed = true;
             sendEmptyMessageDelayed(2, 0);
         }
     }
