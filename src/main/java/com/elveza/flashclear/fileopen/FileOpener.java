@@ -2,6 +2,7 @@ package com.elveza.flashclear.fileopen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ import java.io.File;
 public class FileOpener {
 
     /**
-     * Holds the last dialog shown; each fallback call replaces it.
+     * Holds the last dialog shown until it is dismissed; each fallback call replaces it.
      */
     private static Dialog mDialog;
 
@@ -100,6 +101,14 @@ public class FileOpener {
             }
         });
 
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
         mDialog.show();
 
     }
