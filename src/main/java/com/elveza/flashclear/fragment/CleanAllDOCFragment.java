@@ -114,19 +114,20 @@ public class CleanAllDOCFragment extends BaseFragment
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
             // Deletion runs off the main thread. The result reaches the UI through
             // MSG_DELETE_DONE.
+            final List<CleanDocInfo> deleteList = new ArrayList<CleanDocInfo>(displayList);
             ThreadTaskUtil.executeNormalTask("-CleanAllDOCFragment-onClick-375--",
                     new TimerTask() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < displayList.size(); i++) {
-                                if (displayList.get(i).isChecked()) {
-                                    String path = displayList.get(i).getFilePath();
+                            for (int i = 0; i < deleteList.size(); i++) {
+                                if (deleteList.get(i).isChecked()) {
+                                    String path = deleteList.get(i).getFilePath();
                                     File file = new File(path);
                                     // Only regular files are deleted and recorded in deletedList.
                                     // Missing paths and directories are skipped.
                                     if (file.isFile()) {
                                         FileOperationUtils.deleteFile(path);
-                                        deletedList.add(displayList.get(i));
+                                        deletedList.add(deleteList.get(i));
                                         if (file.isDirectory()) {
                                             FileOperationUtils.deleteDir(path);
                                         }
@@ -141,23 +142,24 @@ public class CleanAllDOCFragment extends BaseFragment
         } else {
             /** 判断弹框勾选框没有勾选状态，实现弹框**/
             if (deleteDialog == null) {
-                // The listener is created once. It reads the displayList field, so it uses the
+                // The listener is created once. It copies the displayList field, so it uses the
                 // snapshot taken by the latest click.
                 deleteDialog = new CleanAllFileDeleteDialog(getActivity(), new CleanAllFileDeleteDialog.DialogListener() {
                     @Override
                     public void sure() {
                         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+                        final List<CleanDocInfo> deleteList = new ArrayList<CleanDocInfo>(displayList);
                         ThreadTaskUtil.executeNormalTask("-CleanAllDOCFragment-sure-406--",
                                 new TimerTask() {
                                     @Override
                                     public void run() {
-                                        for (int i = 0; i < displayList.size(); i++) {
-                                            if (displayList.get(i).isChecked()) {
-                                                String path = displayList.get(i).getFilePath();
+                                        for (int i = 0; i < deleteList.size(); i++) {
+                                            if (deleteList.get(i).isChecked()) {
+                                                String path = deleteList.get(i).getFilePath();
                                                 File file = new File(path);
                                                 if (file.isFile()) {
                                                     FileOperationUtils.deleteFile(path);
-                                                    deletedList.add(displayList.get(i));
+                                                    deletedList.add(deleteList.get(i));
                                                     if (file.isDirectory()) {
                                                         FileOperationUtils.deleteDir(path);
                                                     }
@@ -283,8 +285,12 @@ public class CleanAllDOCFragment extends BaseFragment
                 // Requests a media scan of the external storage root. Nothing waits for the scan
                 // to complete.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
-                // The toast appears whatever number of files was actually removed.
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                // The success toast appears only when no checked file is left on disk.
+                if (selectedDocCount == 0) {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "删除此文件失败", Toast.LENGTH_SHORT).show();
+                }
                 mCleanAllDOCAdapter.notifyDataSetChanged();
                 checkedDocCount = 0;
                 break;
@@ -316,6 +322,8 @@ public class CleanAllDOCFragment extends BaseFragment
     }
 
     private void loadData() {
+        totalList.clear();
+        totalSize = 0;
         ThreadTaskUtil.executeNormalTask("-CleanAllDOCFragment-loadData-140--",
                 new TimerTask() {
             @Override
@@ -327,9 +335,8 @@ public class CleanAllDOCFragment extends BaseFragment
 
     //查询文档
     public List<CleanDocInfo> queryFiles() {
-        // Runs on a worker thread. The list and total are reset before every query.
-        totalList.clear();
-        totalSize = 0;
+        // Runs on a worker thread. Found rows are collected here; the main thread keeps the totals.
+        List<CleanDocInfo> foundList = new ArrayList<CleanDocInfo>();
         String[] projection = {"_id", "_data", "mime_type", "title", "_size", "date_modified"};
 
         // Only the MIME type mapped from the "doc" extension is matched. Other document types are
@@ -339,14 +346,14 @@ public class CleanAllDOCFragment extends BaseFragment
         String[] docTypeArray = new String[]{docType};
         Cursor cursor = null;
         try {
-            // If the query throws, cursor stays null. Nothing is added and no empty-state message
-            // is sent.
+            // If the query throws, cursor stays null and the empty state is shown.
             cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     projection,
                     "mime_type = ? ",
                     docTypeArray,
                     null);
         } catch (Exception e) {
+            sendEmptyMessageDelayed(2, 0);
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -358,10 +365,9 @@ public class CleanAllDOCFragment extends BaseFragment
                     String type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
                     Long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-                    totalSize = totalSize + Long.decode(size);
                     cleanDocInfo.setFileId(fileId);
                     cleanDocInfo.setFilePath(path);
-                    cleanDocInfo.setFileSize(Long.parseLong(size));
+                    cleanDocInfo.setFileSize(size != null ? Long.parseLong(size) : 0L);
                     cleanDocInfo.setFileType(type);
                     cleanDocInfo.setFileTitle(title);
                     cleanDocInfo.setDate(date);
@@ -373,13 +379,13 @@ public class CleanAllDOCFragment extends BaseFragment
                             // Each kept item is posted, so the main thread adds rows while the
                             // query is still running.
                             EventBus.getDefault().post(cleanDocInfo);
-                            totalList.add(cleanDocInfo);
+                            foundList.add(cleanDocInfo);
                         }
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
                 // Rows existed, but none matched a regular file, so the empty state is shown.
-                if (totalList.size() == 0) {
+                if (foundList.size() == 0) {
                     sendEmptyMessageDelayed(2, 0);
                 }
             } else {
@@ -387,7 +393,7 @@ public class CleanAllDOCFragment extends BaseFragment
                 sendEmptyMessageDelayed(2, 0);
             }
         }
-        return totalList;
+        return foundList;
     }
 
     /**
@@ -400,6 +406,8 @@ public class CleanAllDOCFragment extends BaseFragment
             mLayout.setVisibility(View.GONE);
             headTitleRl.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
+            totalList.add(temp);
+            totalSize += temp.getFileSize();
             // The count and size reflect totalList and totalSize as they stand when the event is
             // delivered.
             memoryTv.setText("共计" + totalList.size() + "个" + "文档,占用" + Formatter.formatFileSize(getActivity(), totalSize));
