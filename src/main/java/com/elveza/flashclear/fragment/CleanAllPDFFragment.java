@@ -105,19 +105,20 @@ public class CleanAllPDFFragment extends BaseFragment implements CleanAllPDFAdap
         // "noremind". The default "" always leads to the dialog.
         if (hasGiveUp.equals("noremind")) {
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
+            final List<CleanDocInfo> toDelete = new ArrayList<>(selectedDocs);
             ThreadTaskUtil.executeNormalTask("-CleanAllPDFFragment-onClick-396--", new TimerTask() {
                 @Override
                 public void run() {
                     // Only checked entries whose path is a regular file at this moment are deleted
                     // and recorded in deletedDocs.
-                    for (int i = 0; i < selectedDocs.size(); i++) {
-                        if (selectedDocs.get(i).isChecked()) {
-                            String filePath = selectedDocs.get(i).getFilePath();
+                    for (int i = 0; i < toDelete.size(); i++) {
+                        if (toDelete.get(i).isChecked()) {
+                            String filePath = toDelete.get(i).getFilePath();
                             File file = new File(filePath);
-                            LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + selectedDocs.get(i).getFilePath());
+                            LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + toDelete.get(i).getFilePath());
                             if (file.isFile()) {
                                 FileOperationUtils.deleteFile(filePath);
-                                deletedDocs.add(selectedDocs.get(i));
+                                deletedDocs.add(toDelete.get(i));
                                 if (file.isDirectory()) {
                                     FileOperationUtils.deleteDir(filePath);
                                 }
@@ -138,17 +139,18 @@ public class CleanAllPDFFragment extends BaseFragment implements CleanAllPDFAdap
                 @Override
                 public void sure() {
                     TempDataManager.getInstance().setNeedShowCleanEnd(true);
+                    final List<CleanDocInfo> toDelete = new ArrayList<>(selectedDocs);
                     ThreadTaskUtil.executeNormalTask("-CleanAllPDFFragment-sure-428--", new TimerTask() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < selectedDocs.size(); i++) {
-                                if (selectedDocs.get(i).isChecked()) {
-                                    String filePath = selectedDocs.get(i).getFilePath();
+                            for (int i = 0; i < toDelete.size(); i++) {
+                                if (toDelete.get(i).isChecked()) {
+                                    String filePath = toDelete.get(i).getFilePath();
                                     File file = new File(filePath);
-                                    LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + selectedDocs.get(i).getFilePath());
+                                    LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + toDelete.get(i).getFilePath());
                                     if (file.isFile()) {
                                         FileOperationUtils.deleteFile(filePath);
-                                        deletedDocs.add(selectedDocs.get(i));
+                                        deletedDocs.add(toDelete.get(i));
                                         if (file.isDirectory()) {
                                             FileOperationUtils.deleteDir(filePath);
                                         }
@@ -217,9 +219,9 @@ public class CleanAllPDFFragment extends BaseFragment implements CleanAllPDFAdap
     private boolean isLoading;
     private boolean isScanning;
     private CleanAllPDFAdapter adapter;
-    private List<CleanDocInfo> docs = new ArrayList<>(); //要显示的文档数据
+    private List<CleanDocInfo> docs = Collections.synchronizedList(new ArrayList<CleanDocInfo>()); //要显示的文档数据
     private List<CleanDocInfo> snapshotDocs = new ArrayList<>(); //用来做缓存使用
-    private List<CleanDocInfo> deletedDocs = new ArrayList<>();  //被删除的文档
+    private List<CleanDocInfo> deletedDocs = Collections.synchronizedList(new ArrayList<CleanDocInfo>());  //被删除的文档
     int pendingCount = 0;
     int checkedDocCount = 0;  //记录勾选的文档数量
     private CleanAllFileDeleteDialog deleteDialog;
@@ -276,9 +278,13 @@ public class CleanAllPDFFragment extends BaseFragment implements CleanAllPDFAdap
                 // Asks the media scanner to rescan the external storage root path, so the media
                 // store can catch up with the deletions.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
-                // The toast is always shown once the refresh runs, whatever the worker managed to
-                // delete.
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                // The success toast is shown only when no ticked entry is left on disk; otherwise
+                // the failure message is sent.
+                if (selectedCount == 0) {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    sendEmptyMessageDelayed(MSG_DELETE_FAILED, 0);
+                }
                 adapter.notifyDataSetChanged();
                 checkedDocCount = 0;
                 break;
@@ -359,63 +365,66 @@ public class CleanAllPDFFragment extends BaseFragment implements CleanAllPDFAdap
 
         Cursor cursor = null;
         try {
-            // A failing query leaves cursor null. Then no rows and no "no data" message are sent,
-            // and the views stay as they were.
+            // A failing query leaves cursor null and sends the "no data" message, so the empty
+            // state is shown.
             cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, null);
         } catch (Exception e) {
+            sendEmptyMessageDelayed(2, 0); //没有数据
         }
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                int pathCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                int mimeTypeCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-                int titleCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                int _size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-                int date = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
-                int _id = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
-                do {
-                    CleanDocInfo file = new CleanDocInfo();
-                    String id= cursor.getString(_id);
-                    String fPath = cursor.getString(pathCol);
-                    String fSize = cursor.getString(_size);
-                    String mineType = cursor.getString(mimeTypeCol);
-                    String fileTitle = cursor.getString(titleCol);
-                    Long fileDate = cursor.getLong(date);
+            try {
+                if (cursor.moveToFirst()) {
+                    int pathCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                    int mimeTypeCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
+                    int titleCol = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                    int _size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                    int date = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
+                    int _id = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                    do {
+                        CleanDocInfo file = new CleanDocInfo();
+                        String id= cursor.getString(_id);
+                        String fPath = cursor.getString(pathCol);
+                        String fSize = String.valueOf(cursor.getLong(_size));
+                        String mineType = cursor.getString(mimeTypeCol);
+                        String fileTitle = cursor.getString(titleCol);
+                        Long fileDate = cursor.getLong(date);
 
-                    // totalSize adds every returned row, including rows skipped below because
-                    // their file is missing.
-                    totalSize = totalSize + Long.decode(fSize);
+                        //创建一个文件，看路径下有没有存在该文件，存在就显示。主要是防止幽灵文件
+                        File addFile = null;
 
-                    //创建一个文件，看路径下有没有存在该文件，存在就显示。主要是防止幽灵文件
-                    File addFile = null;
-
-                    file.setFileId(id);
-                    file.setFilePath(fPath);
-                    file.setFileSize(Long.parseLong(fSize));
-                    file.setFileType(mineType);
-                    file.setFileTitle(fileTitle);
-                    file.setDate(fileDate);
-                    file.setFileFlag("pdf");
+                        file.setFileId(id);
+                        file.setFilePath(fPath);
+                        file.setFileSize(Long.parseLong(fSize));
+                        file.setFileType(mineType);
+                        file.setFileTitle(fileTitle);
+                        file.setDate(fileDate);
+                        file.setFileFlag("pdf");
 
 
-                    if (fPath != null) {
-                        addFile = new File(fPath);
-                        // Rows whose file is gone or is not a regular file are skipped. Each kept
-                        // entry is also posted so the main thread can add it to the adapter as it
-                        // is found.
-                        if (fileIsExists(fPath) && addFile.isFile()) {
-                            EventBus.getDefault().post(file);
-                            docs.add(file);
+                        if (fPath != null) {
+                            addFile = new File(fPath);
+                            // Rows whose file is gone or is not a regular file are skipped. Each kept
+                            // entry is also posted so the main thread can add it to the adapter as it
+                            // is found.
+                            if (fileIsExists(fPath) && addFile.isFile()) {
+                                // totalSize adds only the rows whose file is kept.
+                                totalSize = totalSize + Long.decode(fSize);
+                                EventBus.getDefault().post(file);
+                                docs.add(file);
+                            }
                         }
-                    }
-                } while (cursor.moveToNext());
-                cursor.close();
+                    } while (cursor.moveToNext());
+                    cursor.close();
 
-                // Rows were returned, but none of them exist on disk.
-                if (docs.size() == 0) {
+                    // Rows were returned, but none of them exist on disk.
+                    if (docs.size() == 0) {
+                        sendEmptyMessageDelayed(2, 0); //没有数据
+                    }
+                } else {
                     sendEmptyMessageDelayed(2, 0); //没有数据
                 }
-            } else {
-                sendEmptyMessageDelayed(2, 0); //没有数据
+            } finally {
+                cursor.close();
             }
 
         }
