@@ -76,8 +76,8 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
 
     private CleanAllFileDeleteDialog deleteDialog;
 
-    private Long totalSize = 0L;
-    private List<CleanDocInfo> allFiles = new ArrayList<>();
+    private volatile Long totalSize = 0L;
+    private List<CleanDocInfo> allFiles = Collections.synchronizedList(new ArrayList<CleanDocInfo>());
     private List<CleanDocInfo> snapshotFiles = new ArrayList<>();
 
 
@@ -101,8 +101,8 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
         // selectedFiles is refilled from allFiles on every click, so a delete always works on the
         // current list. checkedCount feeds the dialog text.
         checkedCount = 0;
-        deletedFiles.clear();
-        selectedFiles.clear();
+        deletedFiles = new ArrayList<>();
+        selectedFiles = new ArrayList<>();
         if (allFiles != null && selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles.addAll(allFiles);
@@ -120,6 +120,8 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
         if (SPUtils.getInstance().getString("noremind", "").equals("noremind")) {
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
             ThreadTaskUtil.executeNormalTask("-CleanAllTXTFragment-onClick-401--", new TimerTask() {
+                private final List<CleanDocInfo> selectedFiles = CleanAllTXTFragment.this.selectedFiles;
+                private final List<CleanDocInfo> deletedFiles = CleanAllTXTFragment.this.deletedFiles;
                 @Override
                 public void run() {
                     for (int i = 0; i < selectedFiles.size(); i++) {
@@ -154,6 +156,8 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                     public void sure() {
                         TempDataManager.getInstance().setNeedShowCleanEnd(true);
                         ThreadTaskUtil.executeNormalTask("-CleanAllTXTFragment-sure-435--", new TimerTask() {
+                            private final List<CleanDocInfo> selectedFiles = CleanAllTXTFragment.this.selectedFiles;
+                            private final List<CleanDocInfo> deletedFiles = CleanAllTXTFragment.this.deletedFiles;
                             @Override
                             public void run() {
                                 int i = 0;
@@ -173,10 +177,10 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                                                 }
                                             }
                                         }
-                                        i++;
                                     } catch (Exception e) {
                                         //文件删除异常吧 但是也不提示了吧
                                     }
+                                    i++;
                                 }
                                 sendEmptyMessageDelayed(MSG_LIST_REFRESH, 0);
 
@@ -305,8 +309,12 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                 // Rescans the external storage root so the media index catches up with the
                 // deletions.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
-                // Shown on every refresh, whatever number of files was actually removed.
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                // The success toast is shown only when no checked file is left on disk.
+                if (selectedCount == 0) {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "删除此文件失败", Toast.LENGTH_SHORT).show();
+                }
 
                 adapter.notifyDataSetChanged();
                 checkedCount = 0;
@@ -345,8 +353,7 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
 
     /**
      * Runs on a worker thread. Each row whose path exists as a regular file is posted on EventBus
-     * and appended to allFiles. totalSize adds every returned row, including rows the existence
-     * check drops.
+     * and appended to allFiles, and its size is added to totalSize.
      */
     public List<CleanDocInfo> queryFiles() {
         totalSize = 0L;
@@ -368,11 +375,13 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                     MediaStore.Files.FileColumns.MIME_TYPE + " = ? ",
                     selectionArgs, null);
         } catch (Exception e) {
-            // A failed query counts as no cursor. Then nothing is loaded and no empty-state
-            // message is sent.
+            // A failed query counts as no cursor. Then nothing is loaded and the empty state is
+            // shown.
             cursor = null;
+            sendEmptyMessageDelayed(2,0);
         }
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
                 int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
@@ -386,13 +395,10 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                     CleanDocInfo checkDocInfo = new CleanDocInfo();
                     String id = cursor.getString(idColumn);
                     String path = cursor.getString(dataColumn);
-                    String size = cursor.getString(sizeColumn);
+                    String size = String.valueOf(cursor.getLong(sizeColumn));
                     String type = cursor.getString(mimeTypeColumn);
                     String title = cursor.getString(titleColumn);
                     Long date = cursor.getLong(dateColumn);
-
-                    // For plain decimal digits Long.decode and Long.parseLong give the same value.
-                    totalSize = totalSize + Long.decode(size);
 
                     checkDocInfo.setFileId(id);
                     checkDocInfo.setFilePath(path);
@@ -404,6 +410,8 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                     if (path != null) {
                         File file = new File(path);
                         if (fileIsExists(path) && file.isFile()) {
+                            // For plain decimal digits Long.decode and Long.parseLong give the same value.
+                            totalSize = totalSize + Long.decode(size);
                             // Posting lets onEventMainThread add each row to the adapter on the
                             // main thread as it is found.
                             EventBus.getDefault().post(checkDocInfo);
@@ -422,6 +430,9 @@ public class CleanAllTXTFragment extends BaseFragment implements CleanAllTXTAdap
                 }
             } else {
                 sendEmptyMessageDelayed(2,0);
+            }
+            } finally {
+                cursor.close();
             }
         }
         return allFiles;
