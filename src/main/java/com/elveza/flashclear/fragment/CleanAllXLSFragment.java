@@ -133,7 +133,12 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 // Rescan external storage so MediaStore drops rows for the deleted files, or a
                 // later query would list them again.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                // The success toast is shown only when no checked document is left on disk.
+                if (selectedCount == 0) {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "删除此文件失败", Toast.LENGTH_SHORT).show();
+                }
                 this.adapter.notifyDataSetChanged();
                 checkedCount = 0;
 
@@ -189,7 +194,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
 
     private final int loadDataMsg = 100;
     private Long totalSize = new Long(0);
-    private List<CleanDocInfo> allDocs = new ArrayList<>();
+    private List<CleanDocInfo> allDocs = Collections.synchronizedList(new ArrayList<CleanDocInfo>());
 
     @Override
     public void onLazyAfterView() {
@@ -213,7 +218,8 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
     }
 
     /**
-     * Runs queryFiles off the main thread. An exception thrown during the scan ends it silently.
+     * Runs queryFiles off the main thread. An exception thrown during the scan ends it, and the
+     * empty view is shown if no document was found.
      */
     private void loadData() {
 
@@ -223,6 +229,9 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 try {
                     queryFiles();
                 } catch (Exception localException) {
+                    if (allDocs.size() == 0) {
+                        sendEmptyMessageDelayed(2, 0);
+                    }
                 }
             }
         });
@@ -256,19 +265,20 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
         // are deleted at once.
         if (noRemindValue.equals("noremind")) {
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
+            final List<CleanDocInfo> toDelete = new ArrayList<>(selectedDocs);
             ThreadTaskUtil.executeNormalTask("-CleanAllXLSFragment-onClick-427--", new TimerTask() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < selectedDocs.size(); i++) {
-                        if (selectedDocs.get(i).isChecked()) {
-                            String path = selectedDocs.get(i).getFilePath();
+                    for (int i = 0; i < toDelete.size(); i++) {
+                        if (toDelete.get(i).isChecked()) {
+                            String path = toDelete.get(i).getFilePath();
                             File file = new File(path);
-                            LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + selectedDocs.get(i).getFilePath());
+                            LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + toDelete.get(i).getFilePath());
                             // Only regular files are deleted and recorded in deletedDocs. Paths
                             // that are no longer files are passed over.
                             if (file.isFile()) {
                                 FileOperationUtils.deleteFile(path);
-                                deletedDocs.add(selectedDocs.get(i));
+                                deletedDocs.add(toDelete.get(i));
                                 if (file.isDirectory()) {
                                     FileOperationUtils.deleteDir(path);
                                 }
@@ -291,18 +301,19 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                     @Override
                     public void sure() {
                         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+                        final List<CleanDocInfo> toDelete = new ArrayList<>(selectedDocs);
                         ThreadTaskUtil.executeNormalTask("-CleanAllXLSFragment-sure-459--", new TimerTask() {
 
                             @Override
                             public void run() {
-                                for (int i = 0; i < selectedDocs.size(); i++) {
-                                    if (selectedDocs.get(i).isChecked()) {
-                                        String path = selectedDocs.get(i).getFilePath();
+                                for (int i = 0; i < toDelete.size(); i++) {
+                                    if (toDelete.get(i).isChecked()) {
+                                        String path = toDelete.get(i).getFilePath();
                                         File file = new File(path);
-                                        LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + selectedDocs.get(i).getFilePath());
+                                        LogUtils.dTag("[FuckY]", "这个地方是点击需要删除的地方" + toDelete.get(i).getFilePath());
                                         if (file.isFile()) {
                                             FileOperationUtils.deleteFile(path);
-                                            deletedDocs.add(selectedDocs.get(i));
+                                            deletedDocs.add(toDelete.get(i));
                                             if (file.isDirectory()) {
                                                 FileOperationUtils.deleteDir(path);
                                             }
@@ -352,8 +363,10 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
         try {
             cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), docProjection, "mime_type = ? OR mime_type = ?", selectionArgs, null);
         } catch (Exception ignored) {
+            sendEmptyMessageDelayed(2, 0);
         }
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 int indexId = cursor.getColumnIndex("_id");
                 int indexPath = cursor.getColumnIndex("_data");
@@ -365,14 +378,10 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                     CleanDocInfo doc = new CleanDocInfo();
                     String id = cursor.getString(indexId);
                     String path = cursor.getString(indexPath);
-                    String sizeText = cursor.getString(indexSize);
+                    String sizeText = String.valueOf(cursor.getLong(indexSize));
                     String fileType = cursor.getString(indexType);
                     String title = cursor.getString(indexTitle);
                     Long dateModified = cursor.getLong(indexDate);
-                    // totalSize adds every returned row's size, including rows skipped below
-                    // because their file is gone. The case 9 rebuild counts only files that still
-                    // exist.
-                    this.totalSize += Long.decode(sizeText).longValue();
                     doc.setFileId(id);
                     doc.setFilePath(path);
                     doc.setFileSize(Long.parseLong(sizeText));
@@ -383,6 +392,8 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                     if (path != null) {
                         File file = new File(path);
                         if (fileIsExists(path) && file.isFile()) {
+                            // totalSize adds only the sizes of rows whose file still exists.
+                            this.totalSize += Long.decode(sizeText).longValue();
                             // Each kept document is also posted to the main thread, so the list
                             // fills row by row while the scan continues. The "xls" flag set above
                             // is what onEventMainThread filters on.
@@ -399,6 +410,9 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 }
             } else {
                 sendEmptyMessageDelayed(2, 0);
+            }
+            } finally {
+                cursor.close();
             }
         }
         return allDocs;
