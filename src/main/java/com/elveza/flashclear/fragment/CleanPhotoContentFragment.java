@@ -328,7 +328,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
         click(1);
     }
     /**
-     * Filled on the UI thread by removeCheckedItems and drained on a background thread by
+     * Filled on the UI thread by removeCheckedItems, then copied and cleared on the UI thread by
      * deleteCheckedFiles. It must therefore be filled before the delete task starts.
      */
     private List<CleanWxClearInfo> pendingDeleteList=new ArrayList<>();
@@ -424,27 +424,29 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
             adapter.notifyDataSetChanged();
     }
     /**
-     * Works on the background thread against pendingDeleteList, so it must run after
-     * removeCheckedItems has queued the files. The list is cleared when the work ends.
+     * Works on the background thread against a copy of pendingDeleteList, so it must run after
+     * removeCheckedItems has queued the files. The shared list is cleared before the work starts.
      */
     private void deleteCheckedFiles() {
         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+        final List<CleanWxClearInfo> deleteList = new ArrayList<>(pendingDeleteList);
+        pendingDeleteList.clear();
         //开始删除
         ThreadTaskUtil.executeNormalTask("-CleanPhotoContentFragment-startDelete-428--", new Runnable() {
             @Override
             public void run() {
-                if (pendingDeleteList==null||pendingDeleteList.size()<=0) return;
+                if (deleteList.size()<=0) return;
                 if ("相似图片".equals(suggestInfo.getTitle())) CleanPhotoActivityNew.dataChanged=true;
                 boolean useRecycle = SPUtils.getInstance().getBoolean("clean_open_photo_recycler",false);
                 // The loading overlay only appears for more than 20 files with the recycle bin on.
                 // Message 1 shows it and message 2 hides it, matching msgShowLoading and
                 // msgHideLoading.
-                boolean shouldShowLoading = (useRecycle&&pendingDeleteList.size()>20);
+                boolean shouldShowLoading = (useRecycle&&deleteList.size()>20);
                 if (shouldShowLoading) {sendEmptyMessageDelayed(1,0);}
                 //图片
                 String picRecyclerPath= Environment.getExternalStorageDirectory()+ "/angogo/com.shyz.toutiao/picrecycler";
-                for (int i=0;i<pendingDeleteList.size();i++){
-                    CleanWxClearInfo fileInfo =pendingDeleteList.get(i);
+                for (int i=0;i<deleteList.size();i++){
+                    CleanWxClearInfo fileInfo =deleteList.get(i);
                     LogUtils.dTag("[FuckY]", "恭喜您中毒了!,"+ "正在删除您的种子......  "+fileInfo.getFilePath());
                     File deleteFile = new File(fileInfo.getFilePath());
                     // Paths that no longer exist are skipped without error.
@@ -458,7 +460,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                         }else{ deleteFile.delete(); }
                     }
                 }
-                pendingDeleteList.clear();
+                deleteList.clear();
                 if (shouldShowLoading) {sendEmptyMessageDelayed(2,0);}
             }
         });
@@ -660,7 +662,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                             break;
                         }
                     }
-                    cleanPhotoParentInfo.setChecked(true);
+                    cleanPhotoParentInfo.setChecked(check);
                     continue;
                 }
             }
