@@ -17,6 +17,7 @@ import com.elveza.flashclear.entity.CleanPhotoSuggestInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -82,8 +83,7 @@ public class CleanPhotoOthersFragment extends BaseFragment {
         }
         suggestInfos = parentActivityNew.getListByInfoTag(fragmentTag);
         suggestInfos = removeRepeatList(suggestInfos);
-        // Reversing the deduplicated list only flips the hash order; it does not restore the
-        // original order.
+        // Reversing the deduplicated list turns its reversed order back into the original order.
         Collections.reverse(suggestInfos);
         LogUtils.dTag("[FuckY]", "size:" + suggestInfos.size());
         if (adapter != null) {
@@ -94,11 +94,11 @@ public class CleanPhotoOthersFragment extends BaseFragment {
     /**
      * Reverses the passed list in place, so the caller's list ends up reversed. After that
      * reversal, later puts overwrite earlier ones, so for each title the first entry in the
-     * original order survives. The result follows HashMap order, not list order.
+     * original order survives. The result keeps the order of the reversed list.
      */
     private ArrayList<CleanPhotoSuggestInfo> removeRepeatList(ArrayList<CleanPhotoSuggestInfo> list) {
         Collections.reverse(list);
-        HashMap<String, CleanPhotoSuggestInfo> map = new HashMap<>();
+        HashMap<String, CleanPhotoSuggestInfo> map = new LinkedHashMap<>();
         for (CleanPhotoSuggestInfo info : list) {
             map.put(info.getTitle(), info);
         }
