@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -92,8 +93,8 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
     }
 
     /**
-     * Dialog work arrives as messages. The progress dialog is built once, so its total is the
-     * recycleList size at the first show; later shows keep that total.
+     * Dialog work arrives as messages. The progress dialog is built once, and each show sets its
+     * total from the count carried by the message.
      */
     @Override
     protected void todo(Message msg) {
@@ -104,9 +105,9 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
                     progressDialog = new CleanProgressDialog(getContext(), null);
                     progressDialog.setDialogTitle(getString(R.string.big_photo_clean));
                     progressDialog.setDialogContent(getString(R.string.picture_recyclering));
-                    progressDialog.setDialogTotalPb(recycleList.size());
                     progressDialog.setCancelButtonVisible(false);
                 }
+                progressDialog.setDialogTotalPb((int) msg.obj);
                 progressDialog.show();
                 break;
             case MSG_DISMISS_PROGRESS:
@@ -162,11 +163,12 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
 
     /**
      * Same deduplication as by title, but keyed on getRealName. The input list is reversed in
-     * place, the first occurrence in the original order wins, and the result is in hash order.
+     * place, the first occurrence in the original order wins, and the result keeps the order of
+     * the reversed list.
      */
     private ArrayList<CleanPhotoSuggestInfo> removeRepeatList(ArrayList<CleanPhotoSuggestInfo> list) {
         Collections.reverse(list);
-        HashMap<String, CleanPhotoSuggestInfo> map = new HashMap<>();
+        HashMap<String, CleanPhotoSuggestInfo> map = new LinkedHashMap<>();
         for (CleanPhotoSuggestInfo info : list) {
             map.put(info.getRealName(), info);
         }
@@ -298,11 +300,15 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background task and reads and then clears recycleList and deleteList. These lists
-     * must not be refilled until the task ends.
+     * Hands the current recycleList and deleteList to a background task, which reads and then
+     * clears them, and gives the fragment fresh lists for the next cleanup.
      */
     private void deleteSelectedFiles() {
         if (recycleList.size() > 0 || deleteList.size() > 0) {
+            final ArrayList<CleanWxClearInfo> recycleList = this.recycleList;
+            final ArrayList<CleanWxClearInfo> deleteList = this.deleteList;
+            this.recycleList = new ArrayList<>();
+            this.deleteList = new ArrayList<>();
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
 
             ThreadTaskUtil.executeNormalTask("-CleanPhotoSuggestFragment-startDelete-368--", new Runnable() {
@@ -322,7 +328,7 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
                     // The progress dialog is shown only when the recycle option is on and more
                     // than 20 files are queued. Otherwise any open dialog is dismissed.
                     if (recycler && recycleList.size() > 20) {
-                        sendEmptyMessageDelayed(MSG_SHOW_PROGRESS, 0L);
+                        sendMessageToHandler(MSG_SHOW_PROGRESS, recycleList.size());
                     } else {
                         sendEmptyMessageDelayed(MSG_DISMISS_PROGRESS, 0L);
                     }
@@ -344,6 +350,10 @@ public class CleanPhotoSuggestFragment extends BaseFragment {
                                 }
                             }
                         }
+                    }
+
+                    if (recycler && recycleList.size() > 20) {
+                        sendEmptyMessageDelayed(MSG_DISMISS_PROGRESS, 0L);
                     }
 
                     if (recycleList != null) recycleList.clear();
