@@ -176,8 +176,8 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
     }
 
     /**
-     * Holds the items queued for deletion. It is filled on the main thread and emptied by the
-     * delete workers.
+     * Holds the items queued for deletion. It is filled on the main thread and emptied there
+     * when a delete worker takes a copy.
      */
     private List<CleanWxClearInfo> checkDataList = new ArrayList<>();
     private CleanQqClearActivity mQqClearActivity;
@@ -204,6 +204,11 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
                 if (mProDialog != null) {
                     mProDialog.dismiss();
                 }
+                Object[] filteredLists = (Object[]) msg.obj;
+                mChirdList.clear();
+                mChirdList.addAll((List<CleanWxClearInfo>) filteredLists[0]);
+                mChirdListTemp.clear();
+                mChirdListTemp.addAll((List<CleanWxClearInfo>) filteredLists[1]);
                 mQqClearActivity.setChirdFragmentSelectNum(fragmentTag, mQqClearActivity.getChirdFragmentSelectNum(fragmentTag) - checkCount);
                 mQqClearActivity.setChirdFragmentSelectSize(fragmentTag, mQqClearActivity.getChirdFragmentSelectSize(fragmentTag) - checkTotalSize);
                 uninstall_select_all_check.setChecked(false);
@@ -514,13 +519,15 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
         }
         // Set before the worker starts, regardless of how many files are deleted.
         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+        final List<CleanWxClearInfo> deleteList = new ArrayList<>(checkDataList);
+        checkDataList.clear();
         ThreadTaskUtil.executeNormalTask("-CleanQqContentFragment-startDelete-486--", new Runnable() {
             @Override
             public void run() {
-                if (checkDataList != null && checkDataList.size() > 0) {
-                    for (int i = 0; i < checkDataList.size(); i++) {
-                        if (checkDataList.get(i) != null) {
-                            deleteFile(checkDataList.get(i));
+                if (deleteList.size() > 0) {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        if (deleteList.get(i) != null) {
+                            deleteFile(deleteList.get(i));
                             Message message = mHandler.obtainMessage();
                             message.what = 3;
                             // The loop index is sent as the progress value, and the handler adds
@@ -530,9 +537,9 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
                             SystemClock.sleep(2);//等待下刷新
                         }
                     }
-                    // Cleared only after every queued file was handled, so items added to
-                    // checkDataList meanwhile are dropped as well.
-                    checkDataList.clear();
+                    // Cleared only after every file of this batch was handled. Items queued
+                    // meanwhile stay in checkDataList for the next batch.
+                    deleteList.clear();
                 }
             }
         });
@@ -737,13 +744,18 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
             mProDialog = ProgressDialog.show(getActivity(), null, "正在处理中...", true);
             mProDialog.setCanceledOnTouchOutside(false);
             mProDialog.setCancelable(false);
+            final List<CleanWxClearInfo> filterChirdList = new ArrayList<>(mChirdList);
+            final List<CleanWxClearInfo> filterChirdListTemp = new ArrayList<>(mChirdListTemp);
             ThreadTaskUtil.executeNormalTask("-CleanQqContentFragment-filterList-621--", new Runnable() {
                 @Override
                 public void run() {
-                    updateCheck(type);
-                    // The counter and view updates are left to the handler, so nothing here
-                    // touches views from the worker thread.
-                    sendEmptyMessageDelayed(2, 0);
+                    updateCheck(type, filterChirdList, filterChirdListTemp);
+                    // The list, counter and view updates are left to the handler, so nothing here
+                    // touches views or the shown lists from the worker thread.
+                    Message message = mHandler.obtainMessage();
+                    message.what = 2;
+                    message.obj = new Object[]{filterChirdList, filterChirdListTemp};
+                    sendMessageToHandler(message);
                 }
             });
         } else {
@@ -769,6 +781,10 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
      * time range into mChirdListTemp.
      */
     private void updateCheck(int type) {
+        updateCheck(type, mChirdList, mChirdListTemp);
+    }
+
+    private void updateCheck(int type, List<CleanWxClearInfo> mChirdList, List<CleanWxClearInfo> mChirdListTemp) {
         checkCount = 0;
         checkTotalSize = 0;
         long currentTime = System.currentTimeMillis();
@@ -979,14 +995,16 @@ public class CleanQqContentFragment extends BaseFragment implements OnIClick, On
         mQqClearActivity.setChirdFragmentTotalSize(fragmentTag, mQqClearActivity.getChirdFragmentTotalSize(fragmentTag) - checkedTotalSize);
         SPUtils.getInstance().put("clean_qq_total_size", SPUtils.getInstance().getLong("clean_qq_total_size") - checkedTotalSize);
         TempDataManager.getInstance().saveAllCleanAarbageSize(checkedTotalSize);
+        final List<CleanWxClearInfo> deleteList = new ArrayList<>(checkDataList);
+        checkDataList.clear();
         ThreadTaskUtil.executeNormalTask("-CleanQqContentFragment-delete-951--", new Runnable() {
             @Override
             public void run() {
-                if (checkDataList != null && checkDataList.size() > 0) {
-                    for (int i = 0; i < checkDataList.size(); i++) {
-                        deleteFile(checkDataList.get(i));
+                if (deleteList.size() > 0) {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        deleteFile(deleteList.get(i));
                     }
-                    checkDataList.clear();
+                    deleteList.clear();
                 }
             }
         });
