@@ -341,7 +341,7 @@ public class CleanQqDeepFragment extends BaseFragment {
     public void setStartPage(int position,int startPage){
         this.curPosition = position;
         this.startPage = startPage;
-        if (packpage_vPager != null && curPosition < packpage_vPager.getChildCount()){
+        if (packpage_vPager != null && packpage_vPager.getAdapter() != null && curPosition < packpage_vPager.getAdapter().getCount()){
             packpage_vPager.setCurrentItem(curPosition,false);
         }
     }
