@@ -139,9 +139,10 @@ public class CleanQqEasyFragment extends BaseFragment {
         packpage_vPager.setAdapter(mAdapter);
 
         packpage_vPager.setOnPageChangeListener(new MyOnPageChangeListener());
-        // Tab colors change only through onPageSelected. ViewPager doesn't send it when page is
-        // already the current item.
+        // Tab colors change through onPageSelected. ViewPager doesn't send it when page is
+        // already the current item, so the tab state is also set here.
         packpage_vPager.setCurrentItem(page, false);
+        updateTabState(packpage_vPager.getCurrentItem());
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
