@@ -419,6 +419,11 @@ public class CleanUnusedPackageFragment extends BaseFragment implements CleanAll
                         for (final GarbageHeaderInfo info : headerInfoList) {
                             for (OnelevelGarbageInfo oneInfo : info.getSubItems()) {
                                 if (oneInfo.getGarbageCatalog().equals(mAdapter.getCurrentClickPath())) {
+                                    if (oneInfo.isAllchecked()) {
+                                        mTotalSize -= oneInfo.getTotalSize();
+                                    }
+                                    mUnusedPkgList.remove(oneInfo);
+                                    info.getSubItems().remove(oneInfo);
                                     break;
                                 }
                             }
@@ -708,7 +713,10 @@ public class CleanUnusedPackageFragment extends BaseFragment implements CleanAll
                     } else {
                         File file = new File(info1.getGarbageCatalog());
 
-                        file.delete();
+                        if (!file.delete()) {
+                            Toast.makeText(getActivity(), getString(R.string.delete_false), Toast.LENGTH_SHORT).show();
+                            continue;
+                        }
                         mUnusedPkgList.remove(info1);
 
                         info.removeSubItem(info1);
