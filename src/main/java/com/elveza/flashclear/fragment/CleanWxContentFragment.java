@@ -556,7 +556,9 @@ public class CleanWxContentFragment extends BaseFragment {
 
                         // The file is queued before it leaves its row. After removal, k steps back
                         // so the file that moved into slot k is not skipped.
-                        selectWxItemInfoList.add(fourItem.get(k));
+                        synchronized (selectWxItemInfoList) {
+                            selectWxItemInfoList.add(fourItem.get(k));
+                        }
                         fourItem.remove(k);
                         k--;
                     }
@@ -714,6 +716,14 @@ public class CleanWxContentFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 sendEmptyMessageDelayed(1, 500);
+            }
+        } else if (msg.what == 3) {
+            if (mCleanProgressDialog != null && mCleanProgressDialog.isShowing()) {
+                int index = (Integer) msg.obj;
+                mCleanProgressDialog.setDialogCurrentPb(index + 1);
+                if (index + 1 >= msg.arg1) {
+                    mCleanProgressDialog.dismiss();
+                }
             }
         }
     }
@@ -1035,13 +1045,18 @@ public class CleanWxContentFragment extends BaseFragment {
 
         // Runs after the list has already been rebuilt, so the screen updates before the files are
         // gone. Each file sends message 3 with its index and then sleeps 2 ms, so 500 files take
-        // at least about one second. The queue is cleared only after the loop ends.
+        // at least about one second. The queue is taken and cleared before the loop starts.
         ThreadTaskUtil.executeNormalTask("-CleanWxContentFragment-startDelete-769--", new Runnable() {
             @Override
             public void run() {
-                if (selectWxItemInfoList != null && selectWxItemInfoList.size() > 0) {
-                    for (int i = 0; i < selectWxItemInfoList.size(); i++) {
-                        CleanWxItemInfo deleteItem = selectWxItemInfoList.get(i);
+                List<CleanWxItemInfo> deleteList;
+                synchronized (selectWxItemInfoList) {
+                    deleteList = new ArrayList<>(selectWxItemInfoList);
+                    selectWxItemInfoList.clear();
+                }
+                if (deleteList.size() > 0) {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        CleanWxItemInfo deleteItem = deleteList.get(i);
                         if (deleteItem != null) {
 
                             LogUtils.dTag("[FuckY]", "恭喜您中毒了!,正在删除您的种子......  " + deleteItem.getFile().getAbsolutePath());
@@ -1053,12 +1068,12 @@ public class CleanWxContentFragment extends BaseFragment {
                             Message message = mHandler.obtainMessage();
                             message.what = 3;
                             message.obj = i;
+                            message.arg1 = deleteList.size();
                             sendMessageToHandler(message);
                             SystemClock.sleep(2);
                         }
 
                     }
-                    selectWxItemInfoList.clear();
                 }
 
             }
@@ -1408,6 +1423,7 @@ public class CleanWxContentFragment extends BaseFragment {
                 }
 
                 //显示数据
+                filterLoop:
                 for (int i = 0; i < mWxEasyInfo.getFilterList().size(); i++) {
                     CleanWxHeadInfo headInfo = (CleanWxHeadInfo )mWxEasyInfo.getFilterList().get(i);
                     long count = CleanWxClearNewActivity.timeByDay - headInfo.getDays();
@@ -1420,6 +1436,7 @@ public class CleanWxContentFragment extends BaseFragment {
                                     mWxEasyInfo.getList().add(j, headInfo);
                                     mWxEasyInfo.getFilterList().remove(i);
                                     i--;
+                                    continue filterLoop;
                                 }
 
                             }
@@ -1448,6 +1465,7 @@ public class CleanWxContentFragment extends BaseFragment {
                     }
                 }
 
+                filterLoop:
                 for (int i = 0; i < mWxEasyInfo.getFilterList().size(); i++) {
                     CleanWxHeadInfo headInfo = (CleanWxHeadInfo ) mWxEasyInfo.getFilterList().get(i);
                     long count = CleanWxClearNewActivity.timeByDay - headInfo.getDays();
@@ -1460,6 +1478,7 @@ public class CleanWxContentFragment extends BaseFragment {
                                     mWxEasyInfo.getList().add(j, headInfo);
                                     mWxEasyInfo.getFilterList().remove(i);
                                     i--;
+                                    continue filterLoop;
                                 }
 
                             }
@@ -1486,6 +1505,7 @@ public class CleanWxContentFragment extends BaseFragment {
                     }
                 }
 
+                filterLoop:
                 for (int i = 0; i < mWxEasyInfo.getFilterList().size(); i++) {
                     CleanWxHeadInfo headInfo = (CleanWxHeadInfo) mWxEasyInfo.getFilterList().get(i);
                     long count = CleanWxClearNewActivity.timeByDay - headInfo.getDays();
@@ -1498,6 +1518,7 @@ public class CleanWxContentFragment extends BaseFragment {
                                     mWxEasyInfo.getList().add(j, headInfo);
                                     mWxEasyInfo.getFilterList().remove(i);
                                     i--;
+                                    continue filterLoop;
                                 }
 
                             }
@@ -1524,6 +1545,7 @@ public class CleanWxContentFragment extends BaseFragment {
                     }
                 }
 
+                filterLoop:
                 for (int i = 0; i < mWxEasyInfo.getFilterList().size(); i++) {
                     CleanWxHeadInfo headInfo = (CleanWxHeadInfo) mWxEasyInfo.getFilterList().get(i);
                     long count = CleanWxClearNewActivity.timeByDay - headInfo.getDays();
@@ -1536,6 +1558,7 @@ public class CleanWxContentFragment extends BaseFragment {
                                     mWxEasyInfo.getList().add(j, headInfo);
                                     mWxEasyInfo.getFilterList().remove(i);
                                     i--;
+                                    continue filterLoop;
                                 }
 
                             }
@@ -1550,6 +1573,7 @@ public class CleanWxContentFragment extends BaseFragment {
                 break;
             // Moves hidden heads back into the list so that every group is shown again.
             case "全部":
+                filterLoop:
                 for (int i = 0; i < mWxEasyInfo.getFilterList().size(); i++) {
                     CleanWxHeadInfo headInfo = (CleanWxHeadInfo) mWxEasyInfo.getFilterList().get(i);
                     for (int j = 0; j < mWxEasyInfo.getList().size(); j++) {
@@ -1559,13 +1583,15 @@ public class CleanWxContentFragment extends BaseFragment {
                                 mWxEasyInfo.getList().add(j, headInfo);
                                 mWxEasyInfo.getFilterList().remove(i);
                                 i--;
-                                mAdapter.collapse(i, false, false);
-                                mWxEasyInfo.getList().add(headInfo);
-                                mWxEasyInfo.getFilterList().remove(i);
+                                continue filterLoop;
                             }
 
                         }
                     }
+                    mAdapter.collapse(i, false, false);
+                    mWxEasyInfo.getList().add(headInfo);
+                    mWxEasyInfo.getFilterList().remove(i);
+                    i--;
                 }
                 break;
         }
