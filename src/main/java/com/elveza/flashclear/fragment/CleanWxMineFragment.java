@@ -856,20 +856,24 @@ public class CleanWxMineFragment extends BaseFragment {
 			mProgressDialog.show();
 		}
 		TempDataManager.getInstance().setNeedShowCleanEnd(true);
+		// The queued items are copied and the shared list is cleared here, so the next delete
+		// starts empty.
+		final List<CleanWxItemInfo> deleteList = new ArrayList<>(selectCheckListData);
+		selectCheckListData.clear();
 		// Deletion runs off the UI thread. Each file posts message 3 with its index. The 2 ms
 		// sleep per file spaces out the updates, so 300 files take at least 0.6 s.
 		ThreadTaskUtil.executeNormalTask("-CleanWxMineFragment-startDelete-745--", new Runnable() {
 			@Override
 			public void run() {
-				if (selectCheckListData != null && selectCheckListData.size() > 0) {
-					for (int i = 0; i < selectCheckListData.size(); i++) {
-						if(selectCheckListData.get(i) != null) {
-							LogUtils.dTag("[FuckY]", "恭喜您中毒了!,正在删除您的种子......  " + selectCheckListData.get(i).getFile().getAbsolutePath());
+				if (deleteList.size() > 0) {
+					for (int i = 0; i < deleteList.size(); i++) {
+						if(deleteList.get(i) != null) {
+							LogUtils.dTag("[FuckY]", "恭喜您中毒了!,正在删除您的种子......  " + deleteList.get(i).getFile().getAbsolutePath());
 							// Files are only removed from disk when
 							// TempDataManager.TRUE_DELETE_FILE is set. Progress is reported either
 							// way.
 							if(TempDataManager.TRUE_DELETE_FILE) {
-								CleanWxUtil.deleteFileWithTemp(selectCheckListData.get(i));
+								CleanWxUtil.deleteFileWithTemp(deleteList.get(i));
 							}
 							Message msg = mHandler.obtainMessage();
 							msg.what = 3;
@@ -878,8 +882,7 @@ public class CleanWxMineFragment extends BaseFragment {
 							SystemClock.sleep(2);
 						}
 					}
-					// The list is cleared only after the loop, so the next delete starts empty.
-					selectCheckListData.clear();
+					deleteList.clear();
 				}
 			}
 		});
@@ -1002,6 +1005,7 @@ public class CleanWxMineFragment extends BaseFragment {
 			mWxSend2PhotoDialogNew.setBtnShow(false);
 			mWxSend2PhotoDialogNew.setCanceledOnTouchOutside(false);
 		} else {
+			mWxSend2PhotoDialogNew.setDialogTitle(getTitleStr());
 			mWxSend2PhotoDialogNew.setDialogContent("正在导出" + getTitleStr() + ",请稍等...");
 		}
 		mWxSend2PhotoDialogNew.show(selectList, needDelete);
