@@ -153,8 +153,7 @@ public class DownloadVideoFragment extends BaseFragment {
         super.todo(msg);
         switch (msg.what) {
             case msgAddItem:
-                videoList.add((MusicLoader.MusicInfo) msg.obj);
-                videoAdapter.notifyItemInserted(videoList.size());
+                videoAdapter.addData(videoList.size(), (MusicLoader.MusicInfo) msg.obj);
                 break;
             case msgScanFinish:
                 scanFinished = true;
@@ -249,14 +248,15 @@ public class DownloadVideoFragment extends BaseFragment {
 
                 // The fragment may already be detached when the task starts. In that case there is
                 // no Context, so the scan is skipped.
-                if (getActivity() == null)
+                final Activity activity = getActivity();
+                if (activity == null)
                 {
                     return;
                 }
-                sendSdcardScanFileBroadcast(getActivity());
+                sendSdcardScanFileBroadcast(activity);
                 // found videos are delivered one by one through onEvent
                 MusicLoader sAllMusicLoader = new MusicLoader(1);
-                sAllMusicLoader.getMusicOrVideoList(true, false, 2, getActivity().getContentResolver());
+                sAllMusicLoader.getMusicOrVideoList(true, false, 2, activity.getContentResolver());
             }
         };
         ThreadTaskUtil.executeNormalTask("-DownloadVideoFragment-getVideoData-199--", scanTask);
@@ -553,6 +553,9 @@ public class DownloadVideoFragment extends BaseFragment {
                         if (!file.exists() || !file.isDirectory()) {
                             if (file.exists()) {
                                 deleteOnSdCardOrOnPhone(videoList.get(i), file.getPath());
+                                if (file.exists()) {
+                                    continue;
+                                }
                                 totalCleanSize = videoList.get(i).getSize() + totalCleanSize;
                                 videoList.remove(i);
                                 count++;
@@ -570,8 +573,8 @@ public class DownloadVideoFragment extends BaseFragment {
                                     }
                                     deleteOnSdCardOrOnPhone(videoList.get(i), file2.getPath());
                                     count++;
-                                    totalCleanSize = videoList.get(i).getSize() + totalCleanSize;
                                 }
+                                totalCleanSize = videoList.get(i).getSize() + totalCleanSize;
                             }
                             videoList.remove(i);
                             i--;
