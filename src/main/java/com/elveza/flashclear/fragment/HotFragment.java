@@ -330,10 +330,10 @@ public class HotFragment extends BaseFragment {
                                 result.add(0, new HotNewsInfo(4, 0));
                             }
                             if (list.size() > 1){
-                                result.add(3, new HotNewsInfo(4, 1));
+                                result.add(Math.min(3, result.size()), new HotNewsInfo(4, 1));
                             }
                             if (list.size() > 2){
-                                result.add(6, new HotNewsInfo(4, 2));
+                                result.add(Math.min(6, result.size()), new HotNewsInfo(4, 2));
                             }
                             // On refresh the ad list is replaced, so the placeholder indices
                             // restart at 0.
@@ -347,10 +347,10 @@ public class HotFragment extends BaseFragment {
                                 result.add(0, new HotNewsInfo(4, adViewListCount));
                             }
                             if (list.size() > 1) {
-                                result.add(3, new HotNewsInfo(4, adViewListCount + 1));
+                                result.add(Math.min(3, result.size()), new HotNewsInfo(4, adViewListCount + 1));
                             }
                             if (list.size() > 2) {
-                                result.add(6, new HotNewsInfo(4,  adViewListCount + 2));
+                                result.add(Math.min(6, result.size()), new HotNewsInfo(4,  adViewListCount + 2));
                             }
                             mAdapter.addAdViewList(list);
                             mAdapter.addData(result);
@@ -938,8 +938,9 @@ public class HotFragment extends BaseFragment {
                             mFileInfo.setLastSize(mFileInfo.getTotalSize());
                             SPUtils.getInstance().put("clean_biggarbage_file_last_shot_size", mFileInfo.getTotalSize());
                         }
-                        // Sent only when the activity was present. Otherwise the document tile
-                        // never reports finished.
+                        sendEmptyMessageDelayed(6, 0);
+                    } else {
+                        mFileInfo.setScanFinish(true);
                         sendEmptyMessageDelayed(6, 0);
                     }
                 } catch (Exception e) {
@@ -1006,7 +1007,6 @@ public class HotFragment extends BaseFragment {
                 try {
                     MusicLoader vl = new MusicLoader();
                     List<MusicLoader.MusicInfo> mVideoList = vl.getMusicOrVideoList(true, false, 0, getActivity().getContentResolver());
-                    mVideoTotalSize = mVideoList.size();
                     for (int i = 0; i < mVideoList.size(); i++) {
                         if (mVideoList.get(i) != null && new File(mVideoList.get(i).getUrl()).exists()) {
                             mVideoTotalSize = mVideoTotalSize + mVideoList.get(i).getSize();
@@ -1037,7 +1037,6 @@ public class HotFragment extends BaseFragment {
                     MusicLoader vl = new MusicLoader();
                     // The second argument is the only difference from the video scan's call.
                     List<MusicLoader.MusicInfo> mVideoList = vl.getMusicOrVideoList(true, true, 0, getActivity().getContentResolver());
-                    mMusicTotalSize = mVideoList.size();
                     for (int i = 0; i < mVideoList.size(); i++) {
                         if (mVideoList.get(i) != null) {
                             mMusicTotalSize = mMusicTotalSize + mVideoList.get(i).getSize();
@@ -1126,23 +1125,26 @@ public class HotFragment extends BaseFragment {
                 LogUtils.eTag("[FuckY] getImagesBucketList", "cursor == null");
                 return;
             }
-            if (!cursor.moveToFirst()) {
-                LogUtils.eTag("[FuckY] getImagesBucketList", "!cursor.moveToFirst()");
-                return;
-            }
-            int photoPathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            int photoSizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
-            do {
-                String path = cursor.getString(photoPathIndex);
-                if (!ObjectUtils.isEmpty(path)) {
-                    File itemFile = new File(path);
-                    if (itemFile.exists()) {
-                        long photoSize = cursor.getLong(photoSizeIndex);
-                        mPhotoTotalSize += photoSize;
-                    }
+            try {
+                if (!cursor.moveToFirst()) {
+                    LogUtils.eTag("[FuckY] getImagesBucketList", "!cursor.moveToFirst()");
+                    return;
                 }
-            } while (cursor.moveToNext());
-            cursor.close();
+                int photoPathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                int photoSizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
+                do {
+                    String path = cursor.getString(photoPathIndex);
+                    if (!ObjectUtils.isEmpty(path)) {
+                        File itemFile = new File(path);
+                        if (itemFile.exists()) {
+                            long photoSize = cursor.getLong(photoSizeIndex);
+                            mPhotoTotalSize += photoSize;
+                        }
+                    }
+                } while (cursor.moveToNext());
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1384,11 +1386,21 @@ public class HotFragment extends BaseFragment {
      * cursor adds nothing.
      */
     private void handlerDocFile(Cursor cursor) {
-        if (cursor != null && cursor.moveToFirst()) {
-            int dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-            do {
-                mDocTotalSize = mDocTotalSize + Long.parseLong(cursor.getString(dataIndex));
-            } while (cursor.moveToNext());
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                int dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                do {
+                    try {
+                        mDocTotalSize = mDocTotalSize + Long.parseLong(cursor.getString(dataIndex));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
             cursor.close();
         }
     }
