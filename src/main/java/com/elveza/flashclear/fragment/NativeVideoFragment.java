@@ -159,8 +159,7 @@ public class NativeVideoFragment extends BaseFragment {
             // Items are appended in arrival order. The chosen sort is applied again only when the
             // user picks an option from the popup.
             case msgAddItem:
-                videoList.add((MusicLoader.MusicInfo) msg.obj);
-                videoAdapter.notifyItemInserted(videoList.size());
+                videoAdapter.addData(videoList.size(), (MusicLoader.MusicInfo) msg.obj);
                 break;
             case msgScanFinished:
                 onVideoScanFinished();
@@ -491,12 +490,14 @@ public class NativeVideoFragment extends BaseFragment {
                         File file = new File(videoList.get(i).getUrl());
                         if (file.exists()) {
                             deleteOnSdCardOrOnPhone(videoList.get(i));
-                            fileCount++;
-                            fileSize += videoList.get(i).getSize();
-                            // Stepping i back after removal keeps the next element from being
-                            // skipped.
-                            videoList.remove(i);
-                            i--;
+                            if (!file.exists()) {
+                                fileCount++;
+                                fileSize += videoList.get(i).getSize();
+                                // Stepping i back after removal keeps the next element from being
+                                // skipped.
+                                videoList.remove(i);
+                                i--;
+                            }
                         }
 
                     } catch (Exception e) {
