@@ -677,9 +677,11 @@ public class ToolsFragment extends BaseFragment {
 			public void run() {
 				try {
 					mDocTotalSize = 0;
-					// Without an activity the task returns before marking the file item finished
-					// or posting message 6.
+					// Without an activity the task marks the file item finished and posts message 6
+					// without querying.
 					if (getActivity() == null || getActivity().getContentResolver() == null) {
+						mFileInfo.setScanFinish(true);
+						sendEmptyMessageDelayed(6, 0);
 						return;
 					}
 					ContentResolver contentResolver = getActivity().getContentResolver();
@@ -721,6 +723,10 @@ public class ToolsFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogUtils.eTag("[FuckY]", "--CleanBigGarbageFragment--run --633--" + e.getMessage());
+					} finally {
+						if (cursor != null && !cursor.isClosed()) {
+							cursor.close();
+						}
 					}
 					// 统计微信下载目录和QQ接收目录中的ppt文件
 					String weixin = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -837,7 +843,6 @@ public class ToolsFragment extends BaseFragment {
 				mMusicTotalSize = 0;
 				try {
 					List<MusicLoader.MusicInfo> music = new MusicLoader().getMusicOrVideoList(true, true, 0, getActivity().getContentResolver());
-					mMusicTotalSize = music.size();
 					for (int i = 0; i < music.size(); i++) {
 						if (music.get(i) != null) {
 							long musicSize = music.get(i).getSize();
@@ -917,9 +922,10 @@ public class ToolsFragment extends BaseFragment {
 	 * 统计相册中存在的图片的总大小
 	 */
 	private void getImagesBucketList() {
+		Cursor cursor = null;
 		try {
 			// 获取媒体信息
-			Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
+			cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
 							MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE},
 					null, null, "date_modified desc");
 
@@ -952,6 +958,10 @@ public class ToolsFragment extends BaseFragment {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -1215,9 +1225,13 @@ public class ToolsFragment extends BaseFragment {
 			final int sizeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 			do {
 				// SIZE is read as a string and parsed. A value that does not parse, null included,
-				// throws NumberFormatException, which the caller catches.
+				// is skipped and the remaining rows are still counted.
 				String fileSize = cursor.getString(sizeColumn);
-				mDocTotalSize = mDocTotalSize + Long.parseLong(fileSize);
+				try {
+					mDocTotalSize = mDocTotalSize + Long.parseLong(fileSize);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 			} while (cursor.moveToNext());
 			cursor.close();
