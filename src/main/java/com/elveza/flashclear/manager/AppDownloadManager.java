@@ -87,11 +87,11 @@ public class AppDownloadManager {
      */
     private void showNetworkTipDialog(final Context context, final Object tag, final AppEntity appEntity,
                                       final DownloadViewHolder holder) {
-        if (NetworkUtils.isWifiAvailable()) {
+        if (NetworkUtils.isWifiConnected()) {
             TempDataManager.getInstance().uploadStatisticsInfo(appEntity, "download_start_url");
             AppDownloadManager.getInstance().doDownload(tag, appEntity, holder);
         } else {
-            if (!NetworkUtils.isAvailableByPing()) { //当前网络不可用，前往设置
+            if (!NetworkUtils.isConnected()) { //当前网络不可用，前往设置
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("提示");
                 builder.setMessage("当前网络不可用，请检查网络设置");
