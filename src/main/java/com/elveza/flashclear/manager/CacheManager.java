@@ -83,10 +83,11 @@ public class CacheManager {
             String sort = null;
             String searchClause = MediaStore.Files.FileColumns.DATA + " like '%cache%'"
                     + " or " + MediaStore.Files.FileColumns.DATA + " like '%.thumbnails%'"
-                    + " or " + MediaStore.Files.FileColumns.DATA + " == 0 ";
+                    + " or " + MediaStore.Files.FileColumns.SIZE + " == 0 ";
 
             Cursor c = contentResolver.query(uri, projection, searchClause, args, sort);
             if (c != null) {
+                try {
                 if (c.moveToFirst()) {
                     do {
                         String str = c.getString(0);
@@ -103,7 +104,9 @@ public class CacheManager {
                         }
                     } while (c.moveToNext());
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
