@@ -42,7 +42,9 @@ public class CpuThermalManager {
         int i = 0;
         while (i < 11) {
             try {
-                a = Math.max(a, Integer.parseInt(new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone" + (i + 4) + "/temp")).readLine()));
+                try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone" + (i + 4) + "/temp"))) {
+                    a = Math.max(a, Integer.parseInt(reader.readLine()));
+                }
                 i++;
             } catch (Exception e) {
                 e.printStackTrace();
