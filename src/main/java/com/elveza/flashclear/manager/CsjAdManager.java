@@ -183,11 +183,12 @@ public class CsjAdManager {
 			if(mContentTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){//下载类广告
 				mContentTTFeedAd.setActivityForDownloadApp(activity);
 				bindDownloadListener(btn,mContentTTFeedAd);
+				final TTFeedAd contentAd = mContentTTFeedAd;
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {//点击按钮开启下载
-							DownloadStatusController downloadStatusController = mContentTTFeedAd.getDownloadStatusController();
+							DownloadStatusController downloadStatusController = contentAd.getDownloadStatusController();
 							if (downloadStatusController != null){
 								downloadStatusController.changeDownloadStatus();
 							}
@@ -299,11 +300,12 @@ public class CsjAdManager {
 			if(mTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
 				mTTFeedAd.setActivityForDownloadApp(activity);
 				bindDownloadListener(btn,mTTFeedAd);
+				final TTFeedAd feedAd = mTTFeedAd;
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {//点击按钮开启下载
-							DownloadStatusController downloadStatusController = mTTFeedAd.getDownloadStatusController();
+							DownloadStatusController downloadStatusController = feedAd.getDownloadStatusController();
 							if (downloadStatusController != null){
 								downloadStatusController.changeDownloadStatus();
 							}
