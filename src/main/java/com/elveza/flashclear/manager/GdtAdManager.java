@@ -191,6 +191,7 @@ public class GdtAdManager {
 	public void closeInterstitialAD(){
 		if (interstitialAD != null) {
 			interstitialAD.destroy();
+			interstitialAD = null;
 		}
 	}
 	
@@ -200,10 +201,12 @@ public class GdtAdManager {
 		if(!TempDataManager.getInstance().isShowClearAd()){
 			return;
 		}
-		// The old view is destroyed before a new request, unless a click or a failed load already
+		// The old view is detached and destroyed before a new request, unless a failed load already
 		// cleared the reference.
 		if (nativeExpressADView != null) {
+			nativeContainer.removeView(nativeExpressADView);
 			nativeExpressADView.destroy();
+			nativeExpressADView = null;
 		}
 		nativeExpressAD = new NativeExpressAD(context, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), GDT_AD_ID, GDT_AD_END_TWO, new NativeExpressAD.NativeExpressADListener() {
 			@Override
@@ -246,9 +249,8 @@ public class GdtAdManager {
 
 			@Override
 			public void onADClicked(NativeExpressADView adView) {
-				// Dropping the reference keeps the clicked view from being destroyed when its
-				// replacement loads.
-				nativeExpressADView = null;
+				// The clicked view is detached and destroyed by showNativeExpressAD before the
+				// next request.
 				showNativeExpressAD(context,nativeContainer);
 			}
 			
