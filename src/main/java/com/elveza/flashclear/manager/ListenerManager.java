@@ -9,7 +9,7 @@ import java.util.List;
  * App-wide registry of app change listeners. A listener is added only once, as judged by contains.
  */
 public class ListenerManager {
-    private static ListenerManager mInstance;
+    private static volatile ListenerManager mInstance;
 
     private List<OnAppChangeListener> mAppChangeListeners;
 
