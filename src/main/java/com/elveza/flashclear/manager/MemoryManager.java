@@ -33,10 +33,10 @@ public class MemoryManager {
                 List<Long> memory = getMemoryInfo();
                 if (memory != null && memory.size() > 2) {
                     long total = memory.get(0);
-                    // Uses the first three meminfo values. Available is the second plus the third,
-                    // and used is total minus that. For example, 8000000, 1000000 and 3000000 give
-                    // 4000000 available and 4000000 used.
-                    long availableTotal = memory.get(1) + memory.get(2);
+                    // Uses the first and third meminfo values. Available is the third value,
+                    // and used is total minus that. For example, 8000000 and 3000000 give
+                    // 3000000 available and 5000000 used.
+                    long availableTotal = memory.get(2);
                     long used = total - availableTotal;
                     TempDataManager.getInstance().setMemory(total, availableTotal, used);
                 }
