@@ -49,7 +49,7 @@ import org.xutils.x;
 public class TempDataManager {
 
     public static final String LOG_TAG = "[FuckY]";
-    private static TempDataManager mInstance;
+    private static volatile TempDataManager mInstance;
     public static boolean TRUE_DELETE_FILE = true;  /**清理操作真删、假删*/
     private CleanConfigInfo mCleanConfigInfo;
     private boolean needShowCleanEnd = false;
@@ -501,12 +501,12 @@ public class TempDataManager {
         if (ActivityCompat.checkSelfPermission( ClearApp.getInstance(),
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             params.addBodyParameter("imei", PhoneUtils.getIMEI());//imei
+            params.addBodyParameter("imsi", PhoneUtils.getIMSI());//imsi
+            params.addBodyParameter("serial_no",PhoneUtils.getSerial());//serial_no
+            params.addBodyParameter("android_id",PhoneUtils.getDeviceId());//android_id
         }
 
         params.addBodyParameter("mac", DeviceUtils.getMacAddress());//Mac
-        params.addBodyParameter("imsi", PhoneUtils.getIMSI());//imsi
-        params.addBodyParameter("serial_no",PhoneUtils.getSerial());//serial_no
-        params.addBodyParameter("android_id",PhoneUtils.getDeviceId());//android_id
 
         params.addBodyParameter("vendor",DeviceUtils.getManufacturer());//生产者
         params.addBodyParameter("brand",Build.BRAND);//brand
