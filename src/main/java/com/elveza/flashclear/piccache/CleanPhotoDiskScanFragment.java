@@ -95,8 +95,8 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
     private View emptyView;
 
     /**
-     * Filled on the UI thread by removeCheckedItems or delete, then emptied by a background task
-     * once the files are removed.
+     * Filled on the UI thread by removeCheckedItems or delete, then copied and emptied there
+     * before a background task removes the files.
      */
     private List<CleanPicCacheInfo> pendingDeleteList = new ArrayList<>(); //预删除文件列表
 
@@ -408,18 +408,19 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
     }
 
     private void startDeleteTask() {
-        // Deletion runs off the UI thread and clears the queue afterwards. Call it only after the
-        // queue has been filled.
+        // Deletion runs off the UI thread on a copy of the queue, which is cleared at once. Call
+        // it only after the queue has been filled.
         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+        final List<CleanPicCacheInfo> deleteList = new ArrayList<>(pendingDeleteList);
+        pendingDeleteList.clear();
         ThreadTaskUtil.executeNormalTask("-CleanPhotoDiskScanFragment-startDelete-355--", new Runnable() {
             @Override
             public void run() {
-                if (pendingDeleteList != null && pendingDeleteList.size() > 0) {
-                    for (int i = 0; i < pendingDeleteList.size(); i++) {
-                        LogUtils.dTag("[FuckY]", "恭喜您中毒了!," + "正在删除您的种子...... " + " " + pendingDeleteList.get(i).getFilePath());
-                        deleteFile(pendingDeleteList.get(i));
+                if (deleteList.size() > 0) {
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        LogUtils.dTag("[FuckY]", "恭喜您中毒了!," + "正在删除您的种子...... " + " " + deleteList.get(i).getFilePath());
+                        deleteFile(deleteList.get(i));
                     }
-                    pendingDeleteList.clear();
                 }
             }
         });
@@ -612,20 +613,22 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
                 @Override
                 public void run() {
                     filterByTime(type);
+                    checkedCount.set(0);
+                    checkedSize.set(0);
                     sendEmptyMessageDelayed(2, 0);
                 }
             });
         } else {
             filterByTime(type);
+            // Filtering unchecks every item, so both counters end at zero.
+            checkedCount.set(0);
+            checkedSize.set(0);
             selectAllCheck.setChecked(false);
             updateViewVisibility(false);
             if (wxRecyclerView != null && wxRecyclerView.getAdapter() != null) {
                 wxRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
-        // Filtering unchecks every item, so both counters end at zero.
-        checkedCount.set(0);
-        checkedSize.set(0);
     }
 
     // 604800000 ms 为一周，2592000000 ms 为三十天
@@ -801,7 +804,7 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
     @Override
     public void dismiss(int position) {
 
-        // Recounts everything from the list instead of adjusting, since the photo dialog may have
+        // Recounts everything from the lists instead of adjusting, since the photo dialog may have
         // changed checks or removed items.
         int count = 0;
         long size = 0;
@@ -813,6 +816,11 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
                     count++;
                     size += pic.getSize();
                 }
+                listTotalSize += pic.getSize();
+            }
+        }
+        if (hiddenList != null && hiddenList.get() != null) {
+            for (CleanPicCacheInfo pic : hiddenList.get()) {
                 listTotalSize += pic.getSize();
             }
         }
@@ -837,7 +845,7 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
                 if (bigPhotoDialog != null) {
                     bigPhotoDialog.refreshAdapter();
                 }
-                wxRecyclerView.getAdapter().notifyItemChanged(picList.get().size());
+                wxRecyclerView.getAdapter().notifyDataSetChanged();
             }
             updateViewVisibility(false);
         }
@@ -882,14 +890,15 @@ public class CleanPhotoDiskScanFragment extends BaseFragment implements OnRecycl
             if (CleanPicCacheActivity.getAllPicNum() == 0) {
                 SPUtils.getInstance().put("clean_cleaned_pic_cache_last_time", System.currentTimeMillis());
             }
+            final List<CleanPicCacheInfo> deleteList = new ArrayList<>(pendingDeleteList);
+            pendingDeleteList.clear();
             ThreadTaskUtil.executeNormalTask("-CleanPhotoDiskScanFragment-delete-753--", new Runnable() {
                 @Override
                 public void run() {
-                    if (pendingDeleteList != null && pendingDeleteList.size() > 0) {
-                        for (CleanPicCacheInfo file : pendingDeleteList) {
+                    if (deleteList.size() > 0) {
+                        for (CleanPicCacheInfo file : deleteList) {
                             deleteFile(file);
                         }
-                        pendingDeleteList.clear();
                     }
                 }
             });
