@@ -226,6 +226,10 @@ public class CleanPicCacheActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         LogUtils.dTag("[FuckY]", "CleanPicCacheActivity---getPicPathListByCursor --365-- 数据库数据：" + picPaths.size());
@@ -290,11 +294,11 @@ public class CleanPicCacheActivity extends BaseActivity {
                                         scanDirectory(tempFile);
                                 }
                             }
-                            finishedThreadCount.incrementAndGet();
+                            int finished = finishedThreadCount.incrementAndGet();
                             // Only the worker that brings the count to threadCount does this step.
                             // It moves whatever is still buffered into the visible lists and then
                             // reports a fresh scan, with false as the message object.
-                            if (finishedThreadCount.get() == threadCount) {
+                            if (finished == threadCount) {
                                 synchronized (noExtensionPicList) {
                                     if (noExtensionHeaderPicList.get().size() > 0) {
                                         noExtensionPicList.get().addAll(noExtensionHeaderPicList.get());
@@ -416,14 +420,20 @@ public class CleanPicCacheActivity extends BaseActivity {
         // one refresh (message 5) per interval instead of one per file.
         synchronized (lastFlushTime) {
             if (System.currentTimeMillis() - lastFlushTime.get() > flushIntervalMs) {
-                cachePicList.get().addAll(smallPicBufferList.get());
-                smallPicBufferList.get().clear();
+                synchronized (smallPicBufferList) {
+                    cachePicList.get().addAll(smallPicBufferList.get());
+                    smallPicBufferList.get().clear();
+                }
 
-                noExtensionPicList.get().addAll(noExtensionHeaderPicList.get());
-                noExtensionHeaderPicList.get().clear();
+                synchronized (noExtensionHeaderPicList) {
+                    noExtensionPicList.get().addAll(noExtensionHeaderPicList.get());
+                    noExtensionHeaderPicList.get().clear();
+                }
 
-                cachePicBigList.get().addAll(bigPicBufferList.get());
-                bigPicBufferList.get().clear();
+                synchronized (bigPicBufferList) {
+                    cachePicBigList.get().addAll(bigPicBufferList.get());
+                    bigPicBufferList.get().clear();
+                }
 
                 sendEmptyMessageDelayed(5, 0L);
                 // Once any visible list holds more than 4 items, the flush interval goes from 1000
@@ -465,21 +475,23 @@ public class CleanPicCacheActivity extends BaseActivity {
 
     private void deleteTrashFiles() {
         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+        final List<CleanPicCacheInfo> toDelete = new ArrayList<>(deletedList);
+        deletedList.clear();
         ThreadTaskUtil.executeNormalTask("-CleanPhotoDiskScanFragment-startDelete-355--", new Runnable() {
             @Override
             public void run() {
-                // Only items that are still checked are deleted. The list is cleared afterwards so
-                // the next call starts empty.
-                if (deletedList.size() > 0) {
-                    for (int i = 0; i < deletedList.size(); i++) {
-                        CleanPicCacheInfo itemPicCacheInfo = deletedList.get(i);
+                // Only items that are still checked are deleted. The worker uses a copy taken on
+                // the calling thread, so the next call starts empty.
+                if (toDelete.size() > 0) {
+                    for (int i = 0; i < toDelete.size(); i++) {
+                        CleanPicCacheInfo itemPicCacheInfo = toDelete.get(i);
                         if (itemPicCacheInfo != null && itemPicCacheInfo.isChecked()) {
-                            LogUtils.dTag("[FuckY]", "恭喜您中毒了!,正在删除您的种子......  " + deletedList.get(i).getFilePath());
+                            LogUtils.dTag("[FuckY]", "恭喜您中毒了!,正在删除您的种子......  " + toDelete.get(i).getFilePath());
                             deleteCacheFile(itemPicCacheInfo);
                         }
                     }
                 }
-                deletedList.clear();
+                toDelete.clear();
                 // The last-cleaned time is stamped only when all three visible lists are empty.
                 if (noExtensionPicList.get().size() == 0 && cachePicList.get().size() == 0
                         && cachePicBigList.get().size() == 0) {
