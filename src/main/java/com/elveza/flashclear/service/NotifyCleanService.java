@@ -30,6 +30,7 @@ import com.elveza.flashclear.utils.NotifyPushDataUtil;
 import com.elveza.flashclear.utils.ThreadTaskUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class NotifyCleanService extends NotificationListenerService {
 
     public static long garbageSize = 0;
 
-    public List<StatusBarNotification> mStatusBarNotificationList = new ArrayList<>();
+    public List<StatusBarNotification> mStatusBarNotificationList = Collections.synchronizedList(new ArrayList<StatusBarNotification>());
 
     /**
      * Created with the service, so messages are handled on the thread that created it. Both the
@@ -132,10 +133,10 @@ public class NotifyCleanService extends NotificationListenerService {
                 if (mStatusBarNotificationList == null) {
                     mStatusBarNotificationList = new ArrayList<>();
                 }
-                // Any flag bit worth 32 or more drops the notification. For example, flags 16
-                // (FLAG_AUTO_CANCEL) passes, but 34 (FLAG_ONGOING_EVENT 2 + FLAG_NO_CLEAR 32) is
-                // skipped.
-                if (sbn.getNotification().flags >= 32) {
+                // Any flag bit worth 32 or more, or FLAG_ONGOING_EVENT, drops the notification. For
+                // example, flags 16 (FLAG_AUTO_CANCEL) passes, but 34 (FLAG_ONGOING_EVENT 2 +
+                // FLAG_NO_CLEAR 32) is skipped.
+                if (sbn.getNotification().flags >= 32 || (sbn.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {
                     return;
                 }
 
@@ -258,7 +259,7 @@ public class NotifyCleanService extends NotificationListenerService {
             mStatusBarNotificationList = new ArrayList<>();
         }
 
-        if (sbn.getNotification().flags >= 32) {
+        if (sbn.getNotification().flags >= 32 || (sbn.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {
             return;
         }
 
@@ -327,15 +328,18 @@ public class NotifyCleanService extends NotificationListenerService {
         // The title falls back in this order: EXTRA_TITLE, then EXTRA_TEXT, then EXTRA_SUB_TEXT,
         // then tickerText. The first non-empty value wins.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+            CharSequence titleSeq = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+            String title = titleSeq != null ? titleSeq.toString() : null;
             if (title != null)
                 item.setTitle(title.trim());
-            String text = notification.extras.getString(Notification.EXTRA_TEXT);
+            CharSequence textSeq = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            String text = textSeq != null ? textSeq.toString() : null;
             if (TextUtils.isEmpty(item.getTitle()) && text != null)
                 item.setTitle(text.trim());
             else if (text != null)
                 item.setText(text.trim());
-            String sutText = notification.extras.getString(Notification.EXTRA_SUB_TEXT);
+            CharSequence sutTextSeq = notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
+            String sutText = sutTextSeq != null ? sutTextSeq.toString() : null;
             if (TextUtils.isEmpty(item.getTitle()) && sutText != null)
                 item.setTitle(sutText.trim());
             if (TextUtils.isEmpty(item.getTitle()) && sbn.getNotification().tickerText != null && !TextUtils.isEmpty(sbn.getNotification().tickerText.toString().trim())) {
