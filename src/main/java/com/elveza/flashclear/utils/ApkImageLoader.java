@@ -35,6 +35,7 @@ public class ApkImageLoader {
         }
 
         if (TextUtils.isEmpty(packName)) {
+            imageView.setTag(null);
             imageView.setImageResource(R.drawable.clean_icon_apk);
             return;
         }
