@@ -78,8 +78,27 @@ public class FileUtils {
             progress.dealCausedFalse(1);
             return;
         }
-        copyWithProgress(src, dest, progress);
-        progress.allFinined(1);
+        final boolean[] ok = {true};
+        copyWithProgress(src, dest, new IFileDealProgress() {
+            @Override
+            public void dealOneFinined(int integer) {
+                if (integer != 1) {
+                    ok[0] = false;
+                }
+                progress.dealOneFinined(integer);
+            }
+
+            @Override
+            public void allFinined(int integer) {
+                progress.allFinined(integer);
+            }
+
+            @Override
+            public void dealCausedFalse(int integer) {
+                progress.dealCausedFalse(integer);
+            }
+        });
+        progress.allFinined(ok[0] ? 1 : 0);
     }
 
     private static void copyWithProgress(File src, File dest, IFileDealProgress progress) {
