@@ -229,6 +229,7 @@ public class JsonUtils {
             for (int j=0;j<contentArr.length();j++) {
                 HashMap<String,String> contentMap = new HashMap<>();
                 JSONObject tempContentJson = contentArr.optJSONObject(j);
+                if (tempContentJson == null)continue;
                 contentMap.put("label",tempContentJson.optString("label"));
                 contentMap.put("color",tempContentJson.optString("color"));
                 contentList.add(contentMap);
@@ -276,7 +277,7 @@ public class JsonUtils {
     /**
      * Returns the "data" array, or null after posting exactly one onFailCallback. The checks run
      * in this order: a missing code gives "err 1", a nonzero code gives the server's msg or "err
-     * 2", missing data gives "err 3", and an exception gives its message.
+     * 2", missing or non-array data gives "err 3", and an exception gives its message.
      */
     private static JSONArray initJsonArr(String result,String typeTag,final OnRetCompleteListener listener) {
         try {
@@ -306,7 +307,7 @@ public class JsonUtils {
                 });
                 return null;
             }
-            if (!tempJson.has("data")) {
+            if (tempJson.optJSONArray("data") == null) {
                 x.task().autoPost(new Runnable() {
                     @Override
                     public void run() {
