@@ -100,7 +100,7 @@ public class PhoneSystemUtils {
      * first construction.
      */
     private static BuildProperties prop;
-    private static PhoneSystemUtils phoneSystemUtils;
+    private static volatile PhoneSystemUtils phoneSystemUtils;
     final String TAG = "PhoneSystemUtils";
 
     /**
