@@ -426,6 +426,7 @@ public class QueryFileUtil {
     public List<OnelevelGarbageInfo> QueryAPkFile(int scanType) {
 
         List<OnelevelGarbageInfo> comList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             if (ClearCacheActivity.isStopScan) {
                 return comList;
@@ -458,7 +459,7 @@ public class QueryFileUtil {
                     };
             // The projection order fixes the cursor columns: 0 is the path and 1 is the size in
             // bytes.
-            Cursor cursor = resolver.query(uri, projection, where, selectionArgs, null);
+            cursor = resolver.query(uri, projection, where, selectionArgs, null);
             // data like %.apk%
             if (cursor != null) {
                 // Falls back to a path match when the MIME query finds nothing. "%.apk%" also
@@ -585,10 +586,25 @@ public class QueryFileUtil {
             }
             // Files in the fixed directories are found by walking the disk, so they are listed
             // even when the media store has not indexed them.
-            comList.addAll(hasDirecFileApk());//额外查询apk
+            for (OnelevelGarbageInfo dirApk : hasDirecFileApk()) {//额外查询apk
+                boolean listed = false;
+                for (OnelevelGarbageInfo mediaApk : comList) {
+                    if (mediaApk.getGarbageCatalog() != null
+                            && mediaApk.getGarbageCatalog().equals(dirApk.getGarbageCatalog())) {
+                        listed = true;
+                        break;
+                    }
+                }
+                if (!listed) {
+                    comList.add(dirApk);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.eTag("[FuckY]", "QueryFileUtil-210-" + e.getMessage());
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return comList;
     }
@@ -711,6 +727,7 @@ public class QueryFileUtil {
             mGetPackageSizeInfoMethod = ClearApp.getInstance().getPackageManager().getClass()
                     .getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             final CountDownLatch signal = new CountDownLatch(1);
+            oneAppCacheSize = 0;
             mGetPackageSizeInfoMethod.invoke(ClearApp.getInstance().getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
