@@ -262,7 +262,7 @@ public class CleanWxUtil {
             String name =  data.getFile().getName();
             // The file's name is removed from its absolute path, leaving the folder with a
             // trailing separator. For example /a/b/x.jpg gives /a/b/.
-            String path = data.getFile().getAbsolutePath().replaceAll(data.getFile().getName(), "");
+            String path = data.getFile().getAbsolutePath().substring(0, data.getFile().getAbsolutePath().length() - name.length());
             switch (data.getFileType()) {
                 case 4:
                     // All three prefixes are stripped to get the bare name. For example snst_abc
@@ -299,11 +299,11 @@ public class CleanWxUtil {
                     file35.delete();
                     break;
                 case 6:
-                    // A name without a dot makes indexOf return -1 and substring throw. The
-                    // exception is caught, so the file itself is not deleted.
-                    String  name2 =name.substring(0,name.indexOf("."));
-                    // For /v/abc.mp4 the path built is /v/abc.jpg.mp4.
-                    File file = new File(data.getFile().getAbsolutePath().replace(name2, name2+".jpg"));
+                    // A name without a dot is used whole as the base name.
+                    int dot = name.indexOf(".");
+                    String  name2 = dot < 0 ? name : name.substring(0, dot);
+                    // For /v/abc.mp4 the path built is /v/abc.jpg.
+                    File file = new File(path + name2 + ".jpg");
                     file.delete();
                     break;
             }
