@@ -58,6 +58,8 @@ public class CleanCommenLoadingView extends RelativeLayout implements View.OnCli
         // The loading child is looked up after inflation. Every show and hide method uses it, so a
         // layout without rlt_loading throws on the first call.
         LoadingView = (ToutiaoLoadingView) findViewById(R.id.rlt_loading);
+        bt_connect_error_setting = (RelativeLayout) findViewById(R.id.bt_connect_error_setting);
+        bt_connect_error_refresh = (RelativeLayout) findViewById(R.id.bt_connect_error_refresh);
 
     }
 
