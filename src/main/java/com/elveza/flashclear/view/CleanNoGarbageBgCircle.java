@@ -29,13 +29,14 @@ public class CleanNoGarbageBgCircle extends View implements Runnable{
     private int reduceTrasmit = 0;
     private int smallR = 0;
     private int smallR2 = 0;
-    private boolean stopAnim = false;
+    private volatile boolean stopAnim = false;
     /**
-     * Only the attribute constructor calls init, and mPaint is created there. onSizeChanged and
+     * Both constructors call init, and mPaint is created there. onSizeChanged and
      * onDraw use mPaint.
      */
     public CleanNoGarbageBgCircle(Context context) {
         super(context);
+        init();
     }
 
     public CleanNoGarbageBgCircle(Context context, AttributeSet attrs) {
@@ -116,7 +117,7 @@ public class CleanNoGarbageBgCircle extends View implements Runnable{
             if (radial <= largeR) {
                 radial += oneReduceTep;
                 // Alpha drops by 6 per 25ms tick, which is about 40 ticks a second.
-                reduceTrasmit = reduceTrasmit +6;
+                reduceTrasmit = Math.min(reduceTrasmit + 6, 255);
                 postInvalidate();
             } else {
                 // Past the largest radius the ring restarts at smallR and fully opaque.
