@@ -38,6 +38,7 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
     private int mPro = 0;
     private boolean isSuccess = true;
     private boolean isFinish = false;
+    private volatile boolean isCanceled = false;
     private Context mContext;
     private List<CleanWxItemInfo> mWxItemInfoList;
     /**
@@ -62,6 +63,7 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
                     tv_dialog_top_content.setText("正在导出第(" + mPro + " / " + mMaxPro + ")个,请稍等...  ");
                     break;
                 case 3:
+                    if (isCanceled) break;
                     // isSuccess is false if any copy failed, even when later copies succeeded.
                     if (isSuccess) {
                         Toast.makeText(mContext, "文件已保存至 /DCIM/八戒清理相册 ", Toast.LENGTH_SHORT).show();
@@ -89,7 +91,7 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
         setContentView(R.layout.dialog_one_btn_pb);
 
         mContext = context;
-        // isSuccess is set true only here. show() does not reset it.
+        // isSuccess is set true here and again in show().
         isSuccess = true;
         this.mCallback = onSureCallback;
 
@@ -106,8 +108,9 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
             @Override
             public void run() {
                 // Sends one message 2 per file, then a single message 3 after the loop. mPro ends
-                // equal to mMaxPro.
+                // equal to mMaxPro unless the dialog is cancelled.
                 for (int i = 0; i < mWxItemInfoList.size(); i++) {
+                    if (isCanceled) break;
                     sendFile(mWxItemInfoList.get(i));
                     mPro++;
                     mHandler.sendEmptyMessage(2);
@@ -164,8 +167,8 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Only the callback and dismiss run here. The worker loop keeps going and still posts
-        // message 3.
+        // Marks the dialog cancelled so the worker loop stops and message 3 is ignored.
+        isCanceled = true;
         if (mCallback != null) {
             mCallback.cancel();
         }
@@ -179,6 +182,8 @@ public class CleanWxSend2PhotoDialogNew extends Dialog implements View.OnClickLi
      */
     public void show(List<CleanWxItemInfo> fileList, boolean isFinish) {
         mPro = 0;
+        isSuccess = true;
+        isCanceled = false;
         this.mWxItemInfoList = fileList;
         this.isFinish = isFinish;
         if (fileList != null && fileList.size() > 0) {
