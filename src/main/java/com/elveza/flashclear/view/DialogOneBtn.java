@@ -23,6 +23,7 @@ public class DialogOneBtn extends Dialog implements View.OnClickListener {
     private DialogListener dialogListener;
     private boolean isClickDelayDismiss = false;//是否点击延迟消失
     boolean isActive = false;//是否主动关闭
+    private boolean isDismissPending = false;
 
     /**
      * Without a listener, clicks and dismissals notify nobody until setDialogListener is called.
@@ -107,6 +108,7 @@ public class DialogOneBtn extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
+        isDismissPending = false;
         if (dialogListener != null) {
             dialogListener.doDismiss(isActive);
         }
@@ -116,6 +118,9 @@ public class DialogOneBtn extends Dialog implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
+        if (isDismissPending) {
+            return;
+        }
         isActive = true;
         dismiss();
     }
@@ -124,16 +129,22 @@ public class DialogOneBtn extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancle:
+                if (isDismissPending) {
+                    break;
+                }
                 if (dialogListener != null) {
                     // doClick runs before dismissal, and the button path leaves isActive false.
                     dialogListener.doClick();
                 }
                 if (isClickDelayDismiss) {
                     // Delays the dismissal by 300 ms, posted on the decor view.
+                    isDismissPending = true;
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dismiss();
+                            if (isDismissPending) {
+                                dismiss();
+                            }
                         }
                     }, 300);
 
