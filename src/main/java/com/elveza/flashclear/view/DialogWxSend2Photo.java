@@ -40,6 +40,7 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
 
     private boolean isChecked;
     private boolean allSuccess;
+    private volatile boolean cancelled;
     /**
      * The no-argument Handler constructor binds this handler to the looper of the thread that
      * constructs the dialog. Message 1 starts the export, 2 reports per-file progress, 3 finishes,
@@ -63,6 +64,9 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
                     mProgressBar.setProgress(progress);
                     break;
                 case 3:
+                    if (cancelled) {
+                        break;
+                    }
                     Toast.makeText(mContext, allSuccess ? "文件已保存至 /DCIM/八戒清理相册 " : "文件已保存失败 ", Toast.LENGTH_SHORT).show();
                     if (dialogListener != null) {
                         dialogListener.dialogDoFinish(isChecked);
@@ -99,6 +103,7 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancle:
+                cancelled = true;
                 if (dialogListener != null) {
                     dialogListener.cancel();
                 }
@@ -131,6 +136,8 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
 
     public void show(List<T> deleteLists, boolean isChecked) {
         currentNumber = 0;
+        allSuccess = true;
+        cancelled = false;
         this.deleteLists = deleteLists;
         this.isChecked = isChecked;
         // With a null or empty list nothing is exported and message 3 is never sent, so the dialog
@@ -149,14 +156,16 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
             @Override
             public void run() {
 
-                for (int i = 0; i < deleteLists.size(); i++) {
+                for (int i = 0; i < deleteLists.size() && !cancelled; i++) {
                     sendFile(deleteLists.get(i), "/DCIM/八戒清理相册/");
                     // The count goes up after every copy, whether it succeeded or not, so three
                     // files show 1/3, 2/3 and then 3/3.
                     currentNumber++;
                     mHandler.sendEmptyMessage(2);
                 }
-                mHandler.sendEmptyMessage(3);
+                if (!cancelled) {
+                    mHandler.sendEmptyMessage(3);
+                }
 
             }
         });
@@ -198,8 +207,8 @@ public class DialogWxSend2Photo<T extends DialogWxSend2Photo.DialogWxSend2PhotoI
 
         }
 
-        // Once a copy fails this stays false for later files, and only the constructor sets it
-        // back to true.
+        // Once a copy fails this stays false for later files, and only the constructor or show
+        // sets it back to true.
         if (allSuccess) {
             allSuccess = isSuccess;
         }
