@@ -141,6 +141,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             }
 
             tv_folder.setVisibility(View.GONE);
+            btn_clean.setText(mContext.getString(R.string.clean_dialog_clean));
             String content;
             // The one-level type is compared by identity with GarbageType constants, while the
             // second-level type is a string matched against getStringValue(). TYPE_OTHER and
