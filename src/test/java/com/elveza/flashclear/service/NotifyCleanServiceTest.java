@@ -82,6 +82,18 @@ public class NotifyCleanServiceTest {
     }
 
     @Test
+    public void leavesAnOngoingNotificationItCannotClearUncounted() {
+        install("com.example.music", "音乐", false);
+        NotifyCleanService service = service();
+        StatusBarNotification playing = sbn("com.example.music", 1, "正在播放", "晴天", Notification.FLAG_ONGOING_EVENT);
+        post(service, playing);
+
+        assertTrue(isShowing(service, playing));
+        assertTrue(NotifyCleanService.mMultiItemEntityList.isEmpty());
+        assertEquals(0, NotifyCleanService.garbageSize);
+    }
+
+    @Test
     public void groupsByAppNewestFirstAndCountsEachTitleOnce() {
         install("com.example.news", "新闻", false);
         install("com.example.weather", "天气", false);
