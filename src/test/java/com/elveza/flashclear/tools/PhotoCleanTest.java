@@ -84,6 +84,31 @@ public class PhotoCleanTest {
     }
 
     @Test
+    public void aPhotoCheckedInThePreviewAndDeletedLeavesTheRestOfItsMonthListed() throws Exception {
+        File p1 = image("DCIM/Camera/p1.png", true, System.currentTimeMillis());
+        File p2 = image("DCIM/Camera/p2.png", false, System.currentTimeMillis());
+        Activity photo = open();
+        View root = photo.getWindow().getDecorView();
+
+        tap(photo.findViewById(R.id.tv_tab_2));
+        Waits.until("the camera folder", () -> row(root, "手机相册") != null);
+        tap(row(root, "手机相册"));
+        View page = photo.findViewById(R.id.container);
+        Waits.until("the month grid", () -> page.findViewById(R.id.iv_photo_mouth) != null);
+        tap((View) page.findViewById(R.id.iv_photo_mouth).getParent());
+        Dialog preview = ShadowDialog.getLatestDialog();
+        tap(preview.findViewById(R.id.cb_photo_dialog));
+        tap(preview.findViewById(R.id.rl_photo_dialog_back));
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("one photo deleted", () -> !p1.exists() || !p2.exists());
+        assertTrue(p1.exists() || p2.exists());
+        RecyclerView grid = page.findViewById(R.id.rv_wx);
+        assertEquals(1, count(grid, R.id.tv_big_header_name));
+        assertEquals(1, count(grid, R.id.iv_photo_mouth));
+    }
+
+    @Test
     public void similarPhotosAreAlikePicturesTakenWithinSecondsOfEachOther() throws Exception {
         exifTime(image("DCIM/Camera/a.jpg", true, 0), "2023:05:01 10:00:00");
         exifTime(image("DCIM/Camera/b.jpg", true, 0), "2023:05:01 10:00:02");
