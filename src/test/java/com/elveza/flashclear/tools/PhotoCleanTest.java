@@ -26,10 +26,13 @@ import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanPhotoActivityNew;
 import com.elveza.flashclear.manager.TempDataManager;
+import com.elveza.flashclear.view.CleanProgressDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +151,30 @@ public class PhotoCleanTest {
         Waits.until("both photos moved", () -> new File(bin, "p1.png").exists() && new File(bin, "p2.png").exists()
                 && !p1.exists() && !p2.exists());
         assertFalse(p1.exists() || p2.exists());
+    }
+
+    @Test
+    public void recyclingManyOldPhotosFromTheSuggestionsClosesTheProgressDialog() throws Exception {
+        SPUtils.getInstance().put("clean_open_photo_recycler", true);
+        long time = System.currentTimeMillis() - 365 * DAY;
+        List<File> old = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            old.add(image("DCIM/Camera/old" + i + ".png", true, time));
+        }
+        Activity photo = open();
+        View root = photo.getWindow().getDecorView();
+        View suggestions = (View) row(root, "旧时光").getParent().getParent();
+
+        tap(row(root, "旧时光"));
+        View page = photo.findViewById(R.id.container);
+        Waits.until("the month grid", () -> page.findViewById(R.id.cb_big_app_header_check) != null);
+        tap(page.findViewById(R.id.cb_big_app_header_check));
+        tap(page.findViewById(R.id.rl_back));
+        tap(suggestions.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("the old photos moved", () -> old.stream().noneMatch(File::exists));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CleanProgressDialog);
+        Waits.until("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int count(View v, int id) {
