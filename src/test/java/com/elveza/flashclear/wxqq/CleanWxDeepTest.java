@@ -1,6 +1,7 @@
 package com.elveza.flashclear.wxqq;
 
 import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.make;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,21 @@ public class CleanWxDeepTest {
         Intent play = shadowOf(deep).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void videoDeleteAlsoRemovesTheThumbnailAndCacheFilesWithoutExtension() {
+        File video = Trees.wxAccount("video/v1.mp4", 9000, 0);
+        File thumb = Trees.wxAccount("video/v1.jpg", 100, 0);
+        File cache = make("Android/data/com.tencent.mm/files/VideoCache/vc", 9000, 0);
+        View page = Trees.page(pager(openFromTile(1)), 1);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info6.isFinished() && rv.getChildCount() == 2);
+        tap(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
+        Waits.until("bar", () -> page.findViewById(R.id.rl_buttom_button).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("deleted", () -> !video.exists() && !thumb.exists() && !cache.exists());
     }
 
     @Test
