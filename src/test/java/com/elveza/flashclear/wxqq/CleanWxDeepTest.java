@@ -25,6 +25,7 @@ import com.elveza.flashclear.activitys.CleanWxContentActivity;
 import com.elveza.flashclear.activitys.CleanWxDeepActivity;
 import com.elveza.flashclear.utils.wxClear.CleanWxScanUtil;
 import com.elveza.flashclear.view.CleanPhotoDialog;
+import com.elveza.flashclear.view.CleanProgressDialog;
 
 import java.io.File;
 
@@ -125,6 +126,23 @@ public class CleanWxDeepTest {
         tap(page.findViewById(R.id.btn_fastclean));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         Waits.until("deleted", () -> !video.exists() && !thumb.exists() && !cache.exists());
+    }
+
+    @Test
+    public void deletingMoreThanTwoHundredPicturesClosesTheProgressDialog() {
+        for (int i = 0; i < 201; i++) {
+            Trees.wxAccount("image2/ab/p" + i + ".jpg", 100, 0);
+        }
+        View page = Trees.page(pager(openFromTile(0)), 0);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info5.isFinished() && rv.getChildCount() > 1);
+        tap(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
+        Waits.until("bar", () -> page.findViewById(R.id.rl_buttom_button).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CleanProgressDialog);
+        Waits.until("progress closed", () -> !progress.isShowing());
     }
 
     @Test
