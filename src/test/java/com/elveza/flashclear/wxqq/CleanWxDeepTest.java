@@ -1,5 +1,6 @@
 package com.elveza.flashclear.wxqq;
 
+import static com.elveza.flashclear.Screen.popup;
 import static com.elveza.flashclear.Screen.text;
 import static com.elveza.flashclear.UserInput.make;
 import static com.elveza.flashclear.UserInput.tap;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -143,6 +145,26 @@ public class CleanWxDeepTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof CleanProgressDialog);
         Waits.until("progress closed", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void allTimeFilterBringsBackANewerGroupHiddenByAnotherRange() {
+        Trees.wxAccount("image2/ab/p1.jpg", 600, 0);
+        Trees.wxAccount("image2/cd/p2.jpg", 600, 10);
+        View page = Trees.page(pager(openFromTile(0)), 0);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info5.isFinished() && rv.getChildCount() == 4);
+        chooseTime(page, 2); // 最近30天
+        Waits.until("the older group alone", () -> rv.getChildCount() == 2);
+        chooseTime(page, 0); // 全部
+        Waits.until("both groups", () -> rv.getChildCount() == 4);
+        assertEquals("今天", text(rv.getChildAt(0), R.id.tv_big_header_name));
+    }
+
+    private static void chooseTime(View page, int position) {
+        tap(page.findViewById(R.id.select_condition_tv));
+        ListView options = popup().getContentView().findViewById(R.id.lv_ranking_classify);
+        options.performItemClick(null, position, position);
     }
 
     @Test
