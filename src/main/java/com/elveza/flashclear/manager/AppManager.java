@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AppManager {
-    private static AppManager mInstance;
+    private static volatile AppManager mInstance;
     private Map<String, Activity> activityMap = new HashMap<>();
 
     public static AppManager getInstance() {
