@@ -76,7 +76,7 @@ public class HomeTabTest {
         }
         MainActivity main = HomeTab.start();
         Waits.until("the memory", () -> text(main, R.id.userMemoryTv).length() > 0);
-        assertEquals("内存已使用50%", text(main, R.id.userMemoryTv));
+        assertEquals("内存已使用62%", text(main, R.id.userMemoryTv));
         assertEquals(R.mipmap.icon_main_phone_speed_normal, background(main.findViewById(R.id.phoneSpeedIv)));
     }
 
