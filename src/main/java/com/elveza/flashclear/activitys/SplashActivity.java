@@ -53,6 +53,7 @@ public class SplashActivity extends BaseActivity {
     private boolean mHasLoaded;
     private FirstPopupWindow mTipWindow;
     private boolean canReload = false;//检测权限是否通过
+    private int pausedStep = -1;
 
     @ViewInject(R.id.splashWebView)
     private WebView splashWebView;
@@ -170,8 +171,18 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedStep >= 0) {
+            sendEmptyMessageDelayed(pausedStep, 0);
+            pausedStep = -1;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        pausedStep = mHandler.hasMessages(1) ? 1 : mHandler.hasMessages(0) ? 0 : -1;
         removeMessages(0);
         removeMessages(1);
     }
