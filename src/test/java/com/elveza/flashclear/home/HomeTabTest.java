@@ -44,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -120,6 +121,17 @@ public class HomeTabTest {
         assertEquals("手机降温", text(end, R.id.titleTv));
         assertTrue(text(end, R.id.contentTv), text(end, R.id.contentTv).matches("降温约-?\\d*\\.\\d℃"));
         assertTrue(TempDataManager.getInstance().isCoolOver());
+    }
+
+    @Test
+    public void coolDownGoesOnWhenTheUserComesBack() {
+        MainActivity main = HomeTab.start();
+        tap(main.findViewById(R.id.phoneCoolRl));
+        ActivityController<PhoneCoolActivity> cool =
+                Robolectric.buildActivity(PhoneCoolActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        cool.pause().stop().restart().resume();
+        Waits.until("the result", () -> shadowOf(cool.get()).peekNextStartedActivity() != null);
+        assertEquals("手机降温", text(Launcher.follow(cool.get()), R.id.titleTv));
     }
 
     @Test
