@@ -122,6 +122,22 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void uncheckingAGroupAlsoDropsAPartlySelectedApp() {
+        ClearCacheActivity a = openScanned(HomeTab.start());
+        RecyclerView list = a.findViewById(R.id.clearCacheRv);
+        row(list, "卸载残留").performClick();
+        row(list, "示例视频缓存垃圾").performClick();
+        row(list, "视频缓存").findViewById(R.id.cb_app_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清理18.0KB", text(a, R.id.clearCacheTv));
+
+        row(list, "卸载残留").findViewById(R.id.cb_app_header_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清理14.0KB", text(a, R.id.clearCacheTv));
+        assertTrue(rows(list).contains("卸载残留 ☐ 5.0KB"));
+    }
+
+    @Test
     public void promptDialogCleansOneFolder() {
         ClearCacheActivity a = openScanned(HomeTab.start());
         RecyclerView list = a.findViewById(R.id.clearCacheRv);
