@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -84,6 +86,21 @@ public class SettingActivityTest {
         assertTrue(new File(AppDownloadManager.getInstance().getAppDownloadPath(app.getPackageName())).length() > 0);
 
         assertEquals(View.VISIBLE, row(open(), 1).findViewById(R.id.selfItemNewTv).getVisibility());
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesTheProgressDialog() {
+        backend.server.setData("update.json", "{\"verCode\":114,\"verName\":\"1.1.4\",\"isForce\":0,"
+                + "\"updateInfo\":\"修复问题\",\"downloadUrl\":\"http://app-api.example/gone/u.apk\",\"size\":1048576}");
+        SettingActivity a = open();
+        row(a, 1).performClick();
+        Waits.until("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Waits.until("download failed", () -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        Waits.until("progress closed", () -> !progress.isShowing());
     }
 
     @Test
