@@ -83,7 +83,7 @@ public class ApkManager {
                         apkInfo.setId(id);
                         apkInfo.setAppInfo(appInfo);
                         apkInfo.setPath(path);
-                        apkInfo.setSize(Float.valueOf(size));
+                        apkInfo.setSize(Long.valueOf(size));
                         apkInfo.setSizeStr(SizeConverter.BTrim.convert(apkInfo.getSize()));
                         list.add(apkInfo);
                     }
