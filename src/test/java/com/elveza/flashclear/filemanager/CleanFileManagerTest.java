@@ -27,6 +27,7 @@ import com.elveza.flashclear.Waits;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -218,8 +220,10 @@ public class CleanFileManagerTest {
         CleanFileManagerActivity b = open(shadowOf(a).getNextStartedActivity(), 5);
         enter(b, "Docs", 3);
         tap(b.findViewById(R.id.tv_paste));
-        Waits.until("paste ended", () -> b.isFinishing());
-        assertTrue(ShadowToast.showedToast("无法将自身复制到子目录中"));
+        Waits.until("paste ended", () -> ShadowToast.showedToast("无法将自身复制到子目录中"));
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(b.isFinishing());
         assertEquals(10, new File(sd, "Docs/a.txt").length());
         assertEquals(List.of("Sub", "a.txt", "b.pdf"), sorted(new File(sd, "Docs").list()));
         assertEquals(List.of("c.jpg"), sorted(new File(sd, "Docs/Sub").list()));
