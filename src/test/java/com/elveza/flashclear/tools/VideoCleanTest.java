@@ -86,6 +86,21 @@ public class VideoCleanTest {
     }
 
     @Test
+    public void aVideoOnTheCardStaysListedUntilTheCardMayBeWritten() throws Exception {
+        File trip = make("sdcard1/Movies/trip.mp4", 3000);
+        ms.add(trip);
+        Activity video = Robolectric.buildActivity(CleanVideoActivity.class, new Intent(app, CleanVideoActivity.class)).setup().get();
+        View root = video.getWindow().getDecorView();
+        Waits.until("the local video", () -> row(root, "trip") != null);
+
+        tap(video.findViewById(R.id.select_all_chekbox));
+        tap(video.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        assertTrue(trip.exists());
+        assertEquals("1/1", ((TextView) video.findViewById(R.id.select_music_tv)).getText().toString());
+    }
+
+    @Test
     public void localVideosSortByDurationAndVideoAppDownloadsHaveTheirOwnTab() throws Exception {
         for (String name : new String[]{"short", "long", "middle"}) {
             ms.add(make("Movies/" + name + ".mp4", 1000));
