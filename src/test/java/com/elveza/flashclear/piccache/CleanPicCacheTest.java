@@ -1,5 +1,6 @@
 package com.elveza.flashclear.piccache;
 
+import static com.elveza.flashclear.Screen.popup;
 import static com.elveza.flashclear.Screen.text;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.*;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -175,6 +177,32 @@ public class CleanPicCacheTest {
         c.pause().resume();
         assertEquals("1", text(a, R.id.tv_size));
         assertEquals("1张", text(a, R.id.tv_checked_size2));
+    }
+
+    @Test
+    public void closingThePreviewUnderATimeFilterKeepsTheHiddenPicturesInTheTotal() throws Exception {
+        FakeMediaStore.install();
+        write(new File(sd, "a/c/new.jpg"), JPEG, 1000);
+        write(new File(sd, "a/c/old.jpg"), JPEG, 300 * 1024).setLastModified(System.currentTimeMillis() - 40 * 24 * 3600 * 1000L);
+        ActivityController<CleanPicCacheActivity> c = open(fromTools());
+        CleanPicCacheActivity a = c.get();
+        String tip = text(a, R.id.tv_tip);
+
+        tap(a.findViewById(R.id.iv_more2));
+        CleanPicCacheListDetailActivity d = Robolectric.buildActivity(CleanPicCacheListDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = d.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        tap(page.findViewById(R.id.select_condition_tv));
+        ((ListView) popup().getContentView().findViewById(R.id.lv_ranking_classify)).performItemClick(null, 1, 1);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rv.getChildCount());
+        tap(rv.getChildAt(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(d.findViewById(R.id.ll_back));
+        c.pause().resume();
+        assertEquals(tip, text(a, R.id.tv_tip));
     }
 
     static void lastScanAgo(Duration d) {
