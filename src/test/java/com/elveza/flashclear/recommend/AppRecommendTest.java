@@ -143,6 +143,15 @@ public class AppRecommendTest {
     }
 
     @Test
+    public void aContentLabelGivenAsPlainTextStillLetsThePageLoad() throws Exception {
+        String apps = new String(Files.readAllBytes(new File(BackendServer.DATA_DIR, "apps.json").toPath()), "UTF-8");
+        backend.server.setData("apps.json", apps.replace("{\"label\":\"效率\",\"color\":\"#FF4A90D9\"}", "\"效率\""));
+        RecyclerView rv = startList().findViewById(R.id.appRecommendRv);
+        Waits.until("page 1", () -> rv.getAdapter().getItemCount() == 11);
+        assertEquals("示例笔记", ((AppRecommendAdapter) rv.getAdapter()).getData().get(0).getName());
+    }
+
+    @Test
     public void mobileDataAsksBeforeDownloadingAndOfflineOffersTheWifiSettings() {
         RecommendSupport.network(false, ConnectivityManager.TYPE_MOBILE);
         RecyclerView rv = openList();
