@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -86,6 +88,23 @@ public class ToolsFragmentTest {
         assertEquals(100L << 20, SPUtils.getInstance().getLong("clean_biggarbage_wx_last_shot_size"));
         tap(main.findViewById(R.id.tools_app_rl));
         assertEquals(AppManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDocumentIndexedWithoutSizeLeavesTheOthersInTheDocumentTotal() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeMediaStore ms = FakeMediaStore.install();
+        ms.add(make("Documents/new.pdf", 1024));
+        ms.add(make("Documents/d.pdf", 4096));
+        ContentValues noSize = new ContentValues();
+        noSize.putNull(MediaStore.Files.FileColumns.SIZE);
+        ms.update(MediaStore.Files.getContentUri("external"), noSize, "title = ?", new String[]{"new"});
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        Waits.until("document tile sized", () -> !"--".equals(text(main, R.id.fileNumberTv)));
+        assertEquals("4KB", text(main, R.id.fileNumberTv));
     }
 
     @Test
