@@ -140,16 +140,17 @@ public class CleanAllPPTFragment extends BaseFragment implements CleanAllPPTAdap
         if (SPUtils.getInstance().getString("noremind", "").equals("noremind")) {
 
             TempDataManager.getInstance().setNeedShowCleanEnd(true);
+            final List<CleanDocInfo> toDelete = new ArrayList<>(selectedList);
 
             ThreadTaskUtil.executeNormalTask("-CleanAllPPTFragment-onClick-333--", new TimerTask() {
                 @Override
                 public void run() {
 
-                    for (int i = 0; i < selectedList.size(); i++) {
+                    for (int i = 0; i < toDelete.size(); i++) {
 
-                        if (selectedList.get(i).isChecked()) {
+                        if (toDelete.get(i).isChecked()) {
 
-                            String filePath = selectedList.get(i).getFilePath();
+                            String filePath = toDelete.get(i).getFilePath();
                             File file = new File(filePath);
                             // Only regular files are passed to deleteFile.
                             if (file.isFile()) {
@@ -177,16 +178,17 @@ public class CleanAllPPTFragment extends BaseFragment implements CleanAllPPTAdap
                     public void sure() {
 
                         TempDataManager.getInstance().setNeedShowCleanEnd(true);
+                        final List<CleanDocInfo> toDelete = new ArrayList<>(selectedList);
 
                         ThreadTaskUtil.executeNormalTask("-CleanAllPPTFragment-sure-359--", new TimerTask() {
                             @Override
                             public void run() {
 
-                                for (int i = 0; i < selectedList.size(); i++) {
+                                for (int i = 0; i < toDelete.size(); i++) {
 
-                                    if (selectedList.get(i).isChecked()) {
+                                    if (toDelete.get(i).isChecked()) {
 
-                                        String filePath = selectedList.get(i).getFilePath();
+                                        String filePath = toDelete.get(i).getFilePath();
                                         File file = new File(filePath);
                                         if (file.isFile()) {
                                             FileOperationUtils.deleteFile(filePath);
@@ -373,7 +375,12 @@ public class CleanAllPPTFragment extends BaseFragment implements CleanAllPPTAdap
                 // Asks the media scanner to rescan external storage so its index can catch up with
                 // the deleted files.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                // The success toast is shown only when no checked document is left on disk.
+                if (selectedCount == 0) {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "删除此文件失败", Toast.LENGTH_SHORT).show();
+                }
 
                 adapter.notifyDataSetChanged();
                 checkedCount = 0;
