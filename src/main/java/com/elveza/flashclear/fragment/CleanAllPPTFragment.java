@@ -93,7 +93,7 @@ public class CleanAllPPTFragment extends BaseFragment implements CleanAllPPTAdap
      */
     private Long totalSize = 0L;
     private CleanAllPPTAdapter adapter;
-    private List<CleanDocInfo> docList = new ArrayList<>();
+    private List<CleanDocInfo> docList = Collections.synchronizedList(new ArrayList<CleanDocInfo>());
     /**
      * Scratch copy used while filtering out deleted entries in MSG_DELETE_FINISHED.
      */
