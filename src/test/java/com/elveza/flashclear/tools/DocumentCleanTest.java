@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elveza.flashclear.FakeMediaStore;
 import com.elveza.flashclear.FreshDevice;
@@ -105,6 +106,18 @@ public class DocumentCleanTest {
         Waits.until("the second deleted without asking", () -> !second.exists());
         assertSame(confirm, ShadowDialog.getLatestDialog());
         assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void theHeaderCountsOnlyTheDocumentsStillOnDisk() throws Exception {
+        File gone = make("Documents/gone.doc", 4096);
+        ms.add(gone);
+        assertTrue(gone.delete());
+        ms.add(make("Documents/kept.doc", 2048));
+        Activity docs = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class)).setup().get();
+        View root = docs.getWindow().getDecorView();
+        Waits.until("the doc tab", () -> row(root, "kept") != null);
+        assertEquals("共计1个文档,占用2.05 kB", ((TextView) visible(root, R.id.uninstall_memory_tv)).getText().toString());
     }
 
     /** The view with the id on the page shown (the tabs' pages share their ids). */
