@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class JunkCleanTest {
 
     private File newsCache, newsAd, videoCache, videoSplash, adCache, apk, notNamed;
+    private FakeMediaStore ms;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +64,8 @@ public class JunkCleanTest {
         new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.music/cache").mkdirs();
         notNamed = make("Other/cache/f.tmp", 5000);
         apk = make("Download/old.apk", 8192);
-        FakeMediaStore.install().add(apk);
+        ms = FakeMediaStore.install();
+        ms.add(apk);
     }
 
     private static ClearCacheActivity openScanned(MainActivity main) {
@@ -173,6 +175,16 @@ public class JunkCleanTest {
         tap(a.findViewById(R.id.clearCacheTv));
         Waits.until("the end screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertFalse(two.exists());
+    }
+
+    @Test
+    public void anApkInAnAdDownloadFolderThatTheMediaIndexHoldsIsListedOnce() {
+        ms.add(make("GDTDOWNLOAD/apk/one.apk", 1024));
+        ClearCacheActivity a = openScanned(HomeTab.start());
+        RecyclerView list = a.findViewById(R.id.clearCacheRv);
+        row(list, "安装包").performClick();
+        assertEquals(Arrays.asList("安装包 ☑ 已选9.0KB", "☑ 8.0KB old.apk", "☑ 1.0KB one.apk"), rows(list).subList(3, 6));
+        assertEquals("清理20.0KB", text(a, R.id.clearCacheTv));
     }
 
     @Test
