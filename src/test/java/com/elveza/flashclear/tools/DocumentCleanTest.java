@@ -13,9 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -118,6 +120,20 @@ public class DocumentCleanTest {
         View root = docs.getWindow().getDecorView();
         Waits.until("the doc tab", () -> row(root, "kept") != null);
         assertEquals("共计1个文档,占用2.05 kB", ((TextView) visible(root, R.id.uninstall_memory_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPdfIndexedWithoutSizeDoesNotStopTheList() throws Exception {
+        File first = make("Documents/first.pdf", 1024);
+        ms.add(first);
+        ms.add(make("Documents/second.pdf", 2048));
+        ContentValues noSize = new ContentValues();
+        noSize.putNull("_size");
+        ms.update(MediaStore.Files.getContentUri("external"), noSize, "_data = ?", new String[]{first.getAbsolutePath()});
+        Activity docs = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class)).setup().get();
+        View root = docs.getWindow().getDecorView();
+        tap(docs.findViewById(R.id.tv_pdf));
+        Waits.until("the pdf tab", () -> row(root, "first") != null && row(root, "second") != null);
     }
 
     /** The view with the id on the page shown (the tabs' pages share their ids). */
