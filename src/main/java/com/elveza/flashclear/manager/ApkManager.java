@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ApkManager {
-    private static ApkManager mInstance;
+    private static volatile ApkManager mInstance;
 
     public static ApkManager getInstance() {
         if (mInstance == null) {

@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 
 public class CacheManager {
 
-    private static CacheManager mInstance;
+    private static volatile CacheManager mInstance;
     private PackageManager mPackageManager;
     private OnScanStateCallback mOnScanStateCallback;
 

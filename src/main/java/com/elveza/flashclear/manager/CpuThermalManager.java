@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 public class CpuThermalManager {
-    private static CpuThermalManager mInstance;
+    private static volatile CpuThermalManager mInstance;
 
     public static CpuThermalManager getInstance() {
         if (mInstance == null) {

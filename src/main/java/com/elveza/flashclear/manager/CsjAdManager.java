@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CsjAdManager {
 
-	private static CsjAdManager mInstance;
+	private static volatile CsjAdManager mInstance;
 
 	public static final String CSJ_AD_ID = "YOUR_CSJ_APP_ID";
 	public static final String CSJ_AD_SPLASH = "YOUR_CSJ_SPLASH_CODE_ID";//开屏广告id

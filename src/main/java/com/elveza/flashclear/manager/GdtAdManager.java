@@ -34,7 +34,7 @@ public class GdtAdManager {
 	public static final String GDT_AD_END_TWO = "YOUR_GDT_END_TWO_POS_ID";//原生模板广告id
 
 
-	private static GdtAdManager mInstance;
+	private static volatile GdtAdManager mInstance;
 
 	private UnifiedBannerView gdtBannerView;
 	private UnifiedInterstitialAD interstitialAD; //插屏广告

@@ -24,7 +24,7 @@ import org.xutils.x;
  * shared copy.
  */
 public class HotNewsManager {
-    private static HotNewsManager mInstance;
+    private static volatile HotNewsManager mInstance;
     private List<HotNewsInfo> hotNewsInfos;
     private List<TTNativeExpressAd> hotNewsAdList;
 

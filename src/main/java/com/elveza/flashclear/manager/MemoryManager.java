@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MemoryManager {
-    private static MemoryManager mInstance;
+    private static volatile MemoryManager mInstance;
 
     public static MemoryManager getInstance() {
         if (mInstance == null) {

@@ -15,7 +15,7 @@ import com.elveza.flashclear.R;
 public class ApkImageLoader {
     private LruCache<String, Bitmap> mLruCache;
     private Handler mUIHandler;
-    private static ApkImageLoader mInstance;
+    private static volatile ApkImageLoader mInstance;
     public static ApkImageLoader getInstance() {
         if (mInstance == null) {
             synchronized(ApkImageLoader.class) {

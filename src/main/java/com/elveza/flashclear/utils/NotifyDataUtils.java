@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class NotifyDataUtils {
 
-    private static NotifyDataUtils mInstance;
+    private static volatile NotifyDataUtils mInstance;
 
     public static NotifyDataUtils getInstance() {
         if (mInstance == null) {
