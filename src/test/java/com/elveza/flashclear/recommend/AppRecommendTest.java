@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowMobclickAgent.class})
 public class AppRecommendTest {
 
     @Rule

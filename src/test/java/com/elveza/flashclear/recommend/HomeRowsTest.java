@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowMobclickAgent.class})
 public class HomeRowsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.blankj.utilcode.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -56,20 +55,6 @@ final class RecommendSupport {
         launcher.activityInfo.name = pkg + ".MainActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-    }
-
-    /** blankj NetworkUtils probes the internet with a real DNS look-up and ping: here the active network answers. */
-    @Implements(NetworkUtils.class)
-    public static class ShadowNetworkUtils {
-        @Implementation
-        protected static boolean isAvailableByPing(String ip) {
-            return NetworkUtils.isConnected();
-        }
-
-        @Implementation
-        protected static boolean isAvailableByDns(String domain) {
-            return NetworkUtils.isConnected();
-        }
     }
 
     /** Keeps the Umeng events the app sends, as "event pkg". */
