@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ApkManager {
-    private static ApkManager mInstance;
+    private static volatile ApkManager mInstance;
 
     public static ApkManager getInstance() {
         if (mInstance == null) {
@@ -83,7 +83,7 @@ public class ApkManager {
                         apkInfo.setId(id);
                         apkInfo.setAppInfo(appInfo);
                         apkInfo.setPath(path);
-                        apkInfo.setSize(Float.valueOf(size));
+                        apkInfo.setSize(Long.valueOf(size));
                         apkInfo.setSizeStr(SizeConverter.BTrim.convert(apkInfo.getSize()));
                         list.add(apkInfo);
                     }

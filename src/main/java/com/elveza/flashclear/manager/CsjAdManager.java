@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CsjAdManager {
 
-	private static CsjAdManager mInstance;
+	private static volatile CsjAdManager mInstance;
 
 	public static final String CSJ_AD_ID = "YOUR_CSJ_APP_ID";
 	public static final String CSJ_AD_SPLASH = "YOUR_CSJ_SPLASH_CODE_ID";//开屏广告id
@@ -183,11 +183,12 @@ public class CsjAdManager {
 			if(mContentTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){//下载类广告
 				mContentTTFeedAd.setActivityForDownloadApp(activity);
 				bindDownloadListener(btn,mContentTTFeedAd);
+				final TTFeedAd contentAd = mContentTTFeedAd;
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {//点击按钮开启下载
-							DownloadStatusController downloadStatusController = mContentTTFeedAd.getDownloadStatusController();
+							DownloadStatusController downloadStatusController = contentAd.getDownloadStatusController();
 							if (downloadStatusController != null){
 								downloadStatusController.changeDownloadStatus();
 							}
@@ -299,11 +300,12 @@ public class CsjAdManager {
 			if(mTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
 				mTTFeedAd.setActivityForDownloadApp(activity);
 				bindDownloadListener(btn,mTTFeedAd);
+				final TTFeedAd feedAd = mTTFeedAd;
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {//点击按钮开启下载
-							DownloadStatusController downloadStatusController = mTTFeedAd.getDownloadStatusController();
+							DownloadStatusController downloadStatusController = feedAd.getDownloadStatusController();
 							if (downloadStatusController != null){
 								downloadStatusController.changeDownloadStatus();
 							}

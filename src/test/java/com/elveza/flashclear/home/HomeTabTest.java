@@ -44,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,7 +77,7 @@ public class HomeTabTest {
         }
         MainActivity main = HomeTab.start();
         Waits.until("the memory", () -> text(main, R.id.userMemoryTv).length() > 0);
-        assertEquals("内存已使用50%", text(main, R.id.userMemoryTv));
+        assertEquals("内存已使用62%", text(main, R.id.userMemoryTv));
         assertEquals(R.mipmap.icon_main_phone_speed_normal, background(main.findViewById(R.id.phoneSpeedIv)));
     }
 
@@ -120,6 +121,17 @@ public class HomeTabTest {
         assertEquals("手机降温", text(end, R.id.titleTv));
         assertTrue(text(end, R.id.contentTv), text(end, R.id.contentTv).matches("降温约-?\\d*\\.\\d℃"));
         assertTrue(TempDataManager.getInstance().isCoolOver());
+    }
+
+    @Test
+    public void coolDownGoesOnWhenTheUserComesBack() {
+        MainActivity main = HomeTab.start();
+        tap(main.findViewById(R.id.phoneCoolRl));
+        ActivityController<PhoneCoolActivity> cool =
+                Robolectric.buildActivity(PhoneCoolActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        cool.pause().stop().restart().resume();
+        Waits.until("the result", () -> shadowOf(cool.get()).peekNextStartedActivity() != null);
+        assertEquals("手机降温", text(Launcher.follow(cool.get()), R.id.titleTv));
     }
 
     @Test

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.blankj.utilcode.util", "com.umeng.analytics"},
-        shadows = {RecommendSupport.ShadowNetworkUtils.class, RecommendSupport.ShadowMobclickAgent.class})
+        shadows = {RecommendSupport.ShadowMobclickAgent.class})
 public class AppRecommendTest {
 
     @Rule
@@ -140,6 +140,15 @@ public class AppRecommendTest {
         pull.onRefresh();
         Waits.until("the failed refresh", () -> !swipe.isRefreshing());
         assertEquals(10, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aContentLabelGivenAsPlainTextStillLetsThePageLoad() throws Exception {
+        String apps = new String(Files.readAllBytes(new File(BackendServer.DATA_DIR, "apps.json").toPath()), "UTF-8");
+        backend.server.setData("apps.json", apps.replace("{\"label\":\"效率\",\"color\":\"#FF4A90D9\"}", "\"效率\""));
+        RecyclerView rv = startList().findViewById(R.id.appRecommendRv);
+        Waits.until("page 1", () -> rv.getAdapter().getItemCount() == 11);
+        assertEquals("示例笔记", ((AppRecommendAdapter) rv.getAdapter()).getData().get(0).getName());
     }
 
     @Test

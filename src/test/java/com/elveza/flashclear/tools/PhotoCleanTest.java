@@ -26,10 +26,13 @@ import com.elveza.flashclear.R;
 import com.elveza.flashclear.Waits;
 import com.elveza.flashclear.activitys.CleanPhotoActivityNew;
 import com.elveza.flashclear.manager.TempDataManager;
+import com.elveza.flashclear.view.CleanProgressDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +87,31 @@ public class PhotoCleanTest {
     }
 
     @Test
+    public void aPhotoCheckedInThePreviewAndDeletedLeavesTheRestOfItsMonthListed() throws Exception {
+        File p1 = image("DCIM/Camera/p1.png", true, System.currentTimeMillis());
+        File p2 = image("DCIM/Camera/p2.png", false, System.currentTimeMillis());
+        Activity photo = open();
+        View root = photo.getWindow().getDecorView();
+
+        tap(photo.findViewById(R.id.tv_tab_2));
+        Waits.until("the camera folder", () -> row(root, "手机相册") != null);
+        tap(row(root, "手机相册"));
+        View page = photo.findViewById(R.id.container);
+        Waits.until("the month grid", () -> page.findViewById(R.id.iv_photo_mouth) != null);
+        tap((View) page.findViewById(R.id.iv_photo_mouth).getParent());
+        Dialog preview = ShadowDialog.getLatestDialog();
+        tap(preview.findViewById(R.id.cb_photo_dialog));
+        tap(preview.findViewById(R.id.rl_photo_dialog_back));
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("one photo deleted", () -> !p1.exists() || !p2.exists());
+        assertTrue(p1.exists() || p2.exists());
+        RecyclerView grid = page.findViewById(R.id.rv_wx);
+        assertEquals(1, count(grid, R.id.tv_big_header_name));
+        assertEquals(1, count(grid, R.id.iv_photo_mouth));
+    }
+
+    @Test
     public void similarPhotosAreAlikePicturesTakenWithinSecondsOfEachOther() throws Exception {
         exifTime(image("DCIM/Camera/a.jpg", true, 0), "2023:05:01 10:00:00");
         exifTime(image("DCIM/Camera/b.jpg", true, 0), "2023:05:01 10:00:02");
@@ -123,6 +151,30 @@ public class PhotoCleanTest {
         Waits.until("both photos moved", () -> new File(bin, "p1.png").exists() && new File(bin, "p2.png").exists()
                 && !p1.exists() && !p2.exists());
         assertFalse(p1.exists() || p2.exists());
+    }
+
+    @Test
+    public void recyclingManyOldPhotosFromTheSuggestionsClosesTheProgressDialog() throws Exception {
+        SPUtils.getInstance().put("clean_open_photo_recycler", true);
+        long time = System.currentTimeMillis() - 365 * DAY;
+        List<File> old = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            old.add(image("DCIM/Camera/old" + i + ".png", true, time));
+        }
+        Activity photo = open();
+        View root = photo.getWindow().getDecorView();
+        View suggestions = (View) row(root, "旧时光").getParent().getParent();
+
+        tap(row(root, "旧时光"));
+        View page = photo.findViewById(R.id.container);
+        Waits.until("the month grid", () -> page.findViewById(R.id.cb_big_app_header_check) != null);
+        tap(page.findViewById(R.id.cb_big_app_header_check));
+        tap(page.findViewById(R.id.rl_back));
+        tap(suggestions.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("the old photos moved", () -> old.stream().noneMatch(File::exists));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CleanProgressDialog);
+        Waits.until("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int count(View v, int id) {

@@ -1,6 +1,8 @@
 package com.elveza.flashclear.wxqq;
 
+import static com.elveza.flashclear.Screen.popup;
 import static com.elveza.flashclear.Screen.text;
+import static com.elveza.flashclear.UserInput.make;
 import static com.elveza.flashclear.UserInput.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import com.elveza.flashclear.activitys.CleanWxContentActivity;
 import com.elveza.flashclear.activitys.CleanWxDeepActivity;
 import com.elveza.flashclear.utils.wxClear.CleanWxScanUtil;
 import com.elveza.flashclear.view.CleanPhotoDialog;
+import com.elveza.flashclear.view.CleanProgressDialog;
 
 import java.io.File;
 
@@ -109,6 +113,58 @@ public class CleanWxDeepTest {
         Intent play = shadowOf(deep).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void videoDeleteAlsoRemovesTheThumbnailAndCacheFilesWithoutExtension() {
+        File video = Trees.wxAccount("video/v1.mp4", 9000, 0);
+        File thumb = Trees.wxAccount("video/v1.jpg", 100, 0);
+        File cache = make("Android/data/com.tencent.mm/files/VideoCache/vc", 9000, 0);
+        View page = Trees.page(pager(openFromTile(1)), 1);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info6.isFinished() && rv.getChildCount() == 2);
+        tap(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
+        Waits.until("bar", () -> page.findViewById(R.id.rl_buttom_button).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Waits.until("deleted", () -> !video.exists() && !thumb.exists() && !cache.exists());
+    }
+
+    @Test
+    public void deletingMoreThanTwoHundredPicturesClosesTheProgressDialog() {
+        for (int i = 0; i < 201; i++) {
+            Trees.wxAccount("image2/ab/p" + i + ".jpg", 100, 0);
+        }
+        View page = Trees.page(pager(openFromTile(0)), 0);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info5.isFinished() && rv.getChildCount() > 1);
+        tap(rv.getChildAt(0).findViewById(R.id.cb_big_app_header_check));
+        Waits.until("bar", () -> page.findViewById(R.id.rl_buttom_button).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.btn_fastclean));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CleanProgressDialog);
+        Waits.until("progress closed", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void allTimeFilterBringsBackANewerGroupHiddenByAnotherRange() {
+        Trees.wxAccount("image2/ab/p1.jpg", 600, 0);
+        Trees.wxAccount("image2/cd/p2.jpg", 600, 10);
+        View page = Trees.page(pager(openFromTile(0)), 0);
+        RecyclerView rv = page.findViewById(R.id.rv_wx);
+        Waits.until("rows", () -> CleanWxScanUtil.info5.isFinished() && rv.getChildCount() == 4);
+        chooseTime(page, 2); // 最近30天
+        Waits.until("the older group alone", () -> rv.getChildCount() == 2);
+        chooseTime(page, 0); // 全部
+        Waits.until("both groups", () -> rv.getChildCount() == 4);
+        assertEquals("今天", text(rv.getChildAt(0), R.id.tv_big_header_name));
+    }
+
+    private static void chooseTime(View page, int position) {
+        tap(page.findViewById(R.id.select_condition_tv));
+        ListView options = popup().getContentView().findViewById(R.id.lv_ranking_classify);
+        options.performItemClick(null, position, position);
     }
 
     @Test
