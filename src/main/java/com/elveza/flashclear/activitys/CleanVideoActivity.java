@@ -71,7 +71,7 @@ public class CleanVideoActivity extends BaseActivity {
     }
 
     // 点击返回按钮的事件处理
-    @Event(2131296945)
+    @Event(R.id.back_rl)
     private void onBackClick(View view) {
         finish();
     }

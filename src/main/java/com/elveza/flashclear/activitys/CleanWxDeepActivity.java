@@ -85,7 +85,7 @@ public class CleanWxDeepActivity extends BaseActivity {
         refreshUI();
     }
 
-    @Event(2131296945)
+    @Event(R.id.back_rl)
     private void onBackClick(View view) {
         finish();
     }

@@ -92,25 +92,25 @@ public class CleanQqDeepFragment extends BaseFragment {
     private ArrayList<Fragment> mFragmentList;// 存放页面
 
 
-    @Event(value = {2131297112, 2131297113, 2131297114, 2131297115, 2131297116, R.id.clean_back_layout})
+    @Event(value = {R.id.qq_item_1, R.id.qq_item_2, R.id.qq_item_3, R.id.qq_item_4, R.id.qq_item_5, R.id.clean_back_layout})
     private void onDeleteClick(View view){
         switch (view.getId()){
             case R.id.clean_back_layout: //返回
                 closeSelf();
                 break;
-            case 2131297112: //聊天视频
+            case R.id.qq_item_1: //聊天视频
                 packpage_vPager.setCurrentItem(0, false);
                 break;
-            case 2131297113: //照片
+            case R.id.qq_item_2: //照片
                 packpage_vPager.setCurrentItem(1, false);
                 break;
-            case 2131297114: //表情
+            case R.id.qq_item_3: //表情
                 packpage_vPager.setCurrentItem(2, false);
                 break;
-            case 2131297115: //聊天语音
+            case R.id.qq_item_4: //聊天语音
                 packpage_vPager.setCurrentItem(3, false);
                 break;
-            case 2131297116: //文件
+            case R.id.qq_item_5: //文件
                 packpage_vPager.setCurrentItem(4, false);
                 break;
             default:

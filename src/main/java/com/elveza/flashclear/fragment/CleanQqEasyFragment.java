@@ -65,19 +65,19 @@ public class CleanQqEasyFragment extends BaseFragment {
     }
 
 
-    @Event(value = {R.id.clean_back_layout, 2131297112, 2131297113, 2131297114})
+    @Event(value = {R.id.clean_back_layout, R.id.qq_item_1, R.id.qq_item_2, R.id.qq_item_3})
     private void onDeleteClick(View view){
         switch (view.getId()){
             case R.id.clean_back_layout: //返回
                 closeFragment();
                 break;
-            case 2131297112: //头像缓存
+            case R.id.qq_item_1: //头像缓存
                 packpage_vPager.setCurrentItem(0, false);
                 break;
-            case 2131297113: //浏览图片缓存
+            case R.id.qq_item_2: //浏览图片缓存
                 packpage_vPager.setCurrentItem(1, false);
                 break;
-            case 2131297114: //新闻、空间、微视产生的…
+            case R.id.qq_item_3: //新闻、空间、微视产生的…
                 packpage_vPager.setCurrentItem(2, false);
                 break;
             default:

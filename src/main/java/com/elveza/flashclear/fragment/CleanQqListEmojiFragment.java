@@ -38,13 +38,13 @@ public class CleanQqListEmojiFragment extends BaseFragment {
     FragmentPagerAdapter mAdapter;
     private ArrayList<Fragment> fragmentList;
 
-    @Event(2131297385)
+    @Event(R.id.qq_emoji_tab_1)
     private void onTab1Click(View view) {
         packpage_vPager.setCurrentItem(0, false);
     }
 
 
-    @Event(2131297387)
+    @Event(R.id.qq_emoji_tab_2)
     private void onTab2Click(View view) {
         packpage_vPager.setCurrentItem(1, false);
     }

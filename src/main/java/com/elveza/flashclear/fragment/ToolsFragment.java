@@ -409,7 +409,7 @@ public class ToolsFragment extends BaseFragment {
 		showOtherActivity(AppRecommendActivity.class);
 	}
 
-	@Event(value = 2131296385)
+	@Event(value = R.id.tools_app_rl)
 	private void onAppClick(View view) {
 		showOtherActivity(AppManagerActivity.class);
 	}
