@@ -35,10 +35,10 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
      */
     public HotNewsAdapter(List<HotNewsInfo> data) {
         super(data);
-        addItemType(1, R.layout.item_newslist_type_text);
-        addItemType(2, R.layout.item_newslist_type_img1);
-        addItemType(3, R.layout.item_newslist_type_img3);
-        addItemType(4, R.layout.item_hot_news_ad_view);
+        addItemType(HotNewsInfo.NEWS_TEXT, R.layout.item_newslist_type_text);
+        addItemType(HotNewsInfo.NEWS_IMG1, R.layout.item_newslist_type_img1);
+        addItemType(HotNewsInfo.NEWS_IMG3, R.layout.item_newslist_type_img3);
+        addItemType(HotNewsInfo.NEWS_AD, R.layout.item_hot_news_ad_view);
 
     }
 
@@ -72,7 +72,7 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
     protected void convert(BaseViewHolder helper, HotNewsInfo item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case HotNewsInfo.NEWS_TEXT:
                 // Read items (flg true) show grey #999999 and others #333333. The colour is set on
                 // every bind because a reused holder keeps its last colour.
                 helper.setTextColor(R.id.item_text_title, Color.parseColor(item.isFlg() ? "#FF999999" : "#FF333333"));
@@ -83,7 +83,7 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
                 helper.setGone(R.id.item_text_img, false);
                 helper.setText(R.id.item_text_num, item.getRead_num());
                 break;
-            case 2:
+            case HotNewsInfo.NEWS_IMG1:
                 helper.setTextColor(R.id.item_text_img_title, Color.parseColor(item.isFlg() ? "#FF999999" : "#FF333333"));
                 //文字+右边一张图
                 helper.setText(R.id.item_text_img_title, item.getTitle());
@@ -95,7 +95,7 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
                 helper.setGone(R.id.item_text_img, false);
                 helper.setText(R.id.item_text_num, item.getRead_num());
                 break;
-            case 3:
+            case HotNewsInfo.NEWS_IMG3:
                 helper.setTextColor(R.id.item_newslist_img3_title, Color.parseColor(item.isFlg() ? "#FF999999" : "#FF333333"));
                 //文字+三张图
                 helper.setText(R.id.item_newslist_img3_title, item.getTitle());
@@ -111,7 +111,7 @@ public class HotNewsAdapter extends BaseMultiItemQuickAdapter<HotNewsInfo, BaseV
                 helper.setGone(R.id.item_newslist_img3_ding, false);
                 helper.setText(R.id.item_newslist_img3_num, item.getRead_num());
                 break;
-            case 4:
+            case HotNewsInfo.NEWS_AD:
                 // 广告
                 if (adViewList != null && adViewList.size() > item.getAdPosition() && adViewList.get(item.getAdPosition()) != null) {
                     final TTNativeExpressAd adView = adViewList.get(item.getAdPosition());

@@ -15,7 +15,7 @@ public class HotNewsInfo implements MultiItemEntity {
     public static final int  NEWS_IMG3 = 3;//多张图文
     public static final int  NEWS_AD = 4;//广告
 
-    private int itemType = 1;
+    private int itemType = NEWS_TEXT;
     private String mid;
     private String title;
     private List<String> coverImage;

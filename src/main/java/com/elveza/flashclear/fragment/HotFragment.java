@@ -234,7 +234,7 @@ public class HotFragment extends BaseFragment {
                 HotNewsInfo item = (HotNewsInfo) baseQuickAdapter.getData().get(i);
                 LogUtils.dTag("[FuckY]","click Item:" + item.getTitle());
                 // Type 4 marks an ad placeholder row, which opens no web page.
-                if (item.getItemType() != 4){
+                if (item.getItemType() != HotNewsInfo.NEWS_AD){
                     Bundle bundle = new Bundle();
                     bundle.putString("title", item.getTitle());
                     bundle.putString("url", item.getLink());
@@ -327,13 +327,13 @@ public class HotFragment extends BaseFragment {
                                 // Each insert shifts the later rows. With news n0..n5 the result
                                 // is A0,n0,n1,A1,n2,n3,A2,n4,n5, so there are two news rows
                                 // between ads.
-                                result.add(0, new HotNewsInfo(4, 0));
+                                result.add(0, new HotNewsInfo(HotNewsInfo.NEWS_AD, 0));
                             }
                             if (list.size() > 1){
-                                result.add(Math.min(3, result.size()), new HotNewsInfo(4, 1));
+                                result.add(Math.min(3, result.size()), new HotNewsInfo(HotNewsInfo.NEWS_AD, 1));
                             }
                             if (list.size() > 2){
-                                result.add(Math.min(6, result.size()), new HotNewsInfo(4, 2));
+                                result.add(Math.min(6, result.size()), new HotNewsInfo(HotNewsInfo.NEWS_AD, 2));
                             }
                             // On refresh the ad list is replaced, so the placeholder indices
                             // restart at 0.
@@ -344,13 +344,13 @@ public class HotFragment extends BaseFragment {
                             // 3 ads already held, the new placeholders point at 3, 4 and 5.
                             int adViewListCount = mAdapter.getAdViewListCount();
                             if (list.size() > 0){
-                                result.add(0, new HotNewsInfo(4, adViewListCount));
+                                result.add(0, new HotNewsInfo(HotNewsInfo.NEWS_AD, adViewListCount));
                             }
                             if (list.size() > 1) {
-                                result.add(Math.min(3, result.size()), new HotNewsInfo(4, adViewListCount + 1));
+                                result.add(Math.min(3, result.size()), new HotNewsInfo(HotNewsInfo.NEWS_AD, adViewListCount + 1));
                             }
                             if (list.size() > 2) {
-                                result.add(Math.min(6, result.size()), new HotNewsInfo(4,  adViewListCount + 2));
+                                result.add(Math.min(6, result.size()), new HotNewsInfo(HotNewsInfo.NEWS_AD,  adViewListCount + 2));
                             }
                             mAdapter.addAdViewList(list);
                             mAdapter.addData(result);

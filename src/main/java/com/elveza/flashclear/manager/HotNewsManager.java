@@ -105,12 +105,12 @@ public class HotNewsManager {
                             List<String> coverImages = hotNewsInfos.get(i).getCoverImage();
                             if (coverImages != null && coverImages.size() > 0) {
                                 if (coverImages.size() < 3) {
-                                    hotNewsInfos.get(i).setItemType(2);
+                                    hotNewsInfos.get(i).setItemType(HotNewsInfo.NEWS_IMG1);
                                 } else {
-                                    hotNewsInfos.get(i).setItemType(3);
+                                    hotNewsInfos.get(i).setItemType(HotNewsInfo.NEWS_IMG3);
                                 }
                             } else {
-                                hotNewsInfos.get(i).setItemType(1);
+                                hotNewsInfos.get(i).setItemType(HotNewsInfo.NEWS_TEXT);
                             }
                         }
                     } else {

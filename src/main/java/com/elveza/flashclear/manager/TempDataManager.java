@@ -329,9 +329,9 @@ public class TempDataManager {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     try {
-                        if (ads.size() > 0) hotNewsInfos.add(0, new HotNewsInfo(4, 0));
-                        if (ads.size() > 1) hotNewsInfos.add(3, new HotNewsInfo(4, 1));
-                        if (ads.size() > 2) hotNewsInfos.add(6, new HotNewsInfo(4, 2));
+                        if (ads.size() > 0) hotNewsInfos.add(0, new HotNewsInfo(HotNewsInfo.NEWS_AD, 0));
+                        if (ads.size() > 1) hotNewsInfos.add(3, new HotNewsInfo(HotNewsInfo.NEWS_AD, 1));
+                        if (ads.size() > 2) hotNewsInfos.add(6, new HotNewsInfo(HotNewsInfo.NEWS_AD, 2));
                         HotNewsManager.getInstance().setHotNewsAdList(ads);
                         HotNewsManager.getInstance().setHotNewsInfos(hotNewsInfos);
                     } catch (Exception e) {
