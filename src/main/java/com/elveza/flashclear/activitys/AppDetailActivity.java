@@ -186,28 +186,28 @@ public class AppDetailActivity extends BaseActivity implements OnAppChangeListen
      */
     private void headHandlerTv(TextView appHandlerTv, ProgressBar progressBar, AppEntity appInfo) {
         int appState = appInfo.getAppState();
-        if (appState == 0 || appState == 7) {
-            appHandlerTv.setText(appState == 7 ? "更新" : "下载");
+        if (appState == AppDownloadManager.STATE_UN_DOWNLOAD || appState == AppDownloadManager.STATE_UPDATE) {
+            appHandlerTv.setText(appState == AppDownloadManager.STATE_UPDATE ? "更新" : "下载");
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
                 appHandlerTv.setTextColor(getResources().getColor(R.color.selectColor));
             }
 
-        } else if (appState == 1 || appState == 3) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOADING || appState == AppDownloadManager.STATE_WAITING_DOWNLOAD) {
             int appPro = appInfo.getProgress();
             // A progress of 42 shows as "42%".
             appHandlerTv.setText(String.format("%d%%", appPro));
             setPro(progressBar, appPro, appHandlerTv);
 
-        } else if (appState == 2) {
+        } else if (appState == AppDownloadManager.STATE_PAUSED_DOWNLOAD) {
             appHandlerTv.setText("继续");
             int appPro = appInfo.getProgress();
             setPro(progressBar, appPro, appHandlerTv);
 
-        } else if (appState == 4) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOAD_FAILED) {
             appHandlerTv.setText("重试");
 
-        } else if (appState == 5) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOADED) {
             appHandlerTv.setText("安装");
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class AppDetailActivity extends BaseActivity implements OnAppChangeListen
                 appHandlerTv.setTextColor(getResources().getColor(R.color.whiteColor));
             }
 
-        } else if (appState == 6) {
+        } else if (appState == AppDownloadManager.STATE_INSTALLED) {
             appHandlerTv.setText("打开");
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);

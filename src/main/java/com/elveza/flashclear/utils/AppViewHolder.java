@@ -48,28 +48,28 @@ public class AppViewHolder extends DownloadViewHolder implements AppDownloadMana
         appEntity = entity;
         setProgress(R.id.appDownloadPro, appEntity.getProgress(), 100);
         int appState = appEntity.getAppState();
-        if (appState == 0 || appState == 7) {
-            setText(R.id.appHandlerTv, appState == 7 ? "更新" : "下载");
+        if (appState == AppDownloadManager.STATE_UN_DOWNLOAD || appState == AppDownloadManager.STATE_UPDATE) {
+            setText(R.id.appHandlerTv, appState == AppDownloadManager.STATE_UPDATE ? "更新" : "下载");
             setVisible(R.id.appDownloadPro, false);
             setVisible(R.id.appDetailLl, true);
-        } else if (appState == 1
-                || appState == 3) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOADING
+                || appState == AppDownloadManager.STATE_WAITING_DOWNLOAD) {
             setText(R.id.appHandlerTv, appEntity.getProgress() + "%");
             setVisible(R.id.appDownloadPro, true);
             setVisible(R.id.appDetailLl, false);
-        } else if (appState == 2) {
+        } else if (appState == AppDownloadManager.STATE_PAUSED_DOWNLOAD) {
             setText(R.id.appHandlerTv, "继续");
             setVisible(R.id.appDownloadPro, true);
             setVisible(R.id.appDetailLl, false);
-        } else if (appState == 4) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOAD_FAILED) {
             setText(R.id.appHandlerTv, "重试");
             setVisible(R.id.appDownloadPro, true);
             setVisible(R.id.appDetailLl, false);
-        } else if (appState == 5) {
+        } else if (appState == AppDownloadManager.STATE_DOWNLOADED) {
             setText(R.id.appHandlerTv, "安装");
             setVisible(R.id.appDownloadPro, false);
             setVisible(R.id.appDetailLl, true);
-        } else if (appState == 6) {
+        } else if (appState == AppDownloadManager.STATE_INSTALLED) {
             setText(R.id.appHandlerTv, "打开");
             setVisible(R.id.appDownloadPro, false);
             setVisible(R.id.appDetailLl, true);

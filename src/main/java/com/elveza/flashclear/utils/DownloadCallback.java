@@ -87,7 +87,7 @@ public class DownloadCallback implements
     @Override
     public void onWaiting() {
         try {
-            appEntity.setAppState(3);
+            appEntity.setAppState(AppDownloadManager.STATE_WAITING_DOWNLOAD);
             AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class DownloadCallback implements
     public void onStarted() {
         try {
             //下载应用
-            appEntity.setAppState(1);
+            appEntity.setAppState(AppDownloadManager.STATE_DOWNLOADING);
             AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class DownloadCallback implements
     public void onLoading(long total, long current, boolean isDownloading) {
         if (isDownloading) {
             try {
-                appEntity.setAppState(1);
+                appEntity.setAppState(AppDownloadManager.STATE_DOWNLOADING);
                 appEntity.setProgress((int) (current * 100 / total));
                 AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DownloadCallback implements
         try {
             //下载完成
             synchronized (DownloadCallback.class) {
-                appEntity.setAppState(5);
+                appEntity.setAppState(AppDownloadManager.STATE_DOWNLOADED);
                 AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
 
                 //下载成功后添加至 已下载
@@ -153,7 +153,7 @@ public class DownloadCallback implements
         try {
             synchronized (DownloadCallback.class) {
                 //下载错误  失败状态
-                appEntity.setAppState(4);
+                appEntity.setAppState(AppDownloadManager.STATE_DOWNLOAD_FAILED);
                 AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
             }
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class DownloadCallback implements
         try {
             synchronized (DownloadCallback.class) {
                 //暂停状态
-                appEntity.setAppState(2);
+                appEntity.setAppState(AppDownloadManager.STATE_PAUSED_DOWNLOAD);
                 AppDownloadManager.getInstance().notifyObservers(tag, appEntity);
             }
         } catch (Exception e) {

@@ -257,15 +257,15 @@ public class JsonUtils {
     public static void setAppState(AppEntity temp, String pkg) {
         if (CommUtils.isAppInstalled(pkg)) {
             if (temp.getVersionCode() > AppUtils.getAppVersionCode(pkg)) {
-                temp.setAppState(7);
+                temp.setAppState(AppDownloadManager.STATE_UPDATE);
             } else {
-                temp.setAppState(6);
+                temp.setAppState(AppDownloadManager.STATE_INSTALLED);
             }
         } else {
             if (CommUtils.fileIsExists(AppDownloadManager.getInstance().getAppDownloadPath(temp.getPkg()))) {
-                temp.setAppState(5);
+                temp.setAppState(AppDownloadManager.STATE_DOWNLOADED);
             } else {
-                temp.setAppState(0);
+                temp.setAppState(AppDownloadManager.STATE_UN_DOWNLOAD);
             }
         }
     }
