@@ -89,7 +89,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 listView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case MSG_DELETE_DONE:
                 totalSize = 0l;
 
                 // Copy the current list aside before clearing allDocs. The loop below rebuilds

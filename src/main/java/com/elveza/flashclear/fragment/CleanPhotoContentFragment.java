@@ -442,7 +442,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                 // Message 1 shows it and message 2 hides it, matching msgShowLoading and
                 // msgHideLoading.
                 boolean shouldShowLoading = (useRecycle&&deleteList.size()>20);
-                if (shouldShowLoading) {sendEmptyMessageDelayed(1,0);}
+                if (shouldShowLoading) {sendEmptyMessageDelayed(msgShowLoading,0);}
                 //图片
                 String picRecyclerPath= Environment.getExternalStorageDirectory()+ "/angogo/com.shyz.toutiao/picrecycler";
                 for (int i=0;i<deleteList.size();i++){
@@ -461,7 +461,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                     }
                 }
                 deleteList.clear();
-                if (shouldShowLoading) {sendEmptyMessageDelayed(2,0);}
+                if (shouldShowLoading) {sendEmptyMessageDelayed(msgHideLoading,0);}
             }
         });
     }
