@@ -74,7 +74,7 @@ public class CleanAgencyActivity extends AppCompatActivity {
             } else if ("notifyMagager".equals(content)) {
                 Intent pushIntent;
                 if(!AppUtil.isNotifyPermissionEnabled()) {
-                    NotifyPushDataUtil.cancelNotify(this,2017101);
+                    NotifyPushDataUtil.cancelNotify(this,NotifyPushDataUtil.NOTIFY_MANAGER_ID);
                     pushIntent = new Intent(ClearApp.getInstance(), CleanNotifyCleanFirstActivity.class); //CleanNotifyCleanFirstActivity
                 } else {
                     if(SPUtils.getInstance().getBoolean("clean_notify_clean_switch",true)) {
