@@ -378,7 +378,7 @@ public class CleanMusicActivity extends BaseActivity implements CleanMusicAdapte
         Intent intent;
         // Apps may not send ACTION_MEDIA_MOUNTED from API 19, so later versions ask for a scan of
         // the storage root instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
         } else {
             intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -424,7 +424,7 @@ public class CleanMusicActivity extends BaseActivity implements CleanMusicAdapte
         }
         // ACTION_OPEN_DOCUMENT_TREE needs API 21, matching this check. Without a stored grant the
         // file is not deleted here; the user is only asked to pick a tree.
-        if (Build.VERSION.SDK_INT >= 21 && musicOrVideoInfo.getUrl().contains("sdcard1")) {//android 5.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && musicOrVideoInfo.getUrl().contains("sdcard1")) {//android 5.0以上
             String sdcarUri = SPUtils.getInstance().getString("clean_sd_uri");
             if (TextUtils.isEmpty(sdcarUri)) {//没有授权判断
                 if (sdPermissionDialog == null) {

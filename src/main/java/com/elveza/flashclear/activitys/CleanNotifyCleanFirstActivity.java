@@ -100,7 +100,7 @@ public class CleanNotifyCleanFirstActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // API 18 is the first level with notification-listener services.
-        if (Build.VERSION.SDK_INT>=18) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (AppUtil.isNotifyPermissionEnabled()) {
                     // AppUtil decides whether the service must be started as a foreground service.
                     if (AppUtil.isStartForegroundService(CleanNotifyCleanFirstActivity.this)) {
@@ -145,7 +145,7 @@ public class CleanNotifyCleanFirstActivity extends BaseActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             } else {
-                                if (Build.VERSION.SDK_INT > 11) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                     localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                                 } else {
                                     localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);

@@ -118,7 +118,7 @@ public class DocumentActivity extends BaseActivity {
         Intent intent;
         // Below API 19 a media-mounted broadcast is sent for the storage root. From 19 on, the
         // scan-file action is used, pointed at the same root directory.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
         } else {
             intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

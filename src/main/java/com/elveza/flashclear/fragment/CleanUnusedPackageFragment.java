@@ -636,7 +636,7 @@ public class CleanUnusedPackageFragment extends BaseFragment implements CleanAll
                         continue;
                     }
                     // sd卡删除
-                    if (Build.VERSION.SDK_INT >= 21 && info1.getGarbageCatalog().contains("sdcard1")) {  // 小于21 直接删除
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && info1.getGarbageCatalog().contains("sdcard1")) {  // 小于21 直接删除
                         String uriStr = SPUtils.getInstance().getString("clean_sd_uri");
                         // With no stored URI the item is skipped for now and the permission dialog
                         // is offered. The loop still goes on to the other checked items.

@@ -524,7 +524,7 @@ public class DownloadVideoFragment extends BaseFragment {
      */
     public void sendSdcardScanFileBroadcast(Context context) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
         } else {
             intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -612,7 +612,7 @@ public class DownloadVideoFragment extends BaseFragment {
         if (musicInfo == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21 && musicInfo.getUrl().contains("sdcard1")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && musicInfo.getUrl().contains("sdcard1")) {
             String str = (String) SPUtils.getInstance().getString("clean_sd_uri");
             if (!TextUtils.isEmpty(str)) {
                 if (SdUtils.deleteFiles(new File(path), Uri.parse(str), getActivity())) {

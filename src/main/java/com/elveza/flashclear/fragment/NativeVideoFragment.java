@@ -465,7 +465,7 @@ public class NativeVideoFragment extends BaseFragment {
      */
     public void sendSdcardScanFileBroadcast(Context context) {
         Intent mediaScanIntent = null;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mediaScanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
         } else {
             mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -528,7 +528,7 @@ public class NativeVideoFragment extends BaseFragment {
         if (musicInfo == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21 && musicInfo.getUrl().contains("sdcard1")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && musicInfo.getUrl().contains("sdcard1")) {
             String uriString = SPUtils.getInstance().getString("clean_sd_uri");
             if (TextUtils.isEmpty(uriString)) {
                 if (sdDialog == null) {

@@ -299,7 +299,7 @@ public class NotifyCleanService extends NotificationListenerService {
 
     private void dealList(StatusBarNotification sbn) {
         // API 21 and above cancel by key. Older versions cancel by package, tag and id.
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

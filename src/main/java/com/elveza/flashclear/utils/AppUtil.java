@@ -441,9 +441,9 @@ public class AppUtil {
     public static boolean isStartForegroundService(Context context) {
         boolean isNeedStartForegroundService = false;
         int targetSDKVersion = context.getApplicationInfo().targetSdkVersion;
-        if (targetSDKVersion >= 26) {   //Android 8.0 Oreo 26  大于 8.0
+        if (targetSDKVersion >= Build.VERSION_CODES.O) {   //Android 8.0 Oreo 26  大于 8.0
             isNeedStartForegroundService = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isNeedStartForegroundService = true;
             } else {
                 isNeedStartForegroundService = false;
@@ -461,14 +461,14 @@ public class AppUtil {
                 if (status == 0) {
                     flag = true;
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) { // Android M Level 23
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Android M Level 23
                 Method method = Settings.class.getDeclaredMethod("canDrawOverlays",
                         new Class[]{Context.class});
                 Boolean result = (Boolean) method.invoke(null, new Object[]{context});
                 flag = result.booleanValue();
                 return flag;
             } else {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     return false;
                 }
                 Object localObject = context.getSystemService(Context.APP_OPS_SERVICE);

@@ -166,7 +166,7 @@ public class CommUtils {
     public static void enterNetWorkSetting(Context context) {
         Intent intent = null;
         //先判断当前系统版本
-        if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+        if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  //FLAG_ACTIVITY_NEW_TASK setting界面处于已打开状态也能正常跳转
         } else {
