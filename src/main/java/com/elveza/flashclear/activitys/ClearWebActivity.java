@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class ClearWebActivity extends BaseActivity {
     private void initWebView(String url) {
         // -1 is MATCH_PARENT for width and height, so the page fills contentLl.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(contentLl, new LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(contentLl, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

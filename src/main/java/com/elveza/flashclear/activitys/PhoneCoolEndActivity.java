@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,10 +82,10 @@ public class PhoneCoolEndActivity extends BaseActivity {
         GdtAdManager.getInstance().showNativeExpressAD(this, nativeContainer);
 
         NestedScrollAgentWebView nWeb = new NestedScrollAgentWebView(this);
-        CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(newsContentLl, new LinearLayout.LayoutParams(-1, -1))                    // 传入AgentWeb的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(newsContentLl, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))                    // 传入AgentWeb的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()
                 .setWebView(nWeb)
                 .setWebViewClient(mWebViewClient)

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.MimeTypeMap;
@@ -208,7 +209,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
 
         this.footerView = new View(getActivity());
         // -1 is MATCH_PARENT. This blank 60dp footer is added only while the bottom bar is shown.
-        this.footerView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dip2px(getActivity(), 60)));// 底部弹出按钮的高度
+        this.footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getActivity(), 60)));// 底部弹出按钮的高度
 
         initAdapter();// 初始化适配器
         // Posted with no delay, so the scan starts on the next handler turn rather than inside

@@ -172,7 +172,7 @@ public class DownloadVideoFragment extends BaseFragment {
         fastCleanButton.setText(getResources().getString(R.string.clean_music_video));
         footerView = new View(getActivity());
         // The footer is a blank view, full width and 60dp tall.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dip2px(getActivity(), 60)));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getActivity(), 60)));
         sortOptions.add(getResources().getString(R.string.clean_duration_long_to_short));
         sortOptions.add(getResources().getString(R.string.clean_duration_short_to_long));
         sortOptions.add(getResources().getString(R.string.clean_video_from));
