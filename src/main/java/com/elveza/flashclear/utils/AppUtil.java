@@ -55,7 +55,7 @@ public class AppUtil {
 
     public static boolean isAvilible(Context context, String packageName) {
         try {
-            if (context.getPackageManager().getPackageInfo(packageName, 16384) != null) {
+            if (context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS) != null) {
                 return true;
             }
         } catch (Exception e) {
