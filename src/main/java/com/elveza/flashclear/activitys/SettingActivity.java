@@ -138,12 +138,12 @@ public class SettingActivity extends BaseActivity{
         SharePopupWindow window = new SharePopupWindow(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               shareToWeChat(0);
+               shareToWeChat(SendMessageToWX.Req.WXSceneSession);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToWeChat(1);
+                shareToWeChat(SendMessageToWX.Req.WXSceneTimeline);
             }
         }, new View.OnClickListener() {
             @Override
