@@ -124,7 +124,7 @@ public class CleanPhotoActivityNew extends BaseActivity {
     /**
      * Number of similarity workers started and not yet finished.
      */
-    volatile int isOrientation = 0;
+    volatile int runningWorkers = 0;
     private final Object workerLock = new Object();
     ArrayList<CleanPhotoSuggestInfo> suggestResultList = new ArrayList<>();
     ArrayList<CleanPhotoSuggestInfo> othersResultList = new ArrayList<>();
@@ -584,10 +584,10 @@ public class CleanPhotoActivityNew extends BaseActivity {
             }
             q++;
         }
-        // isOrientation counts running workers. processSimilarGroup decrements it and
+        // runningWorkers counts running workers. processSimilarGroup decrements it and
         // posts the final completion when it reaches 0.
         synchronized (workerLock) {
-            isOrientation = isOrientation + (l1.size() != 0 ? 1 : 0) + (l2.size() != 0 ? 1 : 0) + (l3.size() != 0 ? 1 : 0);
+            runningWorkers = runningWorkers + (l1.size() != 0 ? 1 : 0) + (l2.size() != 0 ? 1 : 0) + (l3.size() != 0 ? 1 : 0);
         }
         if(l1.size()!=0) {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-583--", new Runnable() {
@@ -684,8 +684,8 @@ public class CleanPhotoActivityNew extends BaseActivity {
         }
         boolean allDone;
         synchronized (workerLock) {
-            isOrientation = isOrientation - 1;
-            allDone = isOrientation == 0;
+            runningWorkers = runningWorkers - 1;
+            allDone = runningWorkers == 0;
         }
         if (allDone) {
             sendEmptyMessageDelayed(msgLoadComplete, 0);
