@@ -1013,12 +1013,12 @@ public class CleanPhotoActivityNew extends BaseActivity {
         try {
             Collections.sort(fileInfos, new Comparator<CleanPhotoSuggestInfo>() {
                 public int compare(CleanPhotoSuggestInfo lhs, CleanPhotoSuggestInfo rhs) {
-                    long time1 = lhs.getTotalSize();
-                    long time2 = rhs.getTotalSize();
+                    long size1 = lhs.getTotalSize();
+                    long size2 = rhs.getTotalSize();
 
-                    if (time1 < time2) {
+                    if (size1 < size2) {
                         return 1;
-                    } else if (time1 == time2) {
+                    } else if (size1 == size2) {
                         return 0;
                     }
                     return -1;
