@@ -1050,32 +1050,32 @@ public class ToolsFragment extends BaseFragment {
 	public long getUserApp() {
 		long totalLength = 0;
 		try {
-			List<ApkInfoExt> apple = AppUtil.getUserApp(getActivity());
+			List<ApkInfoExt> applist = AppUtil.getUserApp(getActivity());
 			QueryFileUtil queryFileUtil = new QueryFileUtil(ClearApp.getInstance());
 			List<SecondlevelGarbageInfo> list = queryFileUtil.getAppCache(-1);
 			// If either list is unavailable or the cache list is empty, only the sizes already
 			// held in each ApkInfoExt are summed.
-			if (apple != null && list != null && list.size() > 0) {  //如果能获取到安装的应用列表与各自对应的缓存大小
-				for (int i = 0; i < apple.size(); i++) {
+			if (applist != null && list != null && list.size() > 0) {  //如果能获取到安装的应用列表与各自对应的缓存大小
+				for (int i = 0; i < applist.size(); i++) {
 					for (int j = 0; j < list.size(); j++) {
-						if (apple.get(i).getPackName().equals(list.get(j).getPackageName())) {
+						if (applist.get(i).getPackName().equals(list.get(j).getPackageName())) {
 							// downCount holds the cache size in bytes. The first cache entry with
 							// the same package name wins.
-							apple.get(i).setDownCount(list.get(j).getGarbageSize()); //这里借用downCount存放缓存大小
+							applist.get(i).setDownCount(list.get(j).getGarbageSize()); //这里借用downCount存放缓存大小
 							break;
 						}
 					}
 				}
 			}
 
-			if (apple != null) {
-				for (int i = 0; i < apple.size(); i++) {
-					ApkInfoExt info = apple.get(i);
+			if (applist != null) {
+				for (int i = 0; i < applist.size(); i++) {
+					ApkInfoExt info = applist.get(i);
 					// Example: an app of 40 MB with 10 MB of cache adds 50 MB.
 					totalLength = totalLength + (long) info.getSize() + info.getDownCount();
 				}
 				try {
-					apple.clear();
+					applist.clear();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
