@@ -734,8 +734,8 @@ public class CleanWxClearNewActivity extends BaseActivity {
         if (AppUtil.isFastClick()) {
             return;
         }
-        String trim = tv_btn_text.getText().toString();
-        if (trim.equals("扫描中...")) {
+        String btnText = tv_btn_text.getText().toString();
+        if (btnText.equals("扫描中...")) {
             showToast("扫描中，请稍后");
             return;
         }
@@ -747,8 +747,8 @@ public class CleanWxClearNewActivity extends BaseActivity {
         if (AppUtil.isFastClick()) {
             return;
         }
-        String trim = tv_btn_text.getText().toString();
-        if (trim.equals("扫描中...")) {
+        String btnText = tv_btn_text.getText().toString();
+        if (btnText.equals("扫描中...")) {
             showToast("扫描中，请稍后");
             return;
         }
@@ -784,8 +784,8 @@ public class CleanWxClearNewActivity extends BaseActivity {
         if (AppUtil.isFastClick()) {
             return;
         }
-        String trim = tv_btn_text.getText().toString();
-        if (trim.equals("扫描中...")) {
+        String btnText = tv_btn_text.getText().toString();
+        if (btnText.equals("扫描中...")) {
             showToast("扫描中，请稍后");
             return;
         }
@@ -797,8 +797,8 @@ public class CleanWxClearNewActivity extends BaseActivity {
         if (AppUtil.isFastClick()) {
             return;
         }
-        String trim = tv_btn_text.getText().toString();
-        if (trim.equals("扫描中...")) {
+        String btnText = tv_btn_text.getText().toString();
+        if (btnText.equals("扫描中...")) {
             showToast("扫描中，请稍后");
             return;
         }
