@@ -478,11 +478,11 @@ public class DownloadVideoFragment extends BaseFragment {
     }
 
     /**
-     * z == true re-derives the select-all checkbox from the data, which is how it is called after
-     * the scan. z == false leaves the checkbox as the user set it. The counter shows
+     * isFromInit == true re-derives the select-all checkbox from the data, which is how it is called after
+     * the scan. isFromInit == false leaves the checkbox as the user set it. The counter shows
      * checked/total, e.g. "3/10".
      */
-    private void updateBottomState(boolean z) {
+    private void updateBottomState(boolean isFromInit) {
         if (videoAdapter != null) {
             if (videoList.size() > 0) {
                 selectAllLayout.setVisibility(View.VISIBLE);
@@ -498,13 +498,13 @@ public class DownloadVideoFragment extends BaseFragment {
             // The button state follows the total checked size, not the count. If every checked
             // entry has size 0, the button stays disabled.
             if (currentTotalCleanSize == 0) {
-                if (z) {
+                if (isFromInit) {
                     selectAllCheckBox.setChecked(false);
                 }
                 fastCleanButton.setEnabled(false);
                 fastCleanButton.setText(getResources().getString(R.string.clean_music_video));
             } else {
-                if (z) {
+                if (isFromInit) {
                     if (checkedCount == videoList.size()) {
                         selectAllCheckBox.setChecked(true);
                     } else {
@@ -731,11 +731,11 @@ public class DownloadVideoFragment extends BaseFragment {
      * Sets every entry's flag, then mirrors the state onto the checkbox and button. The button
      * text is not updated here.
      */
-    public void checkALl(boolean z) {
+    public void checkALl(boolean ischeck) {
         for (MusicInfo musicInfo : videoList) {
-            musicInfo.setChecked(z);
+            musicInfo.setChecked(ischeck);
         }
-        if (z) {
+        if (ischeck) {
             fastCleanButton.setEnabled(true);
             selectAllCheckBox.setChecked(true);
         } else {
