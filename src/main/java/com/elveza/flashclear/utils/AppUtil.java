@@ -471,28 +471,28 @@ public class AppUtil {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     return false;
                 }
-                Object localObject = context.getSystemService(Context.APP_OPS_SERVICE);
-                if (localObject == null) {
+                Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+                if (appOpsManager == null) {
                     return false;
                 }
-                Class localClass = localObject.getClass();
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = localClass.getMethod("checkOp", arrayOfClass);
+                Class appOpsClass = appOpsManager.getClass();
+                Class[] checkOpParamTypes = new Class[3];
+                checkOpParamTypes[0] = Integer.TYPE;
+                checkOpParamTypes[1] = Integer.TYPE;
+                checkOpParamTypes[2] = String.class;
+                Method method = appOpsClass.getMethod("checkOp", checkOpParamTypes);
                 if (method == null) {
                     return false;
                 }
-                Object[] arrayOfObject1 = new Object[3];
+                Object[] checkOpArgs = new Object[3];
                 // 24: system alert window op
-                arrayOfObject1[0] = Integer.valueOf(24);
-                arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject1[2] = context.getPackageName();
-                int m = ((Integer) method.invoke(localObject, arrayOfObject1)).intValue();
+                checkOpArgs[0] = Integer.valueOf(24);
+                checkOpArgs[1] = Integer.valueOf(Binder.getCallingUid());
+                checkOpArgs[2] = context.getPackageName();
+                int mode = ((Integer) method.invoke(appOpsManager, checkOpArgs)).intValue();
 
 
-                if (m == AppOpsManager.MODE_ALLOWED) {
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                     flag = true;
                 } else {
                     flag = false;
