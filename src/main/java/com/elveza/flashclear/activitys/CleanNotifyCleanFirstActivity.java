@@ -62,16 +62,16 @@ public class CleanNotifyCleanFirstActivity extends BaseActivity {
             // is still shown.
             try {
                 //通知权限界面
-                Intent localIntent;
+                Intent settingsIntent;
                 if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
-                    localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                    settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 }
                 else
                 {
-                    localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                    settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 }
-                startActivity(localIntent);
+                startActivity(settingsIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,17 +141,17 @@ public class CleanNotifyCleanFirstActivity extends BaseActivity {
                         }
                         btn_fastclean.setEnabled(true);
                         try {
-                            Intent localIntent;
+                            Intent settingsIntent;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             } else {
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                                    localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                    settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                                 } else {
-                                    localIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                    settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                                 }
                             }
-                            startActivity(localIntent);
+                            startActivity(settingsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
