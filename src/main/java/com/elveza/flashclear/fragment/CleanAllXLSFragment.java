@@ -229,7 +229,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
             public void run() {
                 try {
                     queryFiles();
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                     if (allDocs.size() == 0) {
                         sendEmptyMessageDelayed(2, 0);
                     }
