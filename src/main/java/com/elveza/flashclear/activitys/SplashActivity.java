@@ -292,9 +292,9 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
-                if (b) {
-                    mDialog.setProgress((int) (l1 * 100 / l));
+            public void onLoading(long total, long current, boolean isDownloading) {
+                if (isDownloading) {
+                    mDialog.setProgress((int) (current * 100 / total));
                 }
             }
 
