@@ -226,9 +226,9 @@ public class TempDataManager {
     }
 
     public String getUseMemoryPercent(){
-        double a = useMemory;
-        double b = totalMemory;
-        int i = (int)(a/b*100);
+        double used = useMemory;
+        double total = totalMemory;
+        int i = (int)(used/total*100);
         return i+"%";
     }
 
