@@ -38,12 +38,12 @@ public class CpuThermalManager {
     }
 
     private int getMaxThermal() {
-        int a = 1;
+        int maxThermal = 1;
         int i = 0;
         while (i < 11) {
             try {
                 try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone" + (i + 4) + "/temp"))) {
-                    a = Math.max(a, Integer.parseInt(reader.readLine()));
+                    maxThermal = Math.max(maxThermal, Integer.parseInt(reader.readLine()));
                 }
                 i++;
             } catch (Exception e) {
@@ -51,7 +51,7 @@ public class CpuThermalManager {
                 break;
             }
         }
-        return a;
+        return maxThermal;
     }
 
 }
