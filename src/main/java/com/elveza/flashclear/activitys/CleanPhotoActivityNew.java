@@ -564,56 +564,56 @@ public class CleanPhotoActivityNew extends BaseActivity {
     }
 
     /**
-     * Splits groups round-robin over three workers by index q % 3. With 7 groups, l1 gets 0, 3 and
-     * 6, l2 gets 1 and 4, and l3 gets 2 and 5. Empty parts start no worker. When all three are
-     * empty, completion is posted at once with no object.
+     * Splits groups round-robin over three workers by index groupIndex % 3. With 7 groups,
+     * part1 gets 0, 3 and 6, part2 gets 1 and 4, and part3 gets 2 and 5. Empty parts start no
+     * worker. When all three are empty, completion is posted at once with no object.
      */
     private void dispatchSimilarGroups(LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> photosMap){
         //分为三个线程来跑
-        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> l1=new LinkedHashMap<>();
-        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> l2=new LinkedHashMap<>();
-        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> l3=new LinkedHashMap<>();
-        int q=0;
+        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> part1=new LinkedHashMap<>();
+        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> part2=new LinkedHashMap<>();
+        LinkedHashMap<SimilarPhoto, List<SimilarPhoto>> part3=new LinkedHashMap<>();
+        int groupIndex=0;
         for(SimilarPhoto similarPhoto:photosMap.keySet()){
-            if(q%3==0){
-                l1.put(similarPhoto,photosMap.get(similarPhoto));
-            }else if(q%3==1){
-                l2.put(similarPhoto,photosMap.get(similarPhoto));
-            }else if(q%3==2){
-                l3.put(similarPhoto,photosMap.get(similarPhoto));
+            if(groupIndex%3==0){
+                part1.put(similarPhoto,photosMap.get(similarPhoto));
+            }else if(groupIndex%3==1){
+                part2.put(similarPhoto,photosMap.get(similarPhoto));
+            }else if(groupIndex%3==2){
+                part3.put(similarPhoto,photosMap.get(similarPhoto));
             }
-            q++;
+            groupIndex++;
         }
         // runningWorkers counts running workers. processSimilarGroup decrements it and
         // posts the final completion when it reaches 0.
         synchronized (workerLock) {
-            runningWorkers = runningWorkers + (l1.size() != 0 ? 1 : 0) + (l2.size() != 0 ? 1 : 0) + (l3.size() != 0 ? 1 : 0);
+            runningWorkers = runningWorkers + (part1.size() != 0 ? 1 : 0) + (part2.size() != 0 ? 1 : 0) + (part3.size() != 0 ? 1 : 0);
         }
-        if(l1.size()!=0) {
+        if(part1.size()!=0) {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-583--", new Runnable() {
                 @Override
                 public void run() {
-                    processSimilarGroup(l1);
+                    processSimilarGroup(part1);
                 }
             });
         }
-        if(l2.size()!=0) {
+        if(part2.size()!=0) {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-594--", new Runnable() {
                 @Override
                 public void run() {
-                    processSimilarGroup(l2);
+                    processSimilarGroup(part2);
                 }
             });
         }
-        if(l3.size()!=0) {
+        if(part3.size()!=0) {
             ThreadTaskUtil.executeNormalTask("-CleanPhotoActivityNew-handleSimilarGroupByMutilThread-604--", new Runnable() {
                 @Override
                 public void run() {
-                    processSimilarGroup(l3);
+                    processSimilarGroup(part3);
                 }
             });
         }
-        if(l1.size()==0&&l2.size()==0&&l3.size()==0){
+        if(part1.size()==0&&part2.size()==0&&part3.size()==0){
             sendEmptyMessageDelayed(msgLoadComplete, 0);
         }
     }
