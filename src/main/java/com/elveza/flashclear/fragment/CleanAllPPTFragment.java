@@ -479,11 +479,11 @@ public class CleanAllPPTFragment extends BaseFragment implements CleanAllPPTAdap
             Collections.sort(list, new Comparator<CleanDocInfo>() {
                 @Override
                 public int compare(CleanDocInfo o1, CleanDocInfo o2) {
-                    Long sort = o1.getDate();
-                    Long sort1 = o2.getDate();
-                    if (sort < sort1) {
+                    Long date1 = o1.getDate();
+                    Long date2 = o2.getDate();
+                    if (date1 < date2) {
                         return 1;
-                    } else if (sort.equals(sort1)) {
+                    } else if (date1.equals(date2)) {
                         return 0;
                     } else {
                         return -1;
