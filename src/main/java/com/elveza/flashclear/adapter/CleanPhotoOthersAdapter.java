@@ -10,7 +10,6 @@ import com.elveza.flashclear.R;
 import com.elveza.flashclear.activitys.CleanPhotoActivityNew;
 import com.elveza.flashclear.entity.CleanPhotoMonthHeadInfo;
 import com.elveza.flashclear.entity.CleanPhotoSuggestInfo;
-import com.elveza.flashclear.entity.CleanWxClearInfo;
 import com.elveza.flashclear.fragment.CleanPhotoContentFragment;
 import com.elveza.flashclear.utils.AppUtil;
 import com.elveza.flashclear.utils.ImageHelper;
@@ -57,7 +56,7 @@ public class CleanPhotoOthersAdapter extends BaseQuickAdapter<CleanPhotoSuggestI
 				&& ((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems() != null
 				&& ((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems().size() > 0) {
 			ImageHelper.displayImageNoAnim(((ImageView) helper.getView(R.id.iv_photo_filelist_pic)),
-					"file://" + (((CleanWxClearInfo)((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems().get(0)).getFilePath()), R.drawable.clean_pic_isnot_show, mContext);
+					"file://" + (((CleanPhotoMonthHeadInfo) item.getList().get(0)).getSubItems().get(0).getFilePath()), R.drawable.clean_pic_isnot_show, mContext);
 		} else {
 			helper.setImageResource(R.id.iv_photo_filelist_pic, R.drawable.clean_pic_isnot_show);
 		}
@@ -75,7 +74,7 @@ public class CleanPhotoOthersAdapter extends BaseQuickAdapter<CleanPhotoSuggestI
 							((CleanPhotoMonthHeadInfo) item.getList().get(i)).setSelectSize(0);
 							if (((CleanPhotoMonthHeadInfo) item.getList().get(i)).getSubItems() != null &&((CleanPhotoMonthHeadInfo) item.getList().get(i)).getSubItems().size() > 0) {
 								for (int j = 0; j < ((CleanPhotoMonthHeadInfo) item.getList().get(i)).getSubItems().size(); j++) {
-									((CleanWxClearInfo)((CleanPhotoMonthHeadInfo) item.getList().get(i)).getSubItems().get(j)).setChecked(false);
+									((CleanPhotoMonthHeadInfo) item.getList().get(i)).getSubItems().get(j).setChecked(false);
 								}
 							}
 						}

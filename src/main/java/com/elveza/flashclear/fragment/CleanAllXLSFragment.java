@@ -103,7 +103,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 for (int i = 0; i < shownDocs.size(); i++) {
                     if (fileIsExists(shownDocs.get(i).getFilePath())) {
                         allDocs.add(shownDocs.get(i));
-                        totalSize += ((CleanDocInfo) shownDocs.get(i)).getFileSize();
+                        totalSize += shownDocs.get(i).getFileSize();
                     }
                 }
 

@@ -352,8 +352,8 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                     CleanPhotoMonthHeadInfo cleanPhotoParentInfo = (CleanPhotoMonthHeadInfo) suggestInfo.getList().get(i);
                     if (cleanPhotoParentInfo.getSubItems()!=null){
                         for (int j = 0; j < cleanPhotoParentInfo.getSubItems().size(); j++) {
-                            if (((CleanWxClearInfo) cleanPhotoParentInfo.getSubItems().get(j)).isChecked()) {
-                                suggestInfo.setTotalSize(suggestInfo.getTotalSize()-((CleanWxClearInfo) cleanPhotoParentInfo.getSubItems().get(j)).getSize());
+                            if (cleanPhotoParentInfo.getSubItems().get(j).isChecked()) {
+                                suggestInfo.setTotalSize(suggestInfo.getTotalSize()-cleanPhotoParentInfo.getSubItems().get(j).getSize());
                                 suggestInfo.setTotalNum(suggestInfo.getTotalNum()-1);
                                 //加入待删除列表
                                 pendingDeleteList.add(cleanPhotoParentInfo.getSubItems().get(j));
@@ -488,7 +488,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                         bottomButtonLayout.setVisibility(View.GONE);
                     }else{
                         for (int j = 0; j < cleanPhotoMonthHeadInfo.getSubItems().size(); j++) {
-                            CleanWxClearInfo fileInfo = (CleanWxClearInfo) cleanPhotoMonthHeadInfo.getSubItems().get(j);
+                            CleanWxClearInfo fileInfo = cleanPhotoMonthHeadInfo.getSubItems().get(j);
                             totalSize += fileInfo.getSize();
                             if (fileInfo.isChecked()) {
                                 selectSize += fileInfo.getSize();
@@ -657,7 +657,7 @@ public class CleanPhotoContentFragment extends BaseFragment implements OnDeleteC
                     }
                     boolean check = true;
                     for (int j = 0; j < cleanPhotoParentInfo.getSubItems().size(); j++) {
-                        if (!((CleanWxClearInfo) cleanPhotoParentInfo.getSubItems().get(j)).isChecked()) {
+                        if (!cleanPhotoParentInfo.getSubItems().get(j).isChecked()) {
                             check = false;
                             break;
                         }

@@ -627,7 +627,7 @@ public class CleanUnusedPackageFragment extends BaseFragment implements CleanAll
             GarbageHeaderInfo info = headerInfoList.get(i);
 
             for (int k = 0; k < info.getSubItems().size(); k++) {
-                OnelevelGarbageInfo info1 = (OnelevelGarbageInfo) info.getSubItems().get(k);
+                OnelevelGarbageInfo info1 = info.getSubItems().get(k);
                 // 需要对已删除文件进行异常判断，尝试删除的时候，文件已经不存在了
                 if (null != info1 && null != info1.getGarbageCatalog() && info1.isAllchecked()) {
                     // Checked entries whose file is already gone are skipped and stay in the list.

@@ -613,7 +613,7 @@ public class DownloadVideoFragment extends BaseFragment {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && musicInfo.getUrl().contains("sdcard1")) {
-            String str = (String) SPUtils.getInstance().getString("clean_sd_uri");
+            String str = SPUtils.getInstance().getString("clean_sd_uri");
             if (!TextUtils.isEmpty(str)) {
                 if (SdUtils.deleteFiles(new File(path), Uri.parse(str), getActivity())) {
                     updateBottomState(false);

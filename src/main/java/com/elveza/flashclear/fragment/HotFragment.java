@@ -1247,7 +1247,7 @@ public class HotFragment extends BaseFragment {
             if (applist != null) {
                 for (int i = 0; i < applist.size(); i++) {
                     ApkInfoExt apkInfo = applist.get(i);
-                    mAppTotalSize = mAppTotalSize + (long) apkInfo.getSize() + apkInfo.getDownCount();
+                    mAppTotalSize = mAppTotalSize + apkInfo.getSize() + apkInfo.getDownCount();
                 }
                 try {
                     applist.clear();

@@ -1072,7 +1072,7 @@ public class ToolsFragment extends BaseFragment {
 				for (int i = 0; i < applist.size(); i++) {
 					ApkInfoExt info = applist.get(i);
 					// Example: an app of 40 MB with 10 MB of cache adds 50 MB.
-					totalLength = totalLength + (long) info.getSize() + info.getDownCount();
+					totalLength = totalLength + info.getSize() + info.getDownCount();
 				}
 				try {
 					applist.clear();

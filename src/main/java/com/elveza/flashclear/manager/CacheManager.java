@@ -56,7 +56,7 @@ public class CacheManager {
                 new File(info.getGarbageCatalog()).delete();
             }
             for (int j = 0; j < info.getSubGarbages().size(); j++) {
-                SecondlevelGarbageInfo s2 = (SecondlevelGarbageInfo) info.getSubGarbages().get(j);
+                SecondlevelGarbageInfo s2 = info.getSubGarbages().get(j);
                 if (s2.isChecked()) {
                     // 已安装应用的缓存过滤掉
                     if (!"TYPE_APP_CACHE_IN_SYSTEM".equals(s2.getGarbagetype())) {

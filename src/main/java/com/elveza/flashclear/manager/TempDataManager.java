@@ -310,7 +310,7 @@ public class TempDataManager {
         if (!getInstance().isShowHotAd()) return;
         if (hotNewsInfos != null && hotNewsInfos.size() > 0) {
             float sd = ScreenUtils.getScreenDensity();
-            float ww = (float) (ScreenUtils.getScreenWidth() / sd);
+            float ww = ScreenUtils.getScreenWidth() / sd;
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId("YOUR_HOT_AD_CODE_ID") //广告位id
                     .setSupportDeepLink(true)

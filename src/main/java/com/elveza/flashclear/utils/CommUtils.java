@@ -218,7 +218,7 @@ public class CommUtils {
         String value = sp.getString(key,null);
         if(!TextUtils.isEmpty(value)){
             try {
-                T t = (T) GjsonUtil.json2Object(value,clazz);
+                T t = GjsonUtil.json2Object(value,clazz);
                 return t;
             } catch (Exception e) {
                 throw new IllegalArgumentException("Object storaged with key "

@@ -145,8 +145,8 @@ public class CleanWxUtil {
                             if (headInfo.getSubItems().get(j)!=null) {
                                 // A row holds at most four items, so the first row with fewer than
                                 // four takes the item.
-                                if (((CleanWxFourItemInfo)headInfo.getSubItems().get(j)).getFourItem().size() < 4) {
-                                    ((CleanWxFourItemInfo)headInfo.getSubItems().get(j)).getFourItem().add(info);
+                                if (headInfo.getSubItems().get(j).getFourItem().size() < 4) {
+                                    headInfo.getSubItems().get(j).getFourItem().add(info);
                                     headInfo.setTotalNum(headInfo.getTotalNum() + 1);
                                     return;
                                 }
