@@ -122,7 +122,6 @@ public class CleanAllPPTAdapter extends BasicAdapter<CleanDocInfo> {
     public static String stringToDate(Long lt) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date(lt * 1000);
-        String res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }

@@ -143,9 +143,7 @@ public class CleanAllTXTAdapter extends BasicAdapter<CleanDocInfo> {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // The input is in seconds. For example, 86400 becomes 86,400,000 ms, one day after the
         // epoch, shown in the default time zone. A null Long throws on unboxing.
-        String date = formatter.format(new Date(i * 1000));
-
-        return date;
+        return formatter.format(new Date(i * 1000));
     }
 
     public interface UninstallClickCallBack {

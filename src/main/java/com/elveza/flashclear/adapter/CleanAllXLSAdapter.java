@@ -141,9 +141,7 @@ public class CleanAllXLSAdapter extends BasicAdapter<CleanDocInfo> {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Seconds are turned into milliseconds: 3600 gives 3,600,000 ms, one hour after the epoch
         // in the default time zone. A null argument throws on unboxing.
-        String date = formatter.format(new Date(i * 1000));
-
-        return date;
+        return formatter.format(new Date(i * 1000));
     }
 
     public interface UninstallClickCallBack {

@@ -157,8 +157,7 @@ public class HotFragment extends BaseFragment {
     private int curPage = 0;
 
     public static HotFragment newInstance() {
-        HotFragment instance = new HotFragment();
-        return instance;
+        return new HotFragment();
     }
 
     @Event(value = {R.id.appLearnMoreTv}, type = View.OnClickListener.class)

@@ -372,19 +372,18 @@ public class AppUtil {
     }
     public static boolean startApk(String pkgName, int orientant) {
         Context context = ClearApp.getInstance();
-        String packageName = pkgName;
         PackageManager pm = context.getPackageManager();
         Intent startapk = new Intent(Intent.ACTION_MAIN, null);
         startapk.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
-            startapk.setPackage(pm.getPackageInfo(packageName, 0).packageName);
+            startapk.setPackage(pm.getPackageInfo(pkgName, 0).packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         List<ResolveInfo> apps = pm.queryIntentActivities(startapk, 0);
         if (apps.size() == 0) {
             try {
-                startapk.setPackage(pm.getPackageInfo(packageName, 0).packageName);
+                startapk.setPackage(pm.getPackageInfo(pkgName, 0).packageName);
                 apps = pm.queryIntentActivities(startapk, 0);
             } catch (Exception e) {
                 e.printStackTrace();

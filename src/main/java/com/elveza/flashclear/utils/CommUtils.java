@@ -218,8 +218,7 @@ public class CommUtils {
         String value = sp.getString(key,null);
         if(!TextUtils.isEmpty(value)){
             try {
-                T t = GjsonUtil.json2Object(value,clazz);
-                return t;
+                return GjsonUtil.json2Object(value,clazz);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Object storaged with key "
                         + key + " is instanceof other class");
