@@ -103,7 +103,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
                 for (int i = 0; i < shownDocs.size(); i++) {
                     if (fileIsExists(shownDocs.get(i).getFilePath())) {
                         allDocs.add(shownDocs.get(i));
-                        totalSize += ((CleanDocInfo) shownDocs.get(i)).getFileSize();
+                        totalSize += shownDocs.get(i).getFileSize();
                     }
                 }
 
@@ -229,7 +229,7 @@ public class CleanAllXLSFragment extends BaseFragment implements CleanAllXLSAdap
             public void run() {
                 try {
                     queryFiles();
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                     if (allDocs.size() == 0) {
                         sendEmptyMessageDelayed(2, 0);
                     }

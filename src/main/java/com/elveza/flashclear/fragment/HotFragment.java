@@ -157,8 +157,7 @@ public class HotFragment extends BaseFragment {
     private int curPage = 0;
 
     public static HotFragment newInstance() {
-        HotFragment instance = new HotFragment();
-        return instance;
+        return new HotFragment();
     }
 
     @Event(value = {R.id.appLearnMoreTv}, type = View.OnClickListener.class)
@@ -1247,7 +1246,7 @@ public class HotFragment extends BaseFragment {
             if (applist != null) {
                 for (int i = 0; i < applist.size(); i++) {
                     ApkInfoExt apkInfo = applist.get(i);
-                    mAppTotalSize = mAppTotalSize + (long) apkInfo.getSize() + apkInfo.getDownCount();
+                    mAppTotalSize = mAppTotalSize + apkInfo.getSize() + apkInfo.getDownCount();
                 }
                 try {
                     applist.clear();

@@ -226,9 +226,9 @@ public class TempDataManager {
     }
 
     public String getUseMemoryPercent(){
-        double a = useMemory;
-        double b = totalMemory;
-        int i = (int)(a/b*100);
+        double used = useMemory;
+        double total = totalMemory;
+        int i = (int)(used/total*100);
         return i+"%";
     }
 
@@ -310,7 +310,7 @@ public class TempDataManager {
         if (!getInstance().isShowHotAd()) return;
         if (hotNewsInfos != null && hotNewsInfos.size() > 0) {
             float sd = ScreenUtils.getScreenDensity();
-            float ww = (float) (ScreenUtils.getScreenWidth() / sd);
+            float ww = ScreenUtils.getScreenWidth() / sd;
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId("YOUR_HOT_AD_CODE_ID") //广告位id
                     .setSupportDeepLink(true)
