@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -125,12 +126,23 @@ public class SplashActivityTest {
 
     @Test
     public void deniedPermissionIsAskedAgain() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         Activity splash = Launcher.launch();
         Waits.until("the consent popup", () -> Screen.popup() != null);
         Screen.popup().getContentView().findViewById(R.id.submitTv).performClick();
         assertEquals(READ_PHONE, Launcher.asked(splash, false));
         assertEquals(READ_PHONE + WRITE_STORAGE, Launcher.asked(splash, true));
         goesToMain(splash);
+    }
+
+    @Test
+    public void permissionRefusedForGoodClosesTheSplash() throws Exception {
+        Activity splash = Launcher.launch();
+        Waits.until("the consent popup", () -> Screen.popup() != null);
+        Screen.popup().getContentView().findViewById(R.id.submitTv).performClick();
+        assertEquals(READ_PHONE, Launcher.asked(splash, false));
+        assertTrue(splash.isFinishing());
+        assertNull("asked again", shadowOf(splash).peekNextStartedActivityForResult());
     }
 
     @Test

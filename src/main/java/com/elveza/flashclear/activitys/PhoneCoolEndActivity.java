@@ -25,6 +25,7 @@ import com.elveza.flashclear.manager.CsjAdManager;
 import com.elveza.flashclear.manager.GdtAdManager;
 import com.elveza.flashclear.manager.TempDataManager;
 import com.elveza.flashclear.utils.AndroidJSCallback;
+import com.elveza.flashclear.utils.AppUtil;
 
 import java.text.DecimalFormat;
 
@@ -53,6 +54,11 @@ public class PhoneCoolEndActivity extends BaseActivity {
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Pages of other sites open in the browser, away from the JS bridge of this web view.
+            if (!"news.example".equals(request.getUrl().getHost())) {
+                AppUtil.openDefaultBrowser(view.getContext(), request.getUrl().toString());
+                return true;
+            }
             headRl.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.GONE);
             nativeContainer.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.elveza.flashclear.activitys;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -128,7 +129,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE == requestCode) {
-            if (checkPermission()) {
+            // A permission refused for good is not asked again: the splash closes, as when the
+            // terms are declined.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
+                finish();
+            } else if (checkPermission()) {
                 init();
             }
         } else {

@@ -47,8 +47,8 @@ public class CleanDownloadVideoAdapter extends BaseQuickAdapter<MusicLoader.Musi
         }
         // 0 means no source matched. The icon is hidden further down in that case.
         int resId=0;
-        // All binding, including title and size, sits inside this check. An item with an empty
-        // source leaves the holder exactly as it was.
+        // The source icon is looked up only for an item with a source. The binding below runs for
+        // every item, so a recycled holder shows none of the previous item.
         if (!TextUtils.isEmpty(item.getFromSoure())) {
 
             // Each source is matched against the text of a string resource, so getFromSoure must
@@ -211,58 +211,58 @@ public class CleanDownloadVideoAdapter extends BaseQuickAdapter<MusicLoader.Musi
                     .getFromSoure())) {
                 resId = R.drawable.clean_hanju_video_icon;
             }
+        }
 
-            // The checkbox, its surrounding area and the icon area report taps through the
-            // adapter's child click listener. The duration text is always set but shown only when
-            // above zero.
-            helper.setText(R.id.tv_appname, item.getTitle())
-                    .setText(R.id.tv_time, item.getBuildDate() + "  ")
-                    .setGone(R.id.from_video_icon_img,!isNative)
-                    .setGone(R.id.tv_source_from,!isNative)
-                    .setText(R.id.tv_source_from, item.getFromSoure())
-                    .setGone(R.id.duration_tv,item.getDuration() > 0)
-                    .setText(R.id.duration_tv, min + ":" + secondstr)
-                    .setText(R.id.tv_trash_size, AppUtil.formetFileSize(item.getSize(), false))
-                    .setChecked(R.id.cb_app_check, item.isChecked())
-                    .addOnClickListener(R.id.cb_app_check)
-                    .addOnClickListener(R.id.rlt_checkbxoarea)
-                    .addOnClickListener(R.id.appicon_rlyt);
+        // The checkbox, its surrounding area and the icon area report taps through the
+        // adapter's child click listener. The duration text is always set but shown only when
+        // above zero.
+        helper.setText(R.id.tv_appname, item.getTitle())
+                .setText(R.id.tv_time, item.getBuildDate() + "  ")
+                .setGone(R.id.from_video_icon_img,!isNative)
+                .setGone(R.id.tv_source_from,!isNative)
+                .setText(R.id.tv_source_from, item.getFromSoure())
+                .setGone(R.id.duration_tv,item.getDuration() > 0)
+                .setText(R.id.duration_tv, min + ":" + secondstr)
+                .setText(R.id.tv_trash_size, AppUtil.formetFileSize(item.getSize(), false))
+                .setChecked(R.id.cb_app_check, item.isChecked())
+                .addOnClickListener(R.id.cb_app_check)
+                .addOnClickListener(R.id.rlt_checkbxoarea)
+                .addOnClickListener(R.id.appicon_rlyt);
 
-            // hide the source icon when no matching icon was found
-            if(resId==0) {
-                helper.setGone(R.id.from_video_icon_img, false);
+        // hide the source icon when no matching icon was found
+        if(resId==0) {
+            helper.setGone(R.id.from_video_icon_img, false);
+        }else{
+            // The icon is set as the background, not as the image source.
+            helper.setBackgroundRes(R.id.from_video_icon_img,resId);
+        }
+        // A ready thumbnail takes precedence over loading by URL.
+        if (null != item.getThumpIcon()) {
+            helper.setImageDrawable(R.id.iv_trash_appicon, item.getThumpIcon());
+        } else if(ClearApp
+                .getInstance().getResources().getString(R.string.clean_tudou).equals(item
+                .getFromSoure())){
+            // For this source, a non-null getImgUrl switches to loading getUrl as a local
+            // file. A null one is passed on to displayImage unchanged.
+            if (item.getImgUrl() == null) {
+                ImageHelper.displayImage((ImageView)helper.getView(R.id
+                                .iv_trash_appicon), item.getImgUrl(),
+                        R.drawable.clean_wxclean_default, mContext);
             }else{
-                // The icon is set as the background, not as the image source.
-                helper.setBackgroundRes(R.id.from_video_icon_img,resId);
+                ImageHelper.displayImage((ImageView)helper.getView(R.id
+                                .iv_trash_appicon),
+                        "file://"+item.getUrl(),
+                        R.drawable.clean_wxclean_default, mContext);
             }
-            // A ready thumbnail takes precedence over loading by URL.
-            if (null != item.getThumpIcon()) {
-                helper.setImageDrawable(R.id.iv_trash_appicon, item.getThumpIcon());
-            } else if(ClearApp
-                    .getInstance().getResources().getString(R.string.clean_tudou).equals(item
-                    .getFromSoure())){
-                // For this source, a non-null getImgUrl switches to loading getUrl as a local
-                // file. A null one is passed on to displayImage unchanged.
-                if (item.getImgUrl() == null) {
-                    ImageHelper.displayImage((ImageView)helper.getView(R.id
-                                    .iv_trash_appicon), item.getImgUrl(),
-                            R.drawable.clean_wxclean_default, mContext);
-                }else{
-                    ImageHelper.displayImage((ImageView)helper.getView(R.id
-                                    .iv_trash_appicon),
-                            "file://"+item.getUrl(),
-                            R.drawable.clean_wxclean_default, mContext);
-                }
 
-            }else {
-                if (item.getImgUrl() != null) {
-                    ImageHelper.displayImage((ImageView)helper.getView(R.id
-                                    .iv_trash_appicon),
-                            "file://" + item.getImgUrl(),
-                            R.drawable.clean_wxclean_default, mContext);
-                } else {
-                    helper.setImageResource(R.id.iv_trash_appicon, R.drawable.clean_wxclean_default);
-                }
+        }else {
+            if (item.getImgUrl() != null) {
+                ImageHelper.displayImage((ImageView)helper.getView(R.id
+                                .iv_trash_appicon),
+                        "file://" + item.getImgUrl(),
+                        R.drawable.clean_wxclean_default, mContext);
+            } else {
+                helper.setImageResource(R.id.iv_trash_appicon, R.drawable.clean_wxclean_default);
             }
         }
     }

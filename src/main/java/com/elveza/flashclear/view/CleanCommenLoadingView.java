@@ -60,6 +60,8 @@ public class CleanCommenLoadingView extends RelativeLayout implements View.OnCli
         LoadingView = (ToutiaoLoadingView) findViewById(R.id.rlt_loading);
         bt_connect_error_setting = (RelativeLayout) findViewById(R.id.bt_connect_error_setting);
         bt_connect_error_refresh = (RelativeLayout) findViewById(R.id.bt_connect_error_refresh);
+        connect_error_txt = (TextView) findViewById(R.id.connect_error_txt);
+        emptyDataView = findViewById(R.id.empty_data_view);
 
     }
 

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.elveza.flashclear.FreshDevice;
 import com.elveza.flashclear.R;
 import com.elveza.flashclear.utils.AndroidJSCallback;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +74,25 @@ public class ClearWebActivityTest {
         Intent view = shadowOf(end).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://app-api.example/news/n002.html", view.getDataString());
+    }
+
+    @Test
+    public void newsLinksToOtherSitesOpenInTheBrowserNotUnderTheBridge() {
+        for (Class<? extends Activity> screen : Arrays.asList(ClearCacheEndActivity.class, SpeedMemoryEndActivity.class, PhoneCoolEndActivity.class)) {
+            Activity end = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            WebView web = webView(end.getWindow().getDecorView());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(web, request("http://news.example/news/n001.html")));
+            assertNull(shadowOf(end).getNextStartedActivity());
+            assertTrue(client.shouldOverrideUrlLoading(web, request("http://other.example/page.html")));
+            Intent view = shadowOf(end).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("http://other.example/page.html", view.getDataString());
+        }
+    }
+
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
     }
 }

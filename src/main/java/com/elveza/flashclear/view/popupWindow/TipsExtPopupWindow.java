@@ -71,7 +71,6 @@ public class TipsExtPopupWindow extends BasePopupWindow {
                 }
             }
         });
-        setViewClickListener(mSubmitListener, submitTv);
     }
 
     @Override
